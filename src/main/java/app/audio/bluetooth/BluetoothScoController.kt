@@ -1,0 +1,56 @@
+package app.audio.bluetooth
+
+import android.content.Context
+import android.media.AudioManager
+import android.os.CountDownTimer
+import bluetooth.BluetoothListener
+import log.Logger
+
+class BluetoothScoController(val mContext: Context,
+                             val mBluetoothListener: BluetoothListener) {
+    val audioManager = mContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    val scoTimer = ScoCountdownTimer()
+    val scoStateListener = ScoStateListener(this)
+    var scoStarted = false
+    var scoConnected = false
+    var bluetoothAvailable = false
+
+    /**
+     * Retries startBluetoothSco every second for up to ten seconds, then falls back to normal mode.
+     */
+    inner class ScoCountdownTimer : CountDownTimer(10000, 1000) {
+        override fun onTick(millisUntilFinished: Long) {
+            try {
+                audioManager.startBluetoothSco()
+            } catch (ble: Throwable) {
+                Logger.instance.log("startBluetoothSco throwable")
+            }
+        }
+
+        override fun onFinish() {
+            scoStarted = false
+            audioManager.mode = AudioManager.MODE_NORMAL
+        }
+    }
+
+    /**
+     * 开始连接蓝牙设备
+     */
+    fun startSco() {
+        // Communication mode is set before the timer starts, so each tick's startBluetoothSco call
+        // runs in that mode. Ten seconds at one-second ticks gives about ten attempts.
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        scoStarted = true
+        scoTimer.start()
+    }
+
+    fun stopSco() {
+        if (scoStarted) {
+            scoStarted = false
+            scoTimer.cancel()
+        }
+        // The mode is reset even when no attempt is running, so a repeated call only resets it
+        // again.
+        audioManager.mode = AudioManager.MODE_NORMAL
+    }
+}

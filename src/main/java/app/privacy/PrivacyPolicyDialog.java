@@ -1,0 +1,166 @@
+package app.privacy;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ansen.shape.AnsenTextView;
+import com.bytedance.applog.tracker.Tracker;
+import com.main.wd.R;
+
+import dialog.BaseDialog;
+
+import hn.vu_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import nv.vv_2;
+
+import on.gx_2;
+
+/**
+ * Shows the privacy text with two clickable titles. Agree and refuse both dismiss the dialog and
+ * then report to the callback.
+ */
+public final class PrivacyPolicyDialog extends BaseDialog {
+
+    public TextView contentView;
+    public AnsenTextView cancelView;
+    public AnsenTextView confirmView;
+
+    /**
+     * Gets 0 on agree and 1 on refuse, and must be set before either button is clicked.
+     */
+    public vu_2<? super Integer, vv_2> privacyPolicyCallback;
+
+    public Map<Integer, View> viewCache;
+
+    public PrivacyPolicyDialog() {
+        viewCache = new LinkedHashMap<>();
+    }
+
+    public ClickableSpan privacyPolicySpan = new PrivacyPolicySpan();
+    public ClickableSpan userPolicySpan = new UserPolicySpan();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_privacy_policy;
+    }
+
+    @Override
+    public void setListeners() {
+        // The views are null when findViews found no root view, so listeners are attached only to
+        // views that exist.
+        TextView textView = confirmView;
+        if (textView != null) {
+            textView.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    PrivacyPolicyDialog.onAgreeClick(PrivacyPolicyDialog.this, view);
+                }
+            });
+        }
+        TextView textView2 = cancelView;
+        if (textView2 != null) {
+            textView2.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    PrivacyPolicyDialog.onRefuseClick(PrivacyPolicyDialog.this, view);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void findViews() {
+        View rootView = getRootView();
+        contentView = rootView != null ? rootView.findViewById(R.id.tv_content) : null;
+        View rootView2 = getRootView();
+        confirmView = rootView2 != null ? rootView2.findViewById(R.id.tv_confirm) : null;
+        View rootView3 = getRootView();
+        cancelView = rootView3 != null ? rootView3.findViewById(R.id.tv_cancel) : null;
+    }
+
+    @Override
+    public void bindPolicyText() {
+        Context context = getContext();
+        String sb = context != null ? context.getString(R.string.simple_privacy_policy) : null;
+        SpannableString spannableString = new SpannableString(sb);
+        // The first 《…》 title and the last 《…》 title each get a clickable, coloured span
+        spannableString.setSpan(privacyPolicySpan, vj.vv_2.tq(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.tq(spannableString.toString(), "》", 0, false, 6, null) + 1, 34);
+        // The end index is the position of 》 plus one so that the closing bracket is covered. For
+        // example, 《 at 4 and 》 at 9 gives [4, 10). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and 34 is
+        // SPAN_EXCLUSIVE_INCLUSIVE.
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), vj.vv_2.tq(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.tq(spannableString.toString(), "》", 0, false, 6, null) + 1, 33);
+        // If the text holds only one 《…》 pair, the user span and the privacy span cover the same
+        // range.
+        spannableString.setSpan(userPolicySpan, vj.vv_2.nl(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.nl(spannableString.toString(), "》", 0, false, 6, null) + 1, 34);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), vj.vv_2.nl(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.nl(spannableString.toString(), "》", 0, false, 6, null) + 1, 33);
+        TextView textView = contentView;
+        if (textView != null) {
+            // ClickableSpan clicks in a TextView only fire with LinkMovementMethod set.
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        TextView textView2 = contentView;
+        if (textView2 != null) {
+            textView2.setText(spannableString);
+        }
+    }
+
+    /**
+     * Replaces any earlier handler, and only the last one set is invoked.
+     */
+    public final void setPrivacyPolicyCallback(vu_2<? super Integer, vv_2> function) {
+        gx_2.jd(function, "onClick");
+        privacyPolicyCallback = function;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Empties viewCache whenever the view is destroyed, so the cache holds nothing across
+        // recreations.
+        clearViewCache();
+    }
+
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    /**
+     * Dismisses the dialog first and then invokes the callback with 0.
+     */
+    public static final void onAgreeClick(PrivacyPolicyDialog privacyPolicyDialog, View view) {
+        Tracker.onClick(view);
+        gx_2.jd(privacyPolicyDialog, "this$0");
+        privacyPolicyDialog.dismiss();
+
+        vu_2<? super Integer, vv_2> function = privacyPolicyDialog.privacyPolicyCallback;
+        if (function == null) {
+            gx_2.kc("privacyPolicyCallBack");
+            function = null;
+        }
+        function.invoke(0);
+    }
+
+    /**
+     * Same order as agree, but reports 1.
+     */
+    public static final void onRefuseClick(PrivacyPolicyDialog privacyPolicyDialog, View view) {
+        Tracker.onClick(view);
+        gx_2.jd(privacyPolicyDialog, "this$0");
+        privacyPolicyDialog.dismiss();
+
+        vu_2<? super Integer, vv_2> function = privacyPolicyDialog.privacyPolicyCallback;
+        if (function == null) {
+            gx_2.kc("privacyPolicyCallBack");
+            function = null;
+        }
+        function.invoke(1);
+    }
+}

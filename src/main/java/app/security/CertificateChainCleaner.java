@@ -1,0 +1,41 @@
+package app.security;
+
+import java.security.cert.Certificate;
+import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.platform.Platform;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+
+public abstract class CertificateChainCleaner {
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    /**
+     * Returns the verified chain for hostname, or throws SSLPeerUnverifiedException when it cannot
+     * be built.
+     */
+    public abstract List<Certificate> verifyChain(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
+            Intrinsics.bs(trustManager, "trustManager");
+            // OkHttp's current Platform chooses the cleaner implementation for this trust manager.
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
+        }
+
+        /**
+         * Marker overload; only delegates to the no-argument constructor.
+         */
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}

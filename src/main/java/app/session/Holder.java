@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * Empty class, and unlike its neighbours it does not implement Service.
+ */
+public class Holder {
+}

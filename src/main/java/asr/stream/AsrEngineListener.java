@@ -1,0 +1,4 @@
+package asr.stream;
+
+public interface AsrEngineListener {
+}

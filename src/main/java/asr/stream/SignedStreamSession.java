@@ -1,0 +1,174 @@
+package asr.stream;
+
+import android.content.Context;
+import android.content.pm.Signature;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.youdao.ydasr.AsrManager;
+import com.youdao.ydasr.AsrParams;
+import com.youdao.ydasr.asrengine.model.AsrResult;
+import com.youdao.ydasr.asrengine.model.AsrResultCode;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import okio.ByteString;
+
+import on.Intrinsics;
+
+import app.asr.socket.AsrSocketClient;
+import app.asr.socket.AsrSocketListener;
+
+import text.Charsets;
+
+import util.Hashes;
+import util.Logger;
+
+public final class SignedStreamSession extends AsrSession {
+    public final Context context;
+    public final AsrParams params;
+    public String url;
+    public AsrSocketClient webSocket;
+
+    public SignedStreamSession(Context context, AsrEngineListener asrEngineListener, AsrParams params) {
+        super(asrEngineListener, params);
+
+        this.context = context;
+        this.params = params;
+    }
+
+    public final AsrSocketListener socketListener = new AsrSocketListener() {
+        @Override
+        public void onMessage(String text) {
+            if (!(text == null || text.length() == 0)) {
+                Logger.Companion.log("" + text);
+                AsrResult result = new Gson().fromJson(text, AsrResult.class);
+                result.setLang(params.getFrom$ydasr_release());
+                String errorCode = result.getErrorCode();
+                if (Intrinsics.areEqual(errorCode, AsrResultCode.SUCCESS.getCode())) {
+                    ((AsrManager.EngineCallback) engineListener).onResult(result);
+                } else if (!Intrinsics.areEqual(errorCode, AsrResultCode.END_MSG_MISSING.getCode())) {
+                    AsrSocketClient asrSocketClient = webSocket;
+                    if (asrSocketClient != null) {
+                        asrSocketClient.removeListener(this);
+                    }
+
+                    AsrEngineListener asrEngineListener = engineListener;
+                    AsrResultCode cb = AsrResultCode.Companion.getEnumByCode(result.getErrorCode());
+                    ((AsrManager.EngineCallback) asrEngineListener).onError(cb);
+                } else {
+                    AsrSocketClient asrSocketClient2 = webSocket;
+                    if (asrSocketClient2 != null) {
+                        asrSocketClient2.removeListener(this);
+                    }
+                    ((AsrManager.EngineCallback) engineListener).onEnd();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(String errMsg) {
+            AsrSocketClient asrSocketClient = webSocket;
+            if (asrSocketClient != null) {
+                asrSocketClient.removeListener(this);
+            }
+            AsrEngineListener asrEngineListener = engineListener;
+            AsrResultCode cb = AsrResultCode.INTERNAL_CONNECT_FAILED;
+            ((AsrManager.EngineCallback) asrEngineListener).onError(cb);
+        }
+
+        @Override
+        public void onClosed(int i, String reason) {
+            AsrSocketClient asrSocketClient = webSocket;
+            if (asrSocketClient != null) {
+                asrSocketClient.removeListener(this);
+            }
+            AsrEngineListener asrEngineListener = engineListener;
+            ((AsrManager.EngineCallback) asrEngineListener).onEnd();
+        }
+    };
+
+    public final void buildUrl() {
+        try {
+            long currentTimeSeconds = System.currentTimeMillis() / 1000;
+            String uuid = UUID.randomUUID().toString();
+            String string = params.getAppKey$ydasr_release();
+            String string2 = params.getFrom$ydasr_release();
+            String string3 = params.getTo$ydasr_release();
+            int recordRate = params.getRecordRate$ydasr_release();
+            String packageName = context.getPackageName();
+
+            StringBuilder sb1 = new StringBuilder();
+            sb1.append(string);
+            sb1.append(uuid);
+            sb1.append(currentTimeSeconds);
+            sb1.append(packageName);
+            // 64: PackageManager.GET_SIGNATURES
+            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+            sb1.append(signatures.length != 0 ? Hashes.hashBytes(signatures[0].toByteArray()) : "");
+
+            Logger.Companion.log("sign: " + sb1);
+
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("rate=" + recordRate);
+            sb2.append("&channel=" + params.getChannel$ydasr_release());
+            sb2.append("&appKey=" + string);
+            sb2.append("&from=" + string2);
+            sb2.append("" + string3);
+            sb2.append("&version=v1");
+            sb2.append("&sdkVersion=v1");
+            sb2.append("&sign=" + Hashes.hashText(sb1.toString()));
+            sb2.append("&signType=v4");
+            sb2.append("&salt=" + uuid);
+            sb2.append("&curtime=" + currentTimeSeconds);
+            sb2.append("&format=" + params.getFormat$ydasr_release());
+            sb2.append("&transPattern=" + params.getTransPattern$ydasr_release());
+            sb2.append("&osType=Android");
+
+            Logger.Companion.log("" + sb2.toString());
+
+            String s;
+            // DES key and IV
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("".getBytes(Charsets.UTF_8)));
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec("".getBytes(Charsets.UTF_8)));
+            byte[] bytes = sb2.toString().getBytes(Charsets.UTF_8);
+            // 获得加密结果
+            byte[] digested = cipher.doFinal(bytes);
+            s = Base64.encodeToString(digested, 2);
+            s = URLEncoder.encode(s, "UTF-8");
+            url = "wss://openapi.youdao.com/stream_speech_trans?s=" + s + "";
+
+            Logger.Companion.log("url: " + url);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void sendAudio(byte[] data) {
+        AsrSocketClient asrSocketClient = webSocket;
+        if (asrSocketClient != null && asrSocketClient.state == 1) {
+            if (asrSocketClient != null) {
+                byte[] asByteArray = Arrays.copyOf(data, data.length);
+                ByteString value = ByteString.of(asByteArray);
+                asrSocketClient.send(value);
+            }
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

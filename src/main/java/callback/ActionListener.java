@@ -1,0 +1,13 @@
+package callback;
+
+import listener.BaseListener;
+
+/**
+ * Declares the same two methods as StateListener, but the two types are unrelated.
+ */
+public interface ActionListener extends BaseListener {
+
+    void onOpen();
+
+    void onClose();
+}

@@ -1,0 +1,19 @@
+package callback;
+
+import listener.BaseListener;
+
+/**
+ * onOpen and onClose report opening and closing.
+ */
+public interface StateListener extends BaseListener {
+
+    /**
+     * 打开
+     */
+    void onOpen();
+
+    /**
+     * 关闭
+     */
+    void onClose();
+}

@@ -1,0 +1,23 @@
+package com.home.wd.model;
+
+import android.content.Context;
+
+import api.ApiClient2;
+
+import net.Call;
+
+import com.lib.wd.bean.RecordListP;
+import com.lib.wd.mvp.BaseModel;
+
+public final class HomeModel extends BaseModel {
+    public HomeModel(Context context) {
+        super(context);
+    }
+
+    /**
+     * Always requests page 0, so only the first page of records is fetched.
+     */
+    public Call<RecordListP> fetchRecords() {
+        return ApiClient2.Companion.getInstance().getRecordList(0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.home.wd.presenter;
+
+import com.lib.wd.bean.BaseBean;
+
+import api.ApiCallback;
+
+import view.TranslateRecordView;
+
+/**
+ * Applies the local effect of a successful applyAction; position is the index captured when the
+ * action was sent.
+ */
+public final class TranslateRecordActionCallback extends ApiCallback<BaseBean> {
+    public final int action;
+    public final TranslateRecordPresenter presenter;
+    public final int position;
+
+    public TranslateRecordActionCallback(int i, TranslateRecordPresenter translateRecordPresenter, int i2) {
+        this.action = i;
+        this.presenter = translateRecordPresenter;
+        this.position = i2;
+    }
+
+    @Override
+    public void onSuccess(BaseBean data, String s) {
+        // A nonzero error code changes nothing and notifies no view.
+        if (data.getErrorCode() == 0) {
+            // Action 1 affects the whole list, so it is reloaded; otherwise only the one item is dropped
+            if (this.action == 1) {
+                this.presenter.reload();
+            } else {
+                this.presenter.getRecords().remove(this.position);
+                // Points the page's content back at the shared list after the removal.
+                this.presenter.getPage().setContent(this.presenter.getRecords());
+            }
+            TranslateRecordView viewOf = TranslateRecordPresenter.viewOf(this.presenter);
+            if (viewOf != null) {
+                viewOf.onRecordsChanged();
+            }
+        }
+    }
+}

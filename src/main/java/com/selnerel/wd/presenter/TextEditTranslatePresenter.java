@@ -1,0 +1,107 @@
+package com.selnerel.wd.presenter;
+
+import analytics.AnalyticsManager;
+
+import android.content.Context;
+
+import api.ApiCallback;
+
+import ci.jd_2;
+
+import com.selnerel.wd.model.TextEditTranslateModel;
+import com.lib.wd.bean.BaseBean;
+import com.lib.wd.bean.TranslateRecordBean;
+import com.lib.wd.mvp.BasePresenter;
+import com.youdao.sdk.ydtranslate.Translate;
+
+import mvpview.TextEditTranslateView;
+
+import on.gx_2;
+
+/**
+ * Holds source and target text for the text edit screen. Both start as "", and the setters store
+ * any value given, null included.
+ */
+public final class TextEditTranslatePresenter extends BasePresenter<TextEditTranslateModel, TextEditTranslateView> {
+    public String sourceText = "";
+    public String targetText = "";
+    public TextEditTranslatePresenter(Context context) {
+        super(context);
+        gx_2.jd(context, "context");
+    }
+
+    @Override
+    public TextEditTranslateModel createModel() {
+        return new TextEditTranslateModel(this.getContext());
+    }
+    /**
+     * 扣除翻译次数
+     */
+    public void checkFreeTimes() {
+        TextEditTranslateModel model = this.getModel();
+        if (model != null) {
+            jd_2<BaseBean> request = model.consumeFreeTimes();
+            if (request != null) {
+                ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
+                    @Override
+                    public void onSuccess(BaseBean data, String msg) {
+                        gx_2.jd(data, "data");
+                        // The view is notified only on success. On failure the user goes to the
+                        // recharge page with source tag "text_pay_int", and the view receives
+                        // nothing.
+                        if (data.getErrorCode() == 0) {
+                            TextEditTranslateView view = viewOf(TextEditTranslatePresenter.this);
+                            if (view != null) {
+                                view.onFreeTimesUsed();
+                            }
+                        } else {
+                            AnalyticsManager.getInstance().getJumpHelper().gotoRecharge("text_pay_int"
+                            );
+                        }
+
+                    }
+                };
+                request.ct(tx);
+            }
+        }
+    }
+
+    public void translate(  final  Translate value){
+        TextEditTranslateModel model = this.getModel();
+        // If there is no model or no request, the call silently does nothing.
+        if (model != null) {
+            jd_2<TranslateRecordBean> request = model.fetchTranslateRecord(value);
+            if (request != null) {
+                // TranslateRecordCallback ignores the response, so the caller gets no confirmation
+                // that the record was saved.
+                ApiCallback<TranslateRecordBean> tx = new TranslateRecordCallback();
+                request.ct(tx);
+            }
+        }
+    }
+
+
+    public final String getSourceText() {
+        return this.sourceText;
+    }
+
+    public final void setSourceText( String sourceText) {
+
+        this.sourceText = sourceText;
+    }
+
+
+
+    public final String getTargetText() {
+        return this.targetText;
+    }
+
+    public final void setTargetText( String targetText) {
+
+        this.targetText = targetText;
+    }
+
+    public static final TextEditTranslateView viewOf(TextEditTranslatePresenter presenter) {
+        return (TextEditTranslateView) presenter.getView();
+    }
+}

@@ -1,0 +1,47 @@
+package messaging.letter;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import app.utils.ErrorLogger;
+
+public final class Letter {
+    public final String envelope;
+    public final String body;
+
+    public Letter(String envelope, String body) {
+        this.envelope = envelope;
+        this.body = body;
+    }
+
+    public String getEnvelope() {
+        return envelope;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    /**
+     * Returns null for a null or empty body and also for invalid JSON. Parse errors are logged,
+     * not thrown.
+     */
+    public JSONObject parseBodyJson() {
+        if (TextUtils.isEmpty(this.body)) {
+            return null;
+        }
+
+        JSONObject localJSONObject = null;
+        try {
+            localJSONObject = new JSONObject(this.body);
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
+        return localJSONObject;
+    }
+
+    public String toString() {
+        return String.format("<Letter envelop=%s body=%s>", envelope, body);
+    }
+}

@@ -1,0 +1,187 @@
+package messaging.letter;
+
+import app.utils.ErrorLogger;
+import codec.BlockCipher;
+import codec.Compressor;
+import codec.KeyDerivation;
+import gateway.GatewayConfig;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Locale;
+
+/**
+ * Packet layout: each segment is a five-digit zero-padded decimal length followed by its bytes.
+ * Plain packets hold envelope then body. Encrypted packets hold envelope, derived key, then
+ * ciphertext.
+ */
+public final class LetterCodec {
+
+    public String sessionKey;
+    public boolean encrypted;
+
+    public LetterCodec(boolean encrypted) {
+        // A new session key is made for each codec instance and reused for every pack and unpack.
+        this.sessionKey = com.alipay.sdk.m.u.do__2.gx(24);
+        this.encrypted = encrypted;
+    }
+
+    /**
+     * Returns null only when neither envelope nor body was read. A failure after the envelope
+     * still yields a Letter whose body is null. Errors are logged, not thrown.
+     */
+    public Letter unpack(Packet packet, String paramString) {
+        // 读取消息内容
+        ByteArrayInputStream inputStream = null;
+        String envelop = null;
+        String body = null;
+        try {
+            inputStream = new ByteArrayInputStream(packet.getData());
+
+            // 先从流中取出五个字节，这五个字节是指envelop 的字节长度。
+            byte[] b5 = new byte[5];
+            // If fewer than five bytes remain, the header keeps zero chars, parseLength throws,
+            // and reading stops.
+            inputStream.read(b5);
+            // 然后按照指定的长度，从流中读取 envelop 数据。
+            byte[] bytes = new byte[parseLength(new String(b5))];
+            inputStream.read(bytes);
+            envelop = new String(bytes);
+
+            // 继续读取流中的 body 内容。先读取 body的字节长度，后再读取内容.
+            b5 = new byte[5];
+            inputStream.read(b5);
+            int bodyLength = parseLength(new String(b5));
+            // A zero-length body leaves body null rather than an empty string.
+            if (bodyLength > 0) {
+                bytes = new byte[bodyLength];
+                inputStream.read(bytes);
+                // This is the reverse of pack: the cipher step runs before decompression because
+                // pack compresses first and encrypts second.
+                bytes = encrypted ? encryptBytes(sessionKey, bytes, paramString) : bytes;
+                bytes = packet.getCompressed() ? Compressor.decompress(bytes) : bytes;
+                body = new String(bytes);
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        if (envelop == null && body == null) {
+            return null;
+        }
+        return new Letter(envelop, body);
+    }
+
+    /**
+     * Returns null for a null letter, and the envelope and body must be non-null. Both pack and
+     * unpack use the platform default charset.
+     */
+    public Packet pack(Letter letter, boolean compressed, String paramString) {
+        if (letter == null) {
+            return null;
+        }
+
+        byte[] envelopeBytes = letter.getEnvelope().getBytes();
+        byte[] bodyBytes = letter.getBody().getBytes();
+
+        // If compression throws, the raw body is sent and the flag is cleared so the receiver does
+        // not decompress it.
+        if (compressed) {
+            try {
+                bodyBytes = Compressor.compress(bodyBytes);
+            } catch (Exception e) {
+                compressed = false;
+            }
+        }
+
+        byte[] packetBytes;
+        if (!encrypted) {
+            packetBytes = packSegments(envelopeBytes, bodyBytes);
+        } else {
+            // The middle segment comes from the session key and GatewayConfig.publicKey and sits
+            // between the envelope and the ciphertext.
+            packetBytes = packSegments(envelopeBytes,
+                    deriveBytes(this.sessionKey, GatewayConfig.publicKey),
+                    encryptBytesAlt(this.sessionKey, bodyBytes, paramString));
+        }
+
+        return new Packet(compressed, packetBytes);
+    }
+
+    /**
+     * Returns null when there are no segments or a write fails. Each segment must be at most 99999
+     * bytes, because the reader takes exactly five header digits.
+     */
+    public static byte[] packSegments(byte[]... segments) {
+        if (segments == null || segments.length == 0) {
+            return null;
+        }
+
+        ByteArrayOutputStream localByteArrayOutputStream = null;
+        DataOutputStream localDataOutputStream = null;
+        byte[] packetBytes = null;
+        try {
+            localByteArrayOutputStream = new ByteArrayOutputStream();
+            // 把多个段数据，合并一个包数据。
+            // 先准备一个包流。
+            localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+            for (byte[] segment : segments) {
+                // 写一个段的长度，准备的流格式为：[段字节长度(5个字节10进制宽度)][段数据]
+                localDataOutputStream.write(formatLength(segment.length).getBytes());
+                // 再写入这个段的数据
+                localDataOutputStream.write(segment);
+            }
+            localDataOutputStream.flush();
+
+            packetBytes = localByteArrayOutputStream.toByteArray();
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        } finally {
+            if (null != localByteArrayOutputStream) {
+                try {
+                    localByteArrayOutputStream.close();
+                } catch (Exception e) {
+                }
+            }
+            if (null != localDataOutputStream) {
+                try {
+                    localDataOutputStream.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        return packetBytes;
+    }
+
+    public static byte[] encryptBytes(String paramString1, byte[] paramArrayOfByte, String paramString2) {
+       return  BlockCipher.decrypt(paramString1, paramArrayOfByte, paramString2);
+    }
+
+    public static byte[] encryptBytesAlt(String paramString1, byte[] paramArrayOfByte, String paramString2) {
+        return  BlockCipher.encrypt(paramString1, paramArrayOfByte, paramString2);
+    }
+
+    public static byte[] deriveBytes(String paramString1, String paramString2) {
+        return KeyDerivation.derive(paramString1, paramString2);
+    }
+
+    public static String formatLength(int length) {
+        // Pads to five digits, so 7 becomes "00007"; longer values are not cut.
+        return String.format(Locale.getDefault(), "%05d", length);
+    }
+
+    public static int parseLength(String lengthStr) {
+        // Throws NumberFormatException on non-digit input, which unpack catches and logs.
+        return Integer.parseInt(lengthStr);
+    }
+
+}

@@ -1,0 +1,8 @@
+package parcel;
+
+/**
+ * Declares no methods. Implementing it only tags a type.
+ */
+public interface ParcelMarker {
+    // Marker interface
+}

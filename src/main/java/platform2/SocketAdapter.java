@@ -1,0 +1,20 @@
+package platform2;
+
+import java.util.List;
+
+import javax.net.ssl.SSLSocket;
+
+import ob.hv_2;
+
+/**
+ * Applies TLS settings to an SSLSocket and reports the protocol it selected.
+ */
+public interface SocketAdapter {
+    boolean isSupported();
+
+    boolean matchesSocket(SSLSocket sslSocket);
+
+    void configureTls(SSLSocket sslSocket, String hostname, List<? extends hv_2> list);
+
+    String getSelectedProtocol(SSLSocket sslSocket);
+}

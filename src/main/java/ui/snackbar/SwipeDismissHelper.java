@@ -1,0 +1,43 @@
+package ui.snackbar;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+/**
+ * Pauses the current snackbar's timeout while a touch on it is held, and resumes it when the
+ * gesture ends.
+ */
+public class SwipeDismissHelper {
+    public SnackbarManager.Callback listener;
+
+    public SwipeDismissHelper(SwipeDismissBehavior<?> behavior) {
+        behavior.ui(0.1f);
+        behavior.ul(0.6f);
+        behavior.wl(0);
+    }
+
+    public void handleTouch(CoordinatorLayout c, View child, MotionEvent evt) {
+        switch (evt.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // Only a press that passes the c.hp check for the child pauses the timeout.
+                if (c.hp(child, (int) evt.getX(), (int) evt.getY())) {
+                    SnackbarManager.getInstance().pauseTimeout(listener);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // Runs on every up or cancel; it has no effect unless this listener's record is
+                // current and paused.
+                SnackbarManager.getInstance().restoreTimeout(listener);
+                break;
+        }
+    }
+
+    public boolean canSwipeDismiss(View child) {
+        return child instanceof SnackbarLayout;
+    }
+}
