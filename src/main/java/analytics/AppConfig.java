@@ -28,6 +28,7 @@ public class AppConfig {
     public Application application = null;
     public String appName ;
     public String remark = "";
+    public String baseUrl = "";
     public String appIdentifier = "aitranslate";
     public String androidId = "";
     public String appTag = "";

@@ -2,13 +2,13 @@ package api;
 
 import analytics.AnalyticsManager;
 
-import go.mi_2;
+import retrofit2.Retrofit;
 
-import hb.wf_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import ob.jk_2;
+import okhttp3.OkHttpClient;
 
 import vm.do__2;
 
@@ -17,24 +17,23 @@ public class ApiClient {
     public final ApiService api;
 
     public ApiClient() {
-        jk_2 okHttpClient = new jk_2.rm_2().wp(re.ct_2.ij(), re.ct_2.do__4())
-                .ui(re.ct_2.ct())
-                .rm(new vm.ct_2())
-                .rm(new vm.rm_2())
-                .rm(new do__2(3))
-                .ij(15, TimeUnit.SECONDS)
-                .bp(30, TimeUnit.SECONDS)
-                .lw(30, TimeUnit.SECONDS)
-                .do__4();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().sslSocketFactory(re.ct_2.ij(), re.ct_2.do__4())
+                .hostnameVerifier(re.ct_2.ct())
+                .addInterceptor(new vm.ct_2())
+                .addInterceptor(new vm.rm_2())
+                .addInterceptor(new do__2(3))
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
 
         // The base URL is read from the AnalyticsManager config only once, so a later config
         // change does not reach an existing instance.
-        api = new mi_2.ct_2().do__4(AnalyticsManager.getInstance().getConfig().baseUrl)
-                .ki(okHttpClient)
-                .rm(wf_2.ij())
-                .ct(wi.rm_2.ij())
-                .jd()
-                .ij(ApiService.class);
+        api = new Retrofit.Builder().baseUrl(AnalyticsManager.getInstance().getConfig().baseUrl)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
     }
 
     /**

@@ -27,11 +27,11 @@ import com.lib.wd.util.GlideEngine;
 
 import contract.HomeView;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,38 +55,38 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
      */
     public static final void onVoiceConcurrentClick(HomeFragment this$0, View view) {
         Tracker.onClick(view);
-        Intrinsics.jd(this$0, "this$0");
-        this$0.getPresenter().getRouter().gotoVoiceConcurrentActivity("home_concurrent_tra");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        AnalyticsManager.getInstance().getJumpHelper().gotoVoiceConcurrentActivity("home_concurrent_tra");
     }
 
     public static final void onVipEntry2Click(View view) {
         Tracker.onClick(view);
-        AnalyticsManager.getInstance().getRouter().gotoRecharge("vip_entry_2");
+        AnalyticsManager.getInstance().getJumpHelper().gotoRecharge("vip_entry_2");
     }
 
     public static final void onTextTranslateClick(View view) {
         Tracker.onClick(view);
-        AnalyticsManager.getInstance().getRouter().gotoTextTraslate("home_text_tra");
+        AnalyticsManager.getInstance().getJumpHelper().gotoTextTraslate("home_text_tra");
     }
 
     public static final void onCollectClick(View view) {
         Tracker.onClick(view);
-        AnalyticsManager.getInstance().getRouter().gotoCollect();
+        AnalyticsManager.getInstance().getJumpHelper().gotoCollect();
     }
 
     public static final void onVipEntry1Click(View view) {
         Tracker.onClick(view);
-        AnalyticsManager.getInstance().getRouter().gotoRecharge("vip_entry_1");
+        AnalyticsManager.getInstance().getJumpHelper().gotoRecharge("vip_entry_1");
     }
 
     public static final void onRecordListClick(View view) {
         Tracker.onClick(view);
-        AnalyticsManager.getInstance().getRouter().gotoRecordList();
+        AnalyticsManager.getInstance().getJumpHelper().gotoRecordList();
     }
 
     public static final void onVoiceClick(View view) {
         Tracker.onClick(view);
-        AnalyticsManager.getInstance().getRouter().gotoVoiceActivity("home_voice_tra");
+        AnalyticsManager.getInstance().getJumpHelper().gotoVoiceActivity("home_voice_tra");
     }
 
     /**
@@ -94,11 +94,11 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
      */
     public static final void onCameraClick(HomeFragment f, View view) {
         Tracker.onClick(view);
-        Intrinsics.jd(f, "this$0");
+        Intrinsics.checkNotNullParameter(f, "this$0");
         Function0<Unit> callback = f.cameraPermissionCallback;
         if (callback != null) {
             if (callback == null) {
-                Intrinsics.kc("cameraPermissionCallback");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraPermissionCallback");
                 callback = null;
             }
             callback.invoke();
@@ -109,7 +109,7 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
     public void refreshHeader() {
         TextView txtTopCenter = centerTitle;
         if (txtTopCenter != null) {
-            txtTopCenter.setText(AnalyticsManager.getInstance().getAppInfo().title);
+            txtTopCenter.setText(AnalyticsManager.getInstance().getConfig().appName);
         }
 
         // VIP users get no top-right VIP entry. Everyone else sees the icon and its tap area.
@@ -155,7 +155,7 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
         if (records.size() > 0) {
             RecordAdapter recordAdapter = adapter;
             if (recordAdapter == null) {
-                Intrinsics.kc("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 recordAdapter = null;
             }
             recordAdapter.setRecords(records);
@@ -170,7 +170,7 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
 
     @Override
     public HomePresenter createPresenter() {
-        return new HomePresenter(getFragmentContext());
+        return new HomePresenter(getHostContext());
     }
 
     public final void loadBanner() {
@@ -181,14 +181,14 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
             // With no strategy image URL the banner stays visible but no image is loaded into it.
             if (!TextUtils.isEmpty(UserData.Companion.getInstance().getVipStrategyImgUrl())) {
                 GlideEngine.createGlideEngine().loadImage(
-                        getFragmentContext(), UserData.Companion.getInstance().getVipStrategyImgUrl(), (ImageView) findViewCached(R.id.iv_banner)
+                        getHostContext(), UserData.Companion.getInstance().getVipStrategyImgUrl(), (ImageView) findViewCached(R.id.iv_banner)
                 );
             }
         }
     }
 
     public final void setCameraPermissionCallback(Function0<Unit> callBack) {
-        Intrinsics.jd(callBack, "callBack");
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
         cameraPermissionCallback = callBack;
     }
 
@@ -230,14 +230,14 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
         recyclerView.setAdapter(this.adapter = new RecordAdapter());
         RecordAdapter recordAdapter = adapter;
         if (recordAdapter == null) {
-            Intrinsics.kc("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             recordAdapter = null;
         }
         recordAdapter.setRecords(((HomePresenter) getPresenter()).getRecords());
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ((ImageView) findViewCached(R.id.iv_banner)).setOnClickListener(view -> onVipEntry2Click(view));
         ((AnsenTextView) findViewCached(R.id.tv_input)).setOnClickListener(view -> onTextTranslateClick(view));
 

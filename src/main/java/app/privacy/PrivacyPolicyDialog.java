@@ -13,16 +13,16 @@ import com.ansen.shape.AnsenTextView;
 import com.bytedance.applog.tracker.Tracker;
 import com.main.wd.R;
 
-import dialog.BaseDialog;
+import base.BaseDialog;
 
-import hn.vu_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import nv.vv_2;
+import kotlin.Unit;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the privacy text with two clickable titles. Agree and refuse both dismiss the dialog and
@@ -37,7 +37,7 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     /**
      * Gets 0 on agree and 1 on refuse, and must be set before either button is clicked.
      */
-    public vu_2<? super Integer, vv_2> privacyPolicyCallback;
+    public Function1<? super Integer, Unit> privacyPolicyCallback;
 
     public Map<Integer, View> viewCache;
 
@@ -54,7 +54,7 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         // The views are null when findViews found no root view, so listeners are attached only to
         // views that exist.
         TextView textView = confirmView;
@@ -76,7 +76,7 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         View rootView = getRootView();
         contentView = rootView != null ? rootView.findViewById(R.id.tv_content) : null;
         View rootView2 = getRootView();
@@ -86,20 +86,20 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     }
 
     @Override
-    public void bindPolicyText() {
+    public void refreshContent() {
         Context context = getContext();
         String sb = context != null ? context.getString(R.string.simple_privacy_policy) : null;
         SpannableString spannableString = new SpannableString(sb);
         // The first 《…》 title and the last 《…》 title each get a clickable, coloured span
-        spannableString.setSpan(privacyPolicySpan, vj.vv_2.tq(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.tq(spannableString.toString(), "》", 0, false, 6, null) + 1, 34);
+        spannableString.setSpan(privacyPolicySpan, spannableString.toString().indexOf("《"), spannableString.toString().indexOf("》") + 1, 34);
         // The end index is the position of 》 plus one so that the closing bracket is covered. For
         // example, 《 at 4 and 》 at 9 gives [4, 10). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and 34 is
         // SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), vj.vv_2.tq(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.tq(spannableString.toString(), "》", 0, false, 6, null) + 1, 33);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), spannableString.toString().indexOf("《"), spannableString.toString().indexOf("》") + 1, 33);
         // If the text holds only one 《…》 pair, the user span and the privacy span cover the same
         // range.
-        spannableString.setSpan(userPolicySpan, vj.vv_2.nl(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.nl(spannableString.toString(), "》", 0, false, 6, null) + 1, 34);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), vj.vv_2.nl(spannableString.toString(), "《", 0, false, 6, null), vj.vv_2.nl(spannableString.toString(), "》", 0, false, 6, null) + 1, 33);
+        spannableString.setSpan(userPolicySpan, spannableString.toString().lastIndexOf("《"), spannableString.toString().lastIndexOf("》") + 1, 34);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), spannableString.toString().lastIndexOf("《"), spannableString.toString().lastIndexOf("》") + 1, 33);
         TextView textView = contentView;
         if (textView != null) {
             // ClickableSpan clicks in a TextView only fire with LinkMovementMethod set.
@@ -114,8 +114,8 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     /**
      * Replaces any earlier handler, and only the last one set is invoked.
      */
-    public final void setPrivacyPolicyCallback(vu_2<? super Integer, vv_2> function) {
-        gx_2.jd(function, "onClick");
+    public final void setPrivacyPolicyCallback(Function1<? super Integer, Unit> function) {
+        Intrinsics.checkNotNullParameter(function, "onClick");
         privacyPolicyCallback = function;
     }
 
@@ -137,12 +137,12 @@ public final class PrivacyPolicyDialog extends BaseDialog {
      */
     public static final void onAgreeClick(PrivacyPolicyDialog privacyPolicyDialog, View view) {
         Tracker.onClick(view);
-        gx_2.jd(privacyPolicyDialog, "this$0");
+        Intrinsics.checkNotNullParameter(privacyPolicyDialog, "this$0");
         privacyPolicyDialog.dismiss();
 
-        vu_2<? super Integer, vv_2> function = privacyPolicyDialog.privacyPolicyCallback;
+        Function1<? super Integer, Unit> function = privacyPolicyDialog.privacyPolicyCallback;
         if (function == null) {
-            gx_2.kc("privacyPolicyCallBack");
+            Intrinsics.throwUninitializedPropertyAccessException("privacyPolicyCallBack");
             function = null;
         }
         function.invoke(0);
@@ -153,12 +153,12 @@ public final class PrivacyPolicyDialog extends BaseDialog {
      */
     public static final void onRefuseClick(PrivacyPolicyDialog privacyPolicyDialog, View view) {
         Tracker.onClick(view);
-        gx_2.jd(privacyPolicyDialog, "this$0");
+        Intrinsics.checkNotNullParameter(privacyPolicyDialog, "this$0");
         privacyPolicyDialog.dismiss();
 
-        vu_2<? super Integer, vv_2> function = privacyPolicyDialog.privacyPolicyCallback;
+        Function1<? super Integer, Unit> function = privacyPolicyDialog.privacyPolicyCallback;
         if (function == null) {
-            gx_2.kc("privacyPolicyCallBack");
+            Intrinsics.throwUninitializedPropertyAccessException("privacyPolicyCallBack");
             function = null;
         }
         function.invoke(1);

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tapping calls gotoUserPolicy with 1. The dialog attaches it to the first 《…》 title and gives it
@@ -15,13 +15,13 @@ import on.gx_2;
 public final class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
-        gx_2.jd(view, "widget");
+        Intrinsics.checkNotNullParameter(view, "widget");
         AnalyticsManager.getInstance().getJumpHelper().gotoUserPolicy(1);
     }
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        gx_2.jd(textPaint, "ds");
+        Intrinsics.checkNotNullParameter(textPaint, "ds");
         textPaint.setUnderlineText(false);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tapping calls gotoUserPolicy with 2. The colour comes from the dialog, and this span only
@@ -15,13 +15,13 @@ import on.gx_2;
 public final class UserPolicySpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
-        gx_2.jd(view, "widget");
+        Intrinsics.checkNotNullParameter(view, "widget");
         AnalyticsManager.getInstance().getJumpHelper().gotoUserPolicy(2);
     }
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        gx_2.jd(textPaint, "ds");
+        Intrinsics.checkNotNullParameter(textPaint, "ds");
         textPaint.setUnderlineText(false);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiClient2;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.RecordListP;
 import com.lib.wd.mvp.BaseModel;
@@ -18,6 +18,6 @@ public final class HomeModel extends BaseModel {
      * Always requests page 0, so only the first page of records is fetched.
      */
     public Call<RecordListP> fetchRecords() {
-        return ApiClient2.Companion.getInstance().getRecordList(0);
+        return ApiClient2.Companion.service().getRecordList(0);
     }
 }

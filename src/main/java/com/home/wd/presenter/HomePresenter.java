@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.home.wd.model.HomeModel;
 import com.lib.wd.bean.RecordBean;
@@ -14,7 +14,7 @@ import com.lib.wd.mvp.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import view.HomeView;
+import contract.HomeView;
 
 /**
  * Loads the first page of records into records and tells the view when the load succeeds or fails.
@@ -48,7 +48,7 @@ public final class HomePresenter extends BasePresenter<HomeModel, HomeView> {
                         super.onError(e);
                         HomeView viewOf = HomePresenter.viewOf(HomePresenter.this);
                         if (viewOf != null) {
-                            viewOf.onLoadFailed();
+                            viewOf.showEmptyState();
                         }
                     }
 
@@ -61,7 +61,7 @@ public final class HomePresenter extends BasePresenter<HomeModel, HomeView> {
                             HomePresenter.this.getRecords().addAll(data.getContent());
                             HomeView viewOf = HomePresenter.viewOf(HomePresenter.this);
                             if (viewOf != null) {
-                                viewOf.onRecordsLoaded();
+                                viewOf.updateRecords();
                             }
                         }
                     }

@@ -25,11 +25,11 @@ import com.main.wd.R;
 import com.main.wd.model.MainModel;
 import com.main.wd.presenter.MainPresenter;
 
-import functions.Function0Callback;
-import functions.Function1Callback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,9 +37,9 @@ import java.util.Map;
 
 import mine.MineFragment;
 
-import permission.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import tab.TabType;
 
@@ -97,7 +97,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
         ArrayList permissionToRequest = new ArrayList();
         boolean needRequest = false;
         for (String requestPermission : list) {
-            if (PermissionUtils.checkSelfPermission(this, requestPermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, requestPermission) != PackageManager.PERMISSION_GRANTED) {
                 permissionToRequest.add(requestPermission);
             }
         }
@@ -115,7 +115,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
      */
     public final void checkPermissionAndOpenImage(int requestCode) {
         if (checkPermissions(permissions, requestCode)) {
-            AnalyticsManager.getInstance().getJumpHelper().gotoImgTraslate("home_photo_tra");
+            AnalyticsManager.getInstance().getJumpHelper().gotoImgTraslate(requestCode == cameraRequestCode ? "menu_photo_tra" : "home_photo_tra");
         }
     }
 
@@ -130,7 +130,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
@@ -143,7 +143,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
         // Home is the starting tab, matching the tv_home selection set below.
         currentFragment = (Fragment) homeFragment;
         if (currentFragment != null) {
-            getSupportFragmentManager().beginTransaction().ct((int) R.id.frame_content, (Fragment) mineFragment, TabType.ME.name()).vu((Fragment) mineFragment).ct((int) R.id.frame_content, (Fragment) homeFragment, TabType.HOME.name()).bs();
+            getSupportFragmentManager().beginTransaction().add((int) R.id.frame_content, (Fragment) mineFragment, TabType.ME.name()).hide((Fragment) mineFragment).add((int) R.id.frame_content, (Fragment) homeFragment, TabType.HOME.name()).commit();
             ((AnsenTextView) findViewCached(R.id.tv_home)).setSelected(true);
         }
     }
@@ -159,9 +159,9 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
         // The first visit attaches showFragment under name. Once it is added, later visits take
         // the other branch.
         if (!showFragment.isAdded()) {
-            transaction.vu(hideFragment).ct(R.id.frame_content, (Fragment) showFragment, name).bs();
+            transaction.hide(hideFragment).add(R.id.frame_content, (Fragment) showFragment, name).commit();
         } else {
-            transaction.vu(hideFragment).dk(showFragment).bs();
+            transaction.hide(hideFragment).show(showFragment).commit();
         }
     }
 
@@ -247,14 +247,14 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         ((AnsenTextView) findViewCached(R.id.tv_home)).setOnClickListener(clickListener);
         findViewCached(R.id.tv_photo).setOnClickListener(clickListener);
         findViewCached(R.id.tv_mine).setOnClickListener(clickListener);
         findViewCached(R.id.tv_audio).setOnClickListener(clickListener);
         findViewCached(R.id.tv_text).setOnClickListener(clickListener);
         if (mineFragment != null) {
-            mineFragment.setRefreshCallback((Function0Callback) (new Function0Callback() {
+            mineFragment.setRefreshCallback((Function0) (new Function0() {
                 public Object invoke() {
                     invokeRefresh();
                     return Unit.INSTANCE;
@@ -266,7 +266,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
             }));
         }
         if (mineFragment != null) {
-            mineFragment.setPageSelectListener((Function1Callback) (new Function1Callback() {
+            mineFragment.setPageSelectListener((Function1) (new Function1() {
                 public Object invoke(Object value) {
                     // The value arrives boxed as a Number. State 1 shows the loading indicator;
                     // any other value hides it.
@@ -284,7 +284,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
             }));
         }
         if (homeFragment != null) {
-            homeFragment.setCameraPermissionCallback((Function0Callback) (new Function0Callback() {
+            homeFragment.setCameraPermissionCallback((Function0) (new Function0() {
                 public Object invoke() {
                     invokeCamera();
                     return Unit.INSTANCE;
@@ -330,9 +330,9 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
                 MainActivity.this.switchFragment(MainActivity.this.currentFragment, (Fragment) MainActivity.this.mineFragment, TabType.ME.name());
                 MainActivity.this.currentFragment = (Fragment) MainActivity.this.mineFragment;
             } else if (view.getId() == R.id.tv_audio) {
-                MainActivity.this.getPresenter().getNavigator().gotoVoiceActivity("home_voice_tra");
+                AnalyticsManager.getInstance().getJumpHelper().gotoVoiceActivity("home_voice_tra");
             } else if (view.getId() == R.id.tv_text) {
-                MainActivity.this.getPresenter().getNavigator().gotoTextTraslate("home_text_tra");
+                AnalyticsManager.getInstance().getJumpHelper().gotoTextTraslate("home_text_tra");
             }
         }
     };

@@ -11,15 +11,15 @@ import com.bytedance.applog.tracker.Tracker;
 import com.lib.wd.base.BaseActivity;
 import com.main.wd.R;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import internal.Intrinsics;
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows the recharge success message list. Both buttons only close the screen.
@@ -49,7 +49,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // This must run before initData, which calls mAdapter and would hit null otherwise. The
         // adapter first gets the still-empty messages list.
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.recycler_view);
@@ -69,7 +69,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
      * @description: 处理事件的地方
      */
     @Override
-    public void initListeners() {
+    public void initListener() {
         findViewCached(R.id.tv_confirm).setOnClickListener((view) -> onConfirmClick(this, view));
         findViewCached(R.id.iv_close).setOnClickListener((view) -> onCloseClick(this, view));
     }
@@ -78,7 +78,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
     public void initData() {
         // Appends to the same final list, so a second initData call would repeat every line.
         // setData then pushes the filled list again.
-        CollectionUtils.addAll(messages, getResources().getStringArray(R.array.vip_recharge_success_content));
+        CollectionsKt.addAll(messages, getResources().getStringArray(R.array.vip_recharge_success_content));
         mAdapter.setData(messages);
     }
 

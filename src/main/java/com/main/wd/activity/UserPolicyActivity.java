@@ -16,8 +16,8 @@ import com.main.wd.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import internal.Intrinsics;
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 用户协议、隐私协议页面
@@ -59,7 +59,7 @@ public final class UserPolicyActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // All three views live inside title_top. Each lookup throws at once if its id is missing
         // there, instead of failing later on use.
         View findViewById = findViewCached(R.id.title_top).findViewById(R.id.iv_top_start);
@@ -88,8 +88,8 @@ public final class UserPolicyActivity extends BaseActivity {
      * @description: 处理事件的地方
      */
     @Override
-    public void initListeners() {
-        // mViewTopStart is assigned in initViews, which therefore has to run first.
+    public void initListener() {
+        // mViewTopStart is assigned in initView, which therefore has to run first.
         mViewTopStart.setOnClickListener((view) -> onBackClick(this, view));
     }
 

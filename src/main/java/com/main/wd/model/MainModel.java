@@ -2,7 +2,7 @@ package com.main.wd.model;
 
 import android.content.Context;
 
-import request.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
@@ -21,14 +21,14 @@ public final class MainModel extends BaseModel {
     }
 
     public Call<UserData> fetchUserByAndroidId(String androidId) {
-        return ApiClient2.Companion.getInstance().getRegisterResult();
+        return ApiClient2.Companion.service().getRegisterResult();
     }
 
     public Call<UserConfig> fetchConfig() {
-        return ApiClient2.Companion.getInstance().getConfigInfo();
+        return ApiClient2.Companion.service().getConfigInfo();
     }
 
     public Call<UserData> fetchUser() {
-        return ApiClient2.Companion.getInstance().getUserInfo();
+        return ApiClient2.Companion.service().getUserInfo();
     }
 }

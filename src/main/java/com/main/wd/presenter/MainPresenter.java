@@ -4,9 +4,9 @@ import analytics.AnalyticsManager;
 
 import android.content.Context;
 
-import request.Call;
+import retrofit2.Call;
 
-import view.MainView;
+import contract.MainView;
 
 import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
@@ -63,11 +63,11 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                             // The reply arrives asynchronously, so the view is checked for null at
                             // each use.
                             if (getView() != null) {
-                                getView().onLoadUserSuccess();
+                                getView().onDataLoaded();
                             }
                         } else {
                             if (getView() != null) {
-                                getView().onLoadUserFailed();
+                                getView().onNetworkRetry();
                             }
                         }
                     }
@@ -78,7 +78,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         // load failed.
                         super.onError(t);
                         if (getView() != null) {
-                            getView().onLoadUserFailed();
+                            getView().onNetworkRetry();
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         if (data.getErrorCode() == 0) {
                             AnalyticsManager.getInstance().setUserConfig(data);
                             if (getView() != null) {
-                                getView().onConfigLoaded();
+                                getView().onPageHidden();
                             }
                         }
                     }
@@ -126,7 +126,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                                 AnalyticsManager.getInstance().syncUserData(data);
                                 // reg_scene is added only on success, and only when the config
                                 // flag isAlipay is set.
-                                if (AnalyticsManager.getInstance().getConfig().isAlipay) {
+                                if (AnalyticsManager.getInstance().getConfig().aliPayInstalled) {
                                     obj.put("reg_scene", "reg_alipay");
                                 }
                                 AnalyticsManager.getInstance().trackEvent("reg_success", obj);
@@ -135,18 +135,29 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                                 MobclickAgent.onProfileSignIn(String.valueOf(UserData.Companion.getInstance().getUserId()));
                                 KLog.INSTANCE.d("devuser", String.valueOf(UserData.Companion.getInstance().getUserId()));
                                 if (getView() != null) {
-                                    getView().onRegisterSuccess();
+                                    getView().onRefreshRequested();
                                 }
                             } else {
-                                // A failure carries the numeric error code in the event. The view
-                                // is not notified.
+                                // A failure carries the numeric error code in the event, and the
+                                // view drops its loading indicator.
                                 obj.put("reg_fail_reason", data.getErrorCode());
                                 AnalyticsManager.getInstance().trackEvent("reg_fail", obj);
+                                if (getView() != null) {
+                                    getView().onNetworkRetry();
+                                }
                             }
                         } catch (JSONException e) {
                             // Wrapping as unchecked lets the exception propagate out of the
                             // callback.
                             throw new RuntimeException(e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        if (getView() != null) {
+                            getView().onNetworkRetry();
                         }
                     }
                 });

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Marks the view contract that a presenter talks to.
+ */
+public interface BaseListener {
+}

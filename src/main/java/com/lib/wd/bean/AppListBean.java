@@ -1,0 +1,7 @@
+package com.lib.wd.bean;
+
+/**
+ * Installed-app list kept on AppConfig.
+ */
+public class AppListBean {
+}

@@ -1,0 +1,7 @@
+package com.lib.wd.bean;
+
+/**
+ * Reply of the order status upload; also kept on AppConfig.
+ */
+public class Payments extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.lib.wd.bean;
+
+/**
+ * One VIP privilege shown in the privilege grid.
+ */
+public class PrivilegeBean {
+}

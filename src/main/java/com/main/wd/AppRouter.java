@@ -1,0 +1,90 @@
+package com.main.wd;
+
+import analytics.AnalyticsManager;
+
+import android.content.Context;
+
+import api.ApiCallback;
+import api.ApiClient2;
+
+import com.lib.wd.bean.BaseBean;
+import com.lib.wd.bean.RecordBean;
+import com.lib.wd.util.IJump;
+import com.main.wd.activity.MainActivity;
+import com.main.wd.activity.UserPolicyActivity;
+
+/**
+ * Opens each screen through its own start method, from the screen shown now (or the application
+ * before any is shown).
+ */
+public final class AppRouter implements IJump {
+    public final Context appContext;
+
+    public AppRouter(Context appContext) {
+        this.appContext = appContext;
+    }
+
+    public Context context() {
+        Context activity = AnalyticsManager.getInstance().activity;
+        return activity != null ? activity : appContext;
+    }
+
+    @Override
+    public void gotoMain() {
+        MainActivity.Companion.start(context());
+    }
+
+    @Override
+    public void gotoUserPolicy(int type) {
+        UserPolicyActivity.Companion.start(context(), type);
+    }
+
+    @Override
+    public void gotoImgTraslate(String from) {
+    }
+
+    @Override
+    public void gotoTextTraslate(String from) {
+    }
+
+    @Override
+    public void gotoVoiceActivity(String from) {
+    }
+
+    @Override
+    public void gotoVoiceConcurrentActivity(String from) {
+    }
+
+    @Override
+    public void gotoRecharge(String from) {
+    }
+
+    @Override
+    public void gotoLogin(String from) {
+    }
+
+    @Override
+    public void gotoCollect() {
+    }
+
+    @Override
+    public void gotoRecordList() {
+    }
+
+    @Override
+    public void gotoTranslateInfo(RecordBean record) {
+    }
+
+    @Override
+    public void gotoPreviewText(RecordBean record) {
+    }
+
+    @Override
+    public void uploadOaid(String oaid) {
+        ApiClient2.Companion.service().uploadOaid(oaid).enqueue(new ApiCallback<BaseBean>() {
+            @Override
+            public void onSuccess(BaseBean data, String msg) {
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package com.main.wd;
+
+import analytics.AnalyticsManager;
+import analytics.AppConfig;
+
+import android.app.Application;
+
+/**
+ * Builds the app's settings from resources, hands them to the analytics hub with the router, and
+ * starts the SDKs at once when the privacy policy was agreed on an earlier start.
+ */
+public final class TranslateApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig config = new AppConfig(this);
+        config.appName = getString(R.string.app_name);
+        config.channel = getString(R.string.channel);
+        config.umengAppKey = getString(R.string.umeng_app_key);
+        config.appLogAppId = getString(R.string.applog_app_id);
+        config.csjAppId = getString(R.string.csj_app_id);
+        config.csjChannelId = getString(R.string.csj_channel_id);
+        config.baseUrl = getString(R.string.base_url);
+        config.packageName = getPackageName();
+        config.setJumpHandler(new AppRouter(this));
+        AnalyticsManager.getInstance().initWithConfig(this, config);
+        if (AnalyticsManager.getInstance().hasAgreedPrivacy()) {
+            AnalyticsManager.getInstance().initialize();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package contract;
+
+/**
+ * What MainPresenter tells the main screen.
+ */
+public interface MainView {
+    /** The user load failed; the screen only drops its loading indicator. */
+    void onNetworkRetry();
+
+    /** The user data was loaded and synced. */
+    void onDataLoaded();
+
+    /** The user config was loaded and stored. */
+    void onPageHidden();
+
+    /** Registration succeeded: the screen reloads the user. */
+    void onRefreshRequested();
+}

@@ -1,0 +1,94 @@
+package com.main.wd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import analytics.AnalyticsManager;
+
+import api.ApiClient;
+
+import com.lib.wd.bean.UserData;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Starts the backend stand-in on the port the app's settings name, and gives the tests a way to
+ * wait for replies: they reach the app on its main looper, which the test thread runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Also gives the device the id that a phone has. */
+    @Before
+    public void startBackend() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+        BackendServer.start(port);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** The app's singletons outlive a test in this JVM: the next test's app starts afresh. */
+    @After
+    public void stopBackend() throws Exception {
+        BackendServer.shutdown();
+        AnalyticsManager.SingletonHolder.instance = new AnalyticsManager();
+        ApiClient.instance = null;
+        Field user = UserData.class.getDeclaredField("current");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

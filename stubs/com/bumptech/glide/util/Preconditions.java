@@ -1,0 +1,20 @@
+// Stand-in for com.bumptech.glide.util.Preconditions (Glide image loader), not served from Maven Central: argument checks.
+package com.bumptech.glide.util;
+
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    public static void checkArgument(boolean expression, String message) {
+        if (!expression) throw new IllegalArgumentException(message);
+    }
+
+    public static <T> T checkNotNull(T arg) {
+        return checkNotNull(arg, "Argument must not be null");
+    }
+
+    public static <T> T checkNotNull(T arg, String message) {
+        if (arg == null) throw new NullPointerException(message);
+        return arg;
+    }
+}

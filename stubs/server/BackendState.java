@@ -1,0 +1,185 @@
+// Stand-in for the app's backend: the in-memory data of the local backend server.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Users, their translation records, favourite marks and free-use counts. The server runs each
+ * request under this object's lock; tests may read and seed it between requests.
+ */
+public final class BackendState {
+
+    public static final class User {
+        public final long userId;
+        public final String androidId;
+        public String token;
+        public String oaid = "";
+        public String userName = "";
+        public String userNickName;
+        public String headUrl = "";
+        /** VIP until this time (epoch ms); 0 for never. */
+        public long vipUntil;
+        public boolean authZfb;
+        /** 0 nothing bound, 1 phone, 2 Alipay. */
+        public int thirdPartyAuth;
+        public int payMethodId;
+        public int newUser = 1;
+
+        User(long userId, String androidId, String token) {
+            this.userId = userId;
+            this.androidId = androidId;
+            this.token = token;
+            this.userNickName = "用户" + userId;
+        }
+
+        public boolean isVip(long now) {
+            return vipUntil > now;
+        }
+
+        /** The user as the app's UserData reads it. */
+        public JsonObject toJson(long now, String vipStrategyImgUrl) {
+            JsonObject json = Replies.ok();
+            boolean vip = isVip(now);
+            json.addProperty("userId", userId);
+            json.addProperty("token", token);
+            json.addProperty("userName", userName);
+            json.addProperty("userNickName", userNickName);
+            json.addProperty("headUrl", headUrl);
+            json.addProperty("vipLevel", vip ? 1 : 0);
+            json.addProperty("vipDayRemain", vip ? (TimeUnit.MILLISECONDS.toDays(vipUntil - now - 1) + 1) + "天" : "");
+            json.addProperty("vipContent", vip ? "VIP会员" : "");
+            json.addProperty("vipStrategyImgUrl", vip ? "" : vipStrategyImgUrl);
+            json.addProperty("authZfb", authZfb);
+            json.addProperty("thirdPartyAuth", thirdPartyAuth);
+            json.addProperty("payMethodId", payMethodId);
+            json.addProperty("newUser", newUser);
+            return json;
+        }
+    }
+
+    public static final class Record {
+        public final long id;
+        public final long userId;
+        public final String originalText;
+        public final String translatedText;
+        public final String contentUrl;
+        public final long createdAt;
+
+        Record(long id, long userId, String originalText, String translatedText, String contentUrl, long createdAt) {
+            this.id = id;
+            this.userId = userId;
+            this.originalText = originalText;
+            this.translatedText = translatedText;
+            this.contentUrl = contentUrl;
+            this.createdAt = createdAt;
+        }
+
+        /** The record as the app's RecordBean reads it. */
+        public JsonObject toJson(boolean marked) {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("originalText", originalText);
+            json.addProperty("translatedText", translatedText);
+            json.addProperty("contentUrl", contentUrl);
+            json.addProperty("mark", marked ? 1 : 0);
+            return json;
+        }
+    }
+
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    /** Every record ever saved, oldest first; deleting removes it here. */
+    public final List<Record> records = new ArrayList<>();
+    /** userId to the ids of the records in that user's favourites. */
+    public final Map<Long, Set<Long>> marks = new HashMap<>();
+    /** userId to (type of use to uses made today). */
+    public final Map<Long, Map<Integer, Integer>> usedCounts = new HashMap<>();
+
+    /** Records per page of the history when the request names no pageSize. */
+    public int pageSize = 10;
+    /** Banner shown to users who are not VIP; empty for none. */
+    public String vipStrategyImgUrl = "";
+    /** Customer service contact: 1 means serviceContent is a phone number. */
+    public int phoneService = 0;
+    public String serviceContent = "service@translate.example";
+    public String serviceTime = "工作日 9:00-18:00";
+
+    private long nextUserId = 10001L;
+    private long nextRecordId = 1L;
+
+    public long now() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * The user of this device: an existing one keeps its id and token, otherwise a new user is
+     * made, not VIP.
+     */
+    public User registerDevice(String androidId) {
+        User user = userForDevice(androidId);
+        if (user != null) {
+            return user;
+        }
+        user = new User(nextUserId++, androidId, newToken());
+        users.put(user.userId, user);
+        return user;
+    }
+
+    public User userForToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User userForDevice(String androidId) {
+        if (androidId == null || androidId.isEmpty()) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (androidId.equals(user.androidId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public Record addRecord(long userId, String originalText, String translatedText, String contentUrl) {
+        Record record = new Record(nextRecordId++, userId, originalText, translatedText, contentUrl, now());
+        records.add(record);
+        return record;
+    }
+
+    /** The user's records, newest first. */
+    public List<Record> recordsOf(long userId) {
+        List<Record> list = new ArrayList<>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i).userId == userId) {
+                list.add(records.get(i));
+            }
+        }
+        return list;
+    }
+
+    public Set<Long> marksOf(long userId) {
+        return marks.computeIfAbsent(userId, id -> new LinkedHashSet<>());
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
