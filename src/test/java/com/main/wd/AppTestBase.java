@@ -8,7 +8,6 @@ import api.ApiClient;
 
 import com.lib.wd.bean.UserData;
 
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -29,16 +28,18 @@ import java.util.function.BooleanSupplier;
 import server.BackendServer;
 
 /**
- * Starts the backend stand-in on the port the app's settings name, and gives the tests a way to
- * wait for replies: they reach the app on its main looper, which the test thread runs.
+ * Starts the backend stand-in, and gives the tests a way to wait for replies: they reach the app
+ * on its main looper, which the test thread runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    /** Also gives the device the id that a phone has. */
+    /**
+     * The backend stand-in takes a free port on 127.0.0.1 (so test runs may go side by side) and
+     * the app's base_url setting is pointed at it. Also gives the device the id a phone has.
+     */
     @Before
     public void startBackend() throws Exception {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
-        BackendServer.start(port);
+        AnalyticsManager.getInstance().getConfig().baseUrl = BackendServer.start(0);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
