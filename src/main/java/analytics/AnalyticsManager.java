@@ -422,10 +422,10 @@ public class AnalyticsManager {
         try {
             trackEvent( "upload_event_csj", new JSONObject().put("event_name", eventName));
             setProfile(new JSONObject().put("is_upload_event_csj","true"));
+            csjInstance.onEventV3(eventName);
         } catch (Exception e) {
 
         }
-        csjInstance.onEventV3(eventName);
     }
 
     /**

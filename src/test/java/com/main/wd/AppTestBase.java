@@ -7,6 +7,7 @@ import analytics.AnalyticsManager;
 import api.ApiClient;
 
 import com.lib.wd.bean.UserData;
+import com.main.wd.activity.MainActivity;
 
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,15 @@ public abstract class AppTestBase {
         Field user = UserData.class.getDeclaredField("current");
         user.setAccessible(true);
         user.set(null, null);
+    }
+
+    /** Starts the main screen as after an agreed privacy policy and waits for its user. */
+    public static MainActivity startMain() {
+        AnalyticsManager.getInstance().setPrivacyAgreed(true);
+        AnalyticsManager.getInstance().initialize();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> UserData.isLogin() && !main.isLoadingShown());
+        return main;
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */

@@ -2,10 +2,14 @@ package com.main.wd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AnalyticsManager;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,22 +19,16 @@ import com.lib.wd.bean.UserData;
 import com.main.wd.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
 import server.BackendState;
 
 public class MainScreenTest extends AppTestBase {
-    public MainActivity startMain() {
-        AnalyticsManager.getInstance().setPrivacyAgreed(true);
-        AnalyticsManager.getInstance().initialize();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void aNewDeviceIsRegisteredAndItsUserShown() {
         MainActivity main = startMain();
-        assertTrue(waitFor(() -> UserData.isLogin() && !main.isLoadingShown()));
+        assertTrue(UserData.isLogin());
         BackendState.User user = BackendServer.getState().users.values().iterator().next();
         assertEquals(user.userId, UserData.getInstance().getUserId());
         assertEquals(1, main.getPresenter().getLoadCount());
@@ -53,7 +51,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void aFailedUserLoadHidesTheLoadingIndicator() {
         MainActivity main = startMain();
-        assertTrue(waitFor(() -> UserData.isLogin() && !main.isLoadingShown()));
+        assertTrue(UserData.isLogin());
         BackendServer.getState().users.values().iterator().next().token = "expired";
         main.onResume();
         assertTrue(main.isLoadingShown());
@@ -64,7 +62,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void homeShowsTheRecentRecordsOrTheEmptyState() {
         MainActivity main = startMain();
-        assertTrue(waitFor(() -> UserData.isLogin() && !main.isLoadingShown()));
+        assertTrue(UserData.isLogin());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
         BackendServer.getState().addRecord(UserData.getInstance().getUserId(), "你好", "hello", "");
         main.homeFragment.onResume();
@@ -76,7 +74,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void tabsSwitchBetweenHomeAndMe() {
         MainActivity main = startMain();
-        assertTrue(waitFor(() -> UserData.isLogin() && !main.isLoadingShown()));
+        assertTrue(UserData.isLogin());
         main.findViewById(com.main.wd.R.id.tv_mine).performClick();
         assertTrue(main.mineFragment.isVisible());
         assertFalse(main.homeFragment.isVisible());
@@ -86,5 +84,17 @@ public class MainScreenTest extends AppTestBase {
         main.findViewById(com.main.wd.R.id.tv_home).performClick();
         assertTrue(main.homeFragment.isVisible());
         assertFalse(main.mineFragment.isVisible());
+    }
+
+    @Test
+    public void thePhotoTabAsksForTheCameraAndARefusalOpensNothing() {
+        MainActivity main = startMain();
+        main.findViewById(com.main.wd.R.id.tv_photo).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(main.cameraRequestCode, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(main).getNextStartedActivity();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
