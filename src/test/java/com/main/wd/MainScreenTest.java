@@ -97,4 +97,14 @@ public class MainScreenTest extends AppTestBase {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void vipUsersSeeNeitherTheVipEntryNorTheBanner() {
+        MainActivity main = startMain();
+        BackendServer.getState().users.values().iterator().next().vipUntil = System.currentTimeMillis() + 86_400_000L;
+        main.onResume();
+        assertTrue(waitFor(() -> UserData.isVip() && !main.isLoadingShown()));
+        assertEquals(View.GONE, main.findViewById(R.id.iv_banner).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_title).findViewById(R.id.view_top_right).getVisibility());
+    }
 }
