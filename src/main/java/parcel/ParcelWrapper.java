@@ -9,7 +9,7 @@ import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
-import collection.CacheMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Parcel-backed versioned parcel. Each field is written as its size, its field id and its value,
@@ -38,14 +38,14 @@ public class ParcelWrapper extends VersionedParcel {
      */
     public ParcelWrapper(Parcel p) {
         this(p, p.dataPosition(), p.dataSize(), "",
-                new CacheMap<>(),
-                new CacheMap<>(),
-                new CacheMap<>());
+                new ArrayMap<>(),
+                new ArrayMap<>(),
+                new ArrayMap<>());
     }
 
     public ParcelWrapper(Parcel parcel, int start, int end, String prefix,
-                         CacheMap<String, Method> readCache, CacheMap<String, Method> writeCache,
-                         CacheMap<String, Class> cla) {
+                         ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+                         ArrayMap<String, Class> cla) {
         super(readCache, writeCache, cla);
         this.parcel = parcel;
         this.start = start;
@@ -61,7 +61,7 @@ public class ParcelWrapper extends VersionedParcel {
         return new ParcelWrapper(parcel, parcel.dataPosition(),
                 offset == start ? end : offset,
                 prefix + "  ",
-                rm, ct, do__4);
+                mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override

@@ -3,9 +3,9 @@ package platform;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import http.Protocol;
+import okhttp3.Protocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.internal.platform.bs_2;
+import okhttp3.internal.platform.Platform;
 
 import platform2.AdapterHolder;
 import platform2.CertificateCleanerFactory;
@@ -22,17 +22,17 @@ import platform2.NamedProviderAdapter;
 import platform2.ProviderAdapterFactory;
 import platform2.SocketAdapter;
 
-import app.security.CertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 /**
  * Used only when supported is true; Companion.buildIfSupported returns null otherwise.
  */
-public final class AndroidPlatform extends bs_2 {
+public final class AndroidPlatform extends Platform {
     public final List<SocketAdapter> socketAdapters;
 
     public AndroidPlatform() {
-        // Order matters: bs and ev pick the first adapter that matches a socket.
-        Iterable<SocketAdapter> adapters = ListUtils.listOf(AdapterHolder.companion.buildIfSupported(), ProviderAdapterFactory.companion.buildIfSupported(), new NamedProviderAdapter("com.google.android.gms.org.conscrypt"));
+        // Order matters: configureTlsExtensions and getSelectedProtocol pick the first adapter that matches a socket.
+        Iterable<SocketAdapter> adapters = CollectionsKt.listOfNotNull(AdapterHolder.companion.buildIfSupported(), ProviderAdapterFactory.companion.buildIfSupported(), new NamedProviderAdapter("com.google.android.gms.org.conscrypt"));
 
         // Keep only the adapters usable on this device
         List<SocketAdapter> supportedAdapters = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class AndroidPlatform extends bs_2 {
     }
 
     @Override
-    public void bs(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols) {
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
         SocketAdapter sslSocketAdapter = null;
         for (SocketAdapter adapter : this.socketAdapters) {
             if (adapter.matchesSocket(sslSocket)) {
@@ -63,14 +63,14 @@ public final class AndroidPlatform extends bs_2 {
     }
 
     @Override
-    public CertificateChainCleaner do__4(X509TrustManager trustManager) {
+    public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
         CertificateChainCleaner certificateChainCleaner = CertificateCleanerFactory.companion.buildIfSupported(trustManager);
         // Falls back to the superclass cleaner when the factory returns null.
-        return certificateChainCleaner == null ? super.do__4(trustManager) : certificateChainCleaner;
+        return certificateChainCleaner == null ? super.buildCertificateChainCleaner(trustManager) : certificateChainCleaner;
     }
 
     @Override
-    public String ev(SSLSocket sslSocket) {
+    public String getSelectedProtocol(SSLSocket sslSocket) {
         SocketAdapter sslSocketAdapter = null;
         for (SocketAdapter adapter : this.socketAdapters) {
             if (adapter.matchesSocket(sslSocket)) {
@@ -84,14 +84,14 @@ public final class AndroidPlatform extends bs_2 {
     }
 
     @Override
-    public boolean nm(String hostname) {
+    public boolean isCleartextTrafficPermitted(String hostname) {
         NetworkSecurityPolicy policy = NetworkSecurityPolicy.getInstance();
         // The cleartext decision is made per hostname by the platform network security policy.
         return policy.isCleartextTrafficPermitted(hostname);
     }
 
     @Override
-    public void vu(String message, int level, Throwable t) {
+    public void log(String message, int level, Throwable t) {
         LogUtil.log(level,message,t);
     }
 
@@ -103,16 +103,16 @@ public final class AndroidPlatform extends bs_2 {
             return supported;
         }
 
-        public final bs_2 buildIfSupported() {
+        public final Platform buildIfSupported() {
             return isSupported2() ? new AndroidPlatform() : null;
         }
     }
 
     /**
-     * Evaluated once at class load; requires API level 29 or above as well as the rm_2.wf.ct()
-     * check.
+     * Evaluated once at class load; requires API level 29 or above and an Android VM
+     * (Platform.Companion.isAndroid()).
      */
-    public static final boolean supported = okhttp3.internal.platform.rm_2.wf.ct() && Build.VERSION.SDK_INT >= 29;
+    public static final boolean supported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
 
 
     public static final  Companion companion = new Companion();

@@ -2,7 +2,6 @@ package platform2;
 
 import android.util.Log;
 
-import vj.vv_2;
 
 public final class LogUtil {
     public static final void log(int priority, String message, Throwable th) {
@@ -15,7 +14,7 @@ public final class LogUtil {
         // Log line by line, splitting long lines into chunks of at most 4000 characters
         int start = 0;
         while (start < length) {
-            int newline = vv_2.lw(message, '\n', start, false, 4, null);
+            int newline = message.indexOf('\n', start);
             if (newline == -1) {
                 newline = length;
             }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
-import ob.hv_2;
+import okhttp3.Protocol;
 
 /**
  * Applies TLS settings to an SSLSocket and reports the protocol it selected.
@@ -14,7 +14,7 @@ public interface SocketAdapter {
 
     boolean matchesSocket(SSLSocket sslSocket);
 
-    void configureTls(SSLSocket sslSocket, String hostname, List<? extends hv_2> list);
+    void configureTls(SSLSocket sslSocket, String hostname, List<? extends Protocol> list);
 
     String getSelectedProtocol(SSLSocket sslSocket);
 }

@@ -1,26 +1,26 @@
 package app.bytes;
 
-import nh.gx_2;
+import com.bumptech.glide.util.Preconditions;
 
-import zg.ad_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * get() returns the stored array reference, and ct() reports its length. do__4 does nothing.
+ * get() returns the stored array reference, and getSize() reports its length. recycle does nothing.
  */
-public class ByteArrayWrapper implements ad_2<byte[]> {
+public class ByteArrayWrapper implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayWrapper(byte[] bytes) {
-        this.bytes = gx_2.ij(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    public int ct() {
+    public int getSize() {
         return bytes.length;
     }
 
     @Override
-    public Class<byte[]> ij() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -30,6 +30,6 @@ public class ByteArrayWrapper implements ad_2<byte[]> {
     }
 
     @Override
-    public void do__4() {
+    public void recycle() {
     }
 }

@@ -1,11 +1,11 @@
 package app.bytes;
 
-import cf.jd_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public class ByteBufferWrapper implements jd_2<ByteBuffer> {
+public class ByteBufferWrapper implements DataRewinder<ByteBuffer> {
 
     public final ByteBuffer buffer;
 
@@ -19,13 +19,13 @@ public class ByteBufferWrapper implements jd_2<ByteBuffer> {
      * Java 8 runtimes lack.
      */
     @Override
-    public ByteBuffer rm() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
     @Override
-    public void ct() {
+    public void cleanup() {
 
     }
 
@@ -33,15 +33,15 @@ public class ByteBufferWrapper implements jd_2<ByteBuffer> {
      * Wraps each given ByteBuffer in a new ByteBufferWrapper, and reports ByteBuffer.class as its
      * data type.
      */
-    public static class ByteBufferWrapperFactory implements jd_2.rm_2<ByteBuffer> {
+    public static class ByteBufferWrapperFactory implements DataRewinder.Factory<ByteBuffer> {
 
         @Override
-        public jd_2<ByteBuffer> ct(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferWrapper(data);
         }
 
         @Override
-        public Class<ByteBuffer> rm() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
     }

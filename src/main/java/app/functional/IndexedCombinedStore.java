@@ -1,7 +1,7 @@
 package app.functional;
 
 /**
- * Joins IndexedStore with ry.ct_2 and declares no members of its own.
+ * Joins IndexedStore with Disposable and declares no members of its own.
  */
-public interface IndexedCombinedStore<T> extends IndexedStore<T>, ry.ct_2 {
+public interface IndexedCombinedStore<T> extends IndexedStore<T>, io.reactivex.disposables.Disposable {
 }

@@ -8,8 +8,8 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.internal.platform.Platform;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CertificateChainCleaner {
 
@@ -25,8 +25,8 @@ public abstract class CertificateChainCleaner {
         public Companion() {
         }
 
-        public final CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
-            Intrinsics.bs(trustManager, "trustManager");
+        public final okhttp3.internal.tls.CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
+            Intrinsics.checkNotNullParameter(trustManager, "trustManager");
             // OkHttp's current Platform chooses the cleaner implementation for this trust manager.
             return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Indexes trusted CA certificates by subject name so a certificate's issuer can be found by name
@@ -20,12 +20,12 @@ public final class TrustAnchorIndex implements TrustRootIndex {
     public final Map<X500Principal, Set<X509Certificate>> certsByIssuer;
 
     public TrustAnchorIndex(X509Certificate... caCerts) {
-        Intrinsics.bs(caCerts, "caCerts");
+        Intrinsics.checkNotNullParameter(caCerts, "caCerts");
         this.certsByIssuer = new LinkedHashMap<>();
 
         for (X509Certificate caCert : caCerts) {
             X500Principal subjectPrincipal = caCert.getSubjectX500Principal();
-            Intrinsics.ct(subjectPrincipal, "caCert.subjectX500Principal");
+            Intrinsics.checkNotNullExpressionValue(subjectPrincipal, "caCert.subjectX500Principal");
 
             // Several CAs may share one subject name. Each name maps to a set that keeps input
             // order and drops equal duplicates.
@@ -58,7 +58,7 @@ public final class TrustAnchorIndex implements TrustRootIndex {
 
     @Override
     public X509Certificate findIssuer(X509Certificate cert) {
-        Intrinsics.bs(cert, "cert");
+        Intrinsics.checkNotNullParameter(cert, "cert");
         X500Principal issuerName = cert.getIssuerX500Principal();
         // Matching by name only narrows the candidates; the signature check below decides.
         Iterable<X509Certificate> issuers = this.certsByIssuer.get(issuerName);

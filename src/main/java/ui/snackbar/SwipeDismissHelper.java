@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.snackbar.Snackbar.SnackbarLayout;
 
 /**
  * Pauses the current snackbar's timeout while a touch on it is held, and resumes it when the
@@ -15,16 +16,16 @@ public class SwipeDismissHelper {
     public SnackbarManager.Callback listener;
 
     public SwipeDismissHelper(SwipeDismissBehavior<?> behavior) {
-        behavior.ui(0.1f);
-        behavior.ul(0.6f);
-        behavior.wl(0);
+        behavior.setStartAlphaSwipeDistance(0.1f);
+        behavior.setEndAlphaSwipeDistance(0.6f);
+        behavior.setSwipeDirection(0);
     }
 
     public void handleTouch(CoordinatorLayout c, View child, MotionEvent evt) {
         switch (evt.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Only a press that passes the c.hp check for the child pauses the timeout.
-                if (c.hp(child, (int) evt.getX(), (int) evt.getY())) {
+                // Only a press that falls within the child for the child pauses the timeout.
+                if (c.isPointInChildBounds(child, (int) evt.getX(), (int) evt.getY())) {
                     SnackbarManager.getInstance().pauseTimeout(listener);
                 }
                 break;

@@ -4,15 +4,15 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import vc.do__2;
+import com.facebook.stetho.inspector.elements.DocumentProviderFactory;
 
-import yy.jd_2;
-import yy.ki_2;
+import com.facebook.stetho.common.ThreadBound;
+import com.facebook.stetho.common.Util;
 
-public final class ct_2 implements do__2, jd_2 {
+public final class ct_2 implements DocumentProviderFactory, ThreadBound {
 
     public ct_2(Application application) {
-        application = ki_2.ki(application);
+        application = Util.throwIfNull(application);
         // Handler bound to the main looper, so posted work runs on the UI thread.
         final Handler uiHandler = new Handler(Looper.getMainLooper());
     }

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import yy.ki_2;
+import com.facebook.stetho.common.Util;
 
 /**
  * Process-wide registry of live activities, fed by lifecycle callbacks and fanned out to
@@ -60,9 +60,9 @@ public final class rm_2 {
     }
 
     public void rm(Activity activity) {
-        ki_2.ki(activity);
+        Util.throwIfNull(activity);
        // The activity list is plain ArrayList and is meant to change only on the main looper.
-       ki_2.jd(Looper.myLooper() == Looper.getMainLooper());
+       Util.throwIfNot(Looper.myLooper() == Looper.getMainLooper());
 
         // Added before notifying, so listeners already see the activity in the list.
         rm.add(activity);
@@ -72,8 +72,8 @@ public final class rm_2 {
     }
 
     public void ij(Activity activity) {
-        ki_2.ki(activity);
-        ki_2.jd(Looper.myLooper() == Looper.getMainLooper());
+        Util.throwIfNull(activity);
+        Util.throwIfNot(Looper.myLooper() == Looper.getMainLooper());
 
         // Only activities that were tracked produce a removal callback; unknown or repeated
         // removals are silent.
