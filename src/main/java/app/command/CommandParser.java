@@ -50,7 +50,7 @@ public class CommandParser {
         String[] args = command.getArgs();
         // Only a three-argument command is stored, e.g. ["tid", "key", "value"]; empty key or
         // value is ignored.
-        if (args.length != 3) return;
+        if (args == null || args.length != 3) return;
 
         String key = args[0];
         if (TextUtils.equals("tid", key)) {

@@ -3,13 +3,12 @@ package app.storage;
 public final class SystemPropertyClearer {
 
     /**
-     * Clears the given system property; always returns an empty string.
+     * Clears the given system property and returns its previous value.
      */
     public static String clearProperty(String name) {
         Object val = "";
         try {
-            System.clearProperty(name);
-            val = "";
+            val = System.clearProperty(name);
         } catch (Throwable ignored) {
         }
         return (String) val;

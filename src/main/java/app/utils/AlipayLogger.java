@@ -1,5 +1,7 @@
 package app.utils;
 
+import android.util.Log;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -14,7 +16,7 @@ import app.logging.LogSink;
  */
 public class AlipayLogger {
 
-	public static LogSink logger;
+	public static LogSink logger = message -> Log.i("AlipaySDK", message);
 
 	public static void logInfo(String tag, String message) {
 		write(formatMessage(tag, message));
@@ -23,7 +25,7 @@ public class AlipayLogger {
 	public static void write(String message) {
 		try {
 			if (logger != null) {
-				String timestamp = new SimpleDateFormat("", Locale.getDefault())
+				String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 						.format(new Date());
 				logger.log(String.format(
 						"[AlipaySDK] %s %s", timestamp, message));
@@ -63,7 +65,7 @@ public class AlipayLogger {
 	public static String formatMessage(String tag, String message) {
 		String t = tag == null ? "" : tag;
 		String msg = message == null ? "" : message;
-		return String.format("", t, msg);
+		return String.format("[%s] %s", t, msg);
 	}
 
 	public static void logVerbose(String tag, String message) {

@@ -10,7 +10,7 @@ public class JsonMerger {
 	public static JSONObject merge(JSONObject primary, JSONObject fallback) {
 		JSONObject merged = new JSONObject();
 		try {
-			JSONObject[] sources = new JSONObject[] { primary, fallback };
+			JSONObject[] sources = new JSONObject[] { fallback, primary };
 			for (JSONObject src : sources) {
 				if (src != null) {
 					Iterator<String> it = src.keys();

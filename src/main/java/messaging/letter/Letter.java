@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import app.utils.ErrorLogger;
+import app.utils.AlipayLogger;
 
 public final class Letter {
     public final String envelope;
@@ -36,7 +36,7 @@ public final class Letter {
         try {
             localJSONObject = new JSONObject(this.body);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            AlipayLogger.logException(e);
         }
         return localJSONObject;
     }

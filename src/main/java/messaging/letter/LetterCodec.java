@@ -1,6 +1,6 @@
 package messaging.letter;
 
-import app.utils.ErrorLogger;
+import app.utils.AlipayLogger;
 import codec.BlockCipher;
 import codec.Compressor;
 import codec.KeyDerivation;
@@ -64,7 +64,7 @@ public final class LetterCodec {
             }
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            AlipayLogger.logException(e);
         } finally {
             if (null != inputStream) {
                 try {
@@ -143,7 +143,7 @@ public final class LetterCodec {
 
             packetBytes = localByteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            AlipayLogger.logException(e);
         } finally {
             if (null != localByteArrayOutputStream) {
                 try {

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The context the session services are built on.
+ */
+public class AppContext {
+}

@@ -1,0 +1,7 @@
+package services;
+
+/**
+ * What every session-side service is; it asks nothing of them.
+ */
+public interface Service {
+}

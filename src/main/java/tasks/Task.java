@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * A unit of work a service queues.
+ */
+public class Task {
+}

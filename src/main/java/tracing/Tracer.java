@@ -1,0 +1,7 @@
+package tracing;
+
+/**
+ * Marks where a service traces its work.
+ */
+public class Tracer {
+}
