@@ -39,6 +39,9 @@ public final class BackendServer {
         routes.put("/getConfig", UserApi::getConfig);
         routes.put("/guiyin/uploadOaid", UserApi::uploadOaid);
         routes.put("/translation/listHis", RecordApi::listHis);
+        routes.put("/closeAccount", MeApi::closeAccount);
+        routes.put("/order/his", MeApi::orderHistory);
+        routes.put("/refund/order", MeApi::refundOrder);
         return Collections.unmodifiableMap(routes);
     }
 

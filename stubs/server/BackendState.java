@@ -14,7 +14,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Users, their translation records, favourite marks and free-use counts. The server runs each
+ * Users, their translation records, favourite marks, free-use counts and orders. The server runs each
  * request under this object's lock; tests may read and seed it between requests.
  */
 public final class BackendState {
@@ -96,7 +96,31 @@ public final class BackendState {
         }
     }
 
+    /**
+     * One purchase of a product. It makes its user VIP only once paid; refunded marks a refund
+     * request that was accepted.
+     */
+    public static final class Order {
+        public final String id;
+        public final long userId;
+        public final String productName;
+        public final double amount;
+        public final long createdAt;
+        public boolean paid;
+        public boolean refunded;
+
+        Order(String id, long userId, String productName, double amount, long createdAt) {
+            this.id = id;
+            this.userId = userId;
+            this.productName = productName;
+            this.amount = amount;
+            this.createdAt = createdAt;
+        }
+    }
+
     public final Map<Long, User> users = new LinkedHashMap<>();
+    /** Every order made, oldest first. */
+    public final List<Order> orders = new ArrayList<>();
     /** Every record ever saved, oldest first; deleting removes it here. */
     public final List<Record> records = new ArrayList<>();
     /** userId to the ids of the records in that user's favourites. */
@@ -115,6 +139,7 @@ public final class BackendState {
 
     private long nextUserId = 10001L;
     private long nextRecordId = 1L;
+    private long nextOrderId = 1L;
 
     public long now() {
         return System.currentTimeMillis();
@@ -162,6 +187,14 @@ public final class BackendState {
         Record record = new Record(nextRecordId++, userId, originalText, translatedText, contentUrl, now());
         records.add(record);
         return record;
+    }
+
+    /** A new unpaid order of the user; its id is the trade number the app shows. */
+    public Order addOrder(long userId, String productName, double amount) {
+        long createdAt = now();
+        Order order = new Order("WD" + createdAt + nextOrderId++, userId, productName, amount, createdAt);
+        orders.add(order);
+        return order;
     }
 
     /** The user's records, newest first. */

@@ -45,6 +45,9 @@ public class AppConfig {
     public Long startTime = 0L;
     public String deviceId = "";
     public String appVersion = "";
+    public String versionName = "";
+    public String appCode = "";
+    public int appIcon;
     public String packageName = "";
     public String osVersion = "";
     public String buildType = "";

@@ -8,6 +8,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import analytics.AnalyticsManager;
+
+import com.brivotra.wd.activity.AboutMeActivity;
+import com.brivotra.wd.activity.RefundListActivity;
+import com.brivotra.wd.activity.UserDetailActivity;
+
 import com.lib.wd.bean.UserData;
 import com.main.wd.R;
 
@@ -31,8 +37,21 @@ public final class MineFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         userIdView = view.findViewById(R.id.tv_user_id);
         vipStateView = view.findViewById(R.id.tv_vip_state);
+        view.findViewById(R.id.ll_vip).setOnClickListener(v -> AnalyticsManager.getInstance().getJumpHelper().gotoRecharge("vip_entry_3"));
+        view.findViewById(R.id.ll_account).setOnClickListener(v -> UserDetailActivity.launcher.start(getContext()));
+        view.findViewById(R.id.ll_refund).setOnClickListener(v -> RefundListActivity.companion.start(getContext()));
+        view.findViewById(R.id.ll_about).setOnClickListener(v -> AboutMeActivity.companion.start(getContext()));
         refreshHeader();
         return view;
+    }
+
+    /** Each time the tab is shown the main screen shows its loading indicator and reloads the user. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden && pageSelectListener != null && refreshCallback != null) {
+            pageSelectListener.invoke(1);
+            refreshCallback.invoke();
+        }
     }
 
     public boolean isReady() {

@@ -24,7 +24,7 @@ class SystemChatDialog :BaseDialog(){
     private var emailText:TextView ?= null
     private var contentText:TextView ?= null
     private var timeText:TextView ?= null
-    override fun bindListeners() {
+    override fun initListener() {
         closeView?.setOnClickListener { view->
             dismiss()
         }
@@ -40,7 +40,7 @@ class SystemChatDialog :BaseDialog(){
         }
     }
 
-    override fun bindViews() {
+    override fun initView() {
         closeView = getRootView()?.findViewById(R.id.v_close)
         confirmButton = getRootView()?.findViewById(R.id.tv_confirm)
         emailText = getRootView()?.findViewById(R.id.tv_email)

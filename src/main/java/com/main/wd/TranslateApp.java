@@ -4,6 +4,7 @@ import analytics.AnalyticsManager;
 import analytics.AppConfig;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 /**
  * Builds the app's settings from resources, hands them to the analytics hub with the router, and
@@ -22,6 +23,13 @@ public final class TranslateApp extends Application {
         config.csjChannelId = getString(R.string.csj_channel_id);
         config.baseUrl = getString(R.string.base_url);
         config.packageName = getPackageName();
+        config.appCode = getString(R.string.app_code);
+        config.appIcon = getApplicationInfo().icon;
+        try {
+            config.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // The app's own package is always installed.
+        }
         config.setJumpHandler(new AppRouter(this));
         AnalyticsManager.getInstance().initWithConfig(this, config);
         if (AnalyticsManager.getInstance().hasAgreedPrivacy()) {

@@ -50,10 +50,10 @@ public final class UserDetailActivity extends BaseMvpActivity<MainMeModel, MainM
     }
 
     @Override
-    public void initTitle() {
+    public void initTitleBar() {
         View findItemByIdInclude = getCachedView(R.id.in_title);
 
-        setTitleLeftIcon(findItemByIdInclude, R.mipmap.icon_back);
+        setTitleBackImage(findItemByIdInclude, R.mipmap.icon_back);
         View contentView = getCachedView(R.id.in_title);
         String string = getString(R.string.string_user_detail_title);
         setTitleText(contentView, string);
@@ -74,7 +74,7 @@ public final class UserDetailActivity extends BaseMvpActivity<MainMeModel, MainM
     @Override
     public void initListener() {
         View findItemByIdInclude = getCachedView(R.id.in_title);
-        View leftView = findTitleLeftView(findItemByIdInclude);
+        View leftView = getTitleBackView(findItemByIdInclude);
         // If the title include has no left view, no back handler is attached.
         if (leftView != null) {
             leftView.setOnClickListener((View.OnClickListener) v -> {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiClient2;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.mvp.BaseModel;
@@ -21,7 +21,7 @@ public final class MainMeModel extends BaseModel {
     /**
      * Calls the service's writeOff endpoint, which is not a plain sign-out.
      */
-    public jd_2<BaseBean> requestLogout() {
-        return ApiClient2.ServiceHolder.getService().writeOff();
+    public Call<BaseBean> requestLogout() {
+        return ApiClient2.service().writeOff();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiClient2;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RefundP;
@@ -23,11 +23,11 @@ public final class RefundModel extends BaseModel {
     /**
      * The JSON body goes to the service unchanged. Building it is the caller's job.
      */
-    public jd_2<BaseBean> submitRefund(JSONObject jsonObject) {
-        return ApiClient2.ServiceHolder.getService().submitRefund(jsonObject);
+    public Call<BaseBean> submitRefund(JSONObject jsonObject) {
+        return ApiClient2.service().submitRefund(jsonObject);
     }
 
-    public jd_2<RefundP> requestRefundList() {
-        return ApiClient2.ServiceHolder.getService().getRefundList();
+    public Call<RefundP> requestRefundList() {
+        return ApiClient2.service().getRefundList();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.mvp.BasePresenter;
@@ -33,11 +33,11 @@ public final class MainMePresenter extends BasePresenter<MainMeModel, MainMeView
     public void logout() {
         MainMeModel model = getModel();
         if (model != null) {
-            jd_2<BaseBean> requestLogout = model.requestLogout();
+            Call<BaseBean> requestLogout = model.requestLogout();
             if (requestLogout != null) {
-                requestLogout.ct(new ApiCallback<BaseBean>() {
+                requestLogout.enqueue(new ApiCallback<BaseBean>() {
                     @Override
-                    public void onResult(BaseBean baseBean, String str) {
+                    public void onSuccess(BaseBean baseBean, String str) {
                         if (baseBean.getErrorCode() == 0) {
                             MainMeView view = viewOf(MainMePresenter.this);
                             if (view != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RefundBean;
@@ -44,11 +44,11 @@ public final class RefundPresenter extends BasePresenter<RefundModel, RefundView
     public void submitRefund(JSONObject jsonObject) {
         RefundModel model = getModel();
         if (model != null) {
-            jd_2<BaseBean> call = model.submitRefund(jsonObject);
+            Call<BaseBean> call = model.submitRefund(jsonObject);
             if (call != null) {
-                call.ct(new ApiCallback<BaseBean>() {
+                call.enqueue(new ApiCallback<BaseBean>() {
                     @Override
-                    public void onResult(BaseBean baseBean, String str) {
+                    public void onSuccess(BaseBean baseBean, String str) {
                         if (baseBean.getErrorCode() == 0) {
                             RefundView view = viewOf(RefundPresenter.this);
                             if (view != null) {
@@ -77,18 +77,15 @@ public final class RefundPresenter extends BasePresenter<RefundModel, RefundView
     public void loadRefundList() {
         RefundModel model = getModel();
         if (model != null) {
-            jd_2<RefundP> call = model.requestRefundList();
+            Call<RefundP> call = model.requestRefundList();
             if (call != null) {
-                call.ct(new ApiCallback<RefundP>() {
+                call.enqueue(new ApiCallback<RefundP>() {
                     @Override
-                    public void onResult(RefundP refundP, String str) {
+                    public void onSuccess(RefundP refundP, String str) {
                         if (refundP.getErrorCode() == 0) {
-                            // An empty result keeps the previous entries instead of clearing them,
-                            // yet the view is still notified.
-                            if (!refundP.getUserOrder().isEmpty()) {
-                                getRefundList().clear();
-                                getRefundList().addAll(refundP.getUserOrder());
-                            }
+                            // An empty result empties the list, so the view shows its empty state.
+                            getRefundList().clear();
+                            getRefundList().addAll(refundP.getUserOrder());
                             RefundView view = viewOf(RefundPresenter.this);
                             if (view != null) {
                                 view.onRefundListLoaded();

@@ -24,6 +24,7 @@ public abstract class BasePicker extends ConfirmPopup<View> {
     public boolean cycleDisable = true;
     public boolean useWeight = true;
     public boolean textSizeAutoFit = true;
+    public boolean selectedBold = false;
     public WheelView.DividerConfig dividerConfig = new WheelView.DividerConfig();
 
     public BasePicker(Activity activity) {
@@ -49,6 +50,7 @@ public abstract class BasePicker extends ConfirmPopup<View> {
         wheelView.setTextSize(textSize);
         wheelView.setTypeface(typeface);
         wheelView.setTextColor(normalColor, selectedColor);
+        wheelView.setSelectedBold(selectedBold);
         wheelView.setDividerConfig(dividerConfig);
         wheelView.setOffset(offset);
         wheelView.setCycleDisable(cycleDisable);
@@ -63,6 +65,21 @@ public abstract class BasePicker extends ConfirmPopup<View> {
 
     public void setSelectedColor(int color) {
         this.selectedColor = color;
+    }
+
+    public void setUnselectedColor(int color) {
+        this.normalColor = color;
+    }
+
+    public void setSelectedBold(boolean bold) {
+        this.selectedBold = bold;
+    }
+
+    /**
+     * The wheel runs round from the last item to the first only when enabled.
+     */
+    public void setCycleEnabled(boolean enabled) {
+        this.cycleDisable = !enabled;
     }
 
     /**
