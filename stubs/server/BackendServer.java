@@ -39,6 +39,11 @@ public final class BackendServer {
         routes.put("/getConfig", UserApi::getConfig);
         routes.put("/guiyin/uploadOaid", UserApi::uploadOaid);
         routes.put("/translation/listHis", RecordApi::listHis);
+        routes.put("/translation/delHis", RecordApi::delHis);
+        routes.put("/translation/mark", RecordApi::mark);
+        routes.put("/translation/unmark", RecordApi::unmark);
+        routes.put("/translation/listMarkHis", RecordApi::listMarkHis);
+        routes.put("/translation/record", RecordApi::record);
         return Collections.unmodifiableMap(routes);
     }
 
@@ -55,7 +60,8 @@ public final class BackendServer {
         webServer.setDispatcher(new BackendDispatcher(state, routes()));
         webServer.start(InetAddress.getByName("127.0.0.1"), port);
         server = webServer;
-        return getBaseUrl();
+        state.baseUrl = getBaseUrl();
+        return state.baseUrl;
     }
 
     public static synchronized void shutdown() throws IOException {
@@ -89,6 +95,11 @@ public final class BackendServer {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
             HttpUrl url = request.getRequestUrl();
+            if (url != null && url.encodedPath().startsWith(RecordApi.AUDIO_PATH)) {
+                synchronized (state) {
+                    return RecordApi.audio(state, url.encodedPath().substring(RecordApi.AUDIO_PATH.length()));
+                }
+            }
             Handler handler = url == null ? null : routes.get(url.encodedPath());
             if (handler == null) {
                 return new MockResponse().setResponseCode(404);

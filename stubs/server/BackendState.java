@@ -104,6 +104,8 @@ public final class BackendState {
     /** userId to (type of use to uses made today). */
     public final Map<Long, Map<Integer, Integer>> usedCounts = new HashMap<>();
 
+    /** The server's own address, e.g. "http://127.0.0.1:8080/", for the audio URLs it hands out. */
+    public String baseUrl = "";
     /** Records per page of the history when the request names no pageSize. */
     public int pageSize = 10;
     /** Banner shown to users who are not VIP; empty for none. */
@@ -158,8 +160,10 @@ public final class BackendState {
         return null;
     }
 
+    /** A null contentUrl gives the record the server's own reading of it, at audio/ plus its id. */
     public Record addRecord(long userId, String originalText, String translatedText, String contentUrl) {
-        Record record = new Record(nextRecordId++, userId, originalText, translatedText, contentUrl, now());
+        long id = nextRecordId++;
+        Record record = new Record(id, userId, originalText, translatedText, contentUrl == null ? baseUrl + "audio/" + id : contentUrl, now());
         records.add(record);
         return record;
     }
@@ -173,6 +177,16 @@ public final class BackendState {
             }
         }
         return list;
+    }
+
+    /** The user's record with this id, or null. */
+    public Record recordOf(long userId, long id) {
+        for (Record record : records) {
+            if (record.id == id && record.userId == userId) {
+                return record;
+            }
+        }
+        return null;
     }
 
     public Set<Long> marksOf(long userId) {

@@ -47,7 +47,11 @@ class ApiClient2 private constructor() {
     fun save(type: Int, id: String): Call<BaseBean> =
         api.翻译记录添加标签(jsonData(JSONObject().put("type", type).put("id", id)))
 
-    /** Takes the record with this id out of the favourites. */
+    /** Page of the favourites; page is zero-based. */
+    fun getMarkList(page: Int): Call<RecordListP> =
+        api.标签列表(jsonData(JSONObject().put("page", page)))
+
+    /** Takes the record with this id out of the favourites; an empty id empties them. */
     fun delete(id: String): Call<BaseBean> =
         api.删除标签记录(jsonData(JSONObject().put("id", id)))
 

@@ -24,21 +24,21 @@ import com.lib.wd.util.log.KLog;
 import com.lib.wd.view.ConfirmDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import contract.CollectView;
 
-import function.Function1Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import unit.Unit;
+import kotlin.Unit;
 
 import voice.VoicePlayerView;
 
@@ -66,7 +66,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
         ((ImageView) getCachedView(R.id.title_top).findViewById(R.id.iv_top_start)).setImageResource(R.mipmap.icon_back);
         ((TextView) getCachedView(R.id.title_top).findViewById(R.id.txt_top_center)).setText(getString(R.string.string_collect));
 
-        // Depends on initViews having assigned btnTopRight already.
+        // Depends on initView having assigned btnTopRight already.
         btnTopRight.setText(getString(R.string.string_clear_content));
         btnTopRight.setTextColor(ContextCompat.getColor(getHostContext(), R.color.color_top_right_btn));
 
@@ -85,13 +85,13 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         viewTopStart = getCachedView(R.id.title_top).findViewById(R.id.view_top_start);
         btnTopRight = getCachedView(R.id.title_top).findViewById(R.id.btn_top_right);
         viewTopRight = getCachedView(R.id.title_top).findViewById(R.id.view_top_right);
 
-        ((SmartRefreshLayout) getCachedView(R.id.refreshLayout)).uk(true);
-        ((SmartRefreshLayout) getCachedView(R.id.refreshLayout)).cg(true);
+        ((SmartRefreshLayout) getCachedView(R.id.refreshLayout)).setEnableRefresh(true);
+        ((SmartRefreshLayout) getCachedView(R.id.refreshLayout)).setEnableLoadMore(true);
 
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rv_collect);
         layoutManager = new LinearLayoutManager(getHostContext());
@@ -104,7 +104,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         viewTopRight.setOnClickListener(view -> {
             Tracker.onClick(view);
             // With nothing to clear, a toast is shown instead of the confirm dialog.
@@ -116,7 +116,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
             showClearConfirmDialog();
         });
 
-        adapter.setOnReadListener(new Function1Callback<VoiceReadBean, Unit>() {
+        adapter.setOnReadListener(new Function1<VoiceReadBean, Unit>() {
             @Override
             public Unit invoke(VoiceReadBean it) {
                 playAudio(it.getAudioUrl(), it.getView());
@@ -124,7 +124,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
             }
         });
 
-        adapter.setOnDeleteListener(new Function1Callback<Integer, Unit>() {
+        adapter.setOnDeleteListener(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer pos) {
                 CollectFragment.this.getPresenter().delete(2, pos);
@@ -133,7 +133,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
         });
 
         /*刷新加载监听*/
-        ((SmartRefreshLayout) getCachedView(R.id.refreshLayout)).ui(new OnRefreshLoadMoreListener() {
+        ((SmartRefreshLayout) getCachedView(R.id.refreshLayout)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 getPresenter().refresh();
@@ -157,17 +157,17 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog.Builder()
                     .setTitle("确定清空全部翻译记录收藏吗？")
-                    .setMessage("删除之后不可以恢复")
-                    .setNegativeText("点错了")
-                    .setPositiveText("仍要清空")
-                    .setButtonClickListener(new ConfirmDialog.ButtonClickListener() {
+                    .setContent("删除之后不可以恢复")
+                    .setCancelText("点错了")
+                    .setConfirmText("仍要清空")
+                    .setOnButtonClickListener(new ConfirmDialog.ButtonClickListener() {
                         @Override
-                        public void onConfirm(View view) {
+                        public void onConfirmClick(View view) {
                             getPresenter().delete(1, -1);
                         }
 
                         @Override
-                        public void onCancel(View view) {
+                        public void onCancelClick(View view) {
 
                         }
                     })
@@ -188,7 +188,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
         // Load-more state is set from whether the current page is the last. With zero-based pages,
         // pageNumber 2 and totalPages 3 gives 2 + 1 == 3, the last page. totalPages 0 means there
         // is nothing to page.
-        setLoadMoreEnabled(((SmartRefreshLayout) getCachedView(R.id.refreshLayout)),
+        finishRefresh(((SmartRefreshLayout) getCachedView(R.id.refreshLayout)),
                 getPresenter().getPage().getTotalPages() == 0 || getPresenter().getPage().getPageNumber() + 1 == getPresenter().getPage().getTotalPages());
     }
 
@@ -201,7 +201,7 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
 
         // Uses >= here, so a page number past the end also counts as last. For example, pageNumber
         // 3 with totalPages 3 gives 4 >= 3.
-        setLoadMoreEnabled(((SmartRefreshLayout) getCachedView(R.id.refreshLayout)),
+        finishRefresh(((SmartRefreshLayout) getCachedView(R.id.refreshLayout)),
                 getPresenter().getPage().getTotalPages() == 0 || getPresenter().getPage().getPageNumber() + 1 >= getPresenter().getPage().getTotalPages());
     }
 

@@ -85,7 +85,7 @@ public class SoundAnimator {
                     } else {
                         imageView.setBackgroundResource(R.mipmap.icon_sound_left_3);
                     }
-                    removeCallbacks(null);
+                    removeMessages(1);
                     break;
             }
         }

@@ -37,7 +37,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
         return records.size
     }
 
-    override fun getLayoutId(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.item_translate_record
     }
 
@@ -79,7 +79,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
         popupWindow.setBackgroundDrawable(ColorDrawable(0))
         popupWindow.isTouchable = true
         popupWindow.isFocusable = true
-        popView.findViewById<LinearLayout>(R.id.ll_copy).setOnClickListener { it: View ->
+        popView.findViewById<LinearLayout>(R.id.ll_copy)!!.setOnClickListener { it: View ->
             Tracker.onClick(it)
             val text = records[position].translatedText
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -88,7 +88,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
             ToastUtil.showToast(getString(R.string.string_copy_success))
             popupWindow.dismiss()
         }
-        popView.findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener { it: View ->
+        popView.findViewById<LinearLayout>(R.id.ll_delete)!!.setOnClickListener { it: View ->
             Tracker.onClick(it)
             if (::deleteCallBack.isInitialized) {
                 deleteCallBack.invoke(position)
@@ -102,8 +102,8 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
      * Listeners are attached per holder, not per bind, so each reads adapterPosition at tap time
      * to find the record now shown.
      */
-    override fun attachListeners(holder: BaseViewHolder?) {
-        super.attachListeners(holder)
+    override fun bindListeners(holder: BaseViewHolder?) {
+        super.bindListeners(holder)
         holder?.itemView?.setOnClickListener(View.OnClickListener { it: View? ->
             Tracker.onClick(it)
             AnalyticsManager.getInstance().jumpHelper.gotoTranslateInfo(records[holder.adapterPosition])

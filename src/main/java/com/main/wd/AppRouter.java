@@ -10,6 +10,9 @@ import api.ApiClient2;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.util.IJump;
+import com.home.wd.activity.CollectActivity;
+import com.home.wd.activity.RecordInfoActivity;
+import com.home.wd.activity.TranslateRecordActivity;
 import com.main.wd.activity.MainActivity;
 import com.main.wd.activity.UserPolicyActivity;
 
@@ -65,14 +68,17 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoCollect() {
+        CollectActivity.start(context());
     }
 
     @Override
     public void gotoRecordList() {
+        TranslateRecordActivity.launcher.start(context());
     }
 
     @Override
     public void gotoTranslateInfo(RecordBean record) {
+        RecordInfoActivity.start(context(), record);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,8 @@ import com.lib.wd.util.ToastUtil;
 import com.lib.wd.util.log.KLog;
 import com.lib.wd.view.ConfirmDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import contract.TranslateRecordView;
 
@@ -32,11 +35,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nv.vv_2;
+import kotlin.Unit;
 
 import voice.VoicePlayerView;
-
-import zi.bs_2;
 
 /**
  * 翻译记录
@@ -91,8 +92,8 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
     @Override
     public void initView() {
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
-        refreshLayout.uk(true);
-        refreshLayout.cg(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
         View titleTopGroup = findViewCached(R.id.title_top);
         startIcon = (ImageView) titleTopGroup.findViewById(R.id.iv_top_start);
@@ -115,14 +116,14 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
     public void initListener() {
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
         // Load-more asks for the next page; pull-to-refresh reloads from the start.
-        refreshLayout.ui(new yz.wf_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void bs(bs_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 ((TranslateRecordPresenter) getPresenter()).loadNextPage();
             }
 
             @Override
-            public void rm(bs_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 ((TranslateRecordPresenter) getPresenter()).reload();
             }
         });
@@ -150,12 +151,12 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         // Uses the adapter built in initView, so initView must have run first.
         adapter.setOnDeleteListener((position) -> {
             ((TranslateRecordPresenter) getPresenter()).applyAction(2, ((Number) position).intValue());
-            return vv_2.rm;
+            return Unit.INSTANCE;
         });
         adapter.setOnReadListener((it) -> {
             VoiceReadBean bean = (VoiceReadBean) it;
             playVoice(bean.getAudioUrl(), bean.getView());
-            return vv_2.rm;
+            return Unit.INSTANCE;
         });
     }
 
@@ -178,7 +179,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
 
         TextView rightBtnView2 = rightButton;
         if (rightBtnView2 != null) {
-            rightBtnView2.setTextColor(nu.ct_2.ct(this, R.color.color_top_right_btn));
+            rightBtnView2.setTextColor(ContextCompat.getColor(this, R.color.color_top_right_btn));
         }
 
         ((TranslateRecordPresenter) getPresenter()).reload();
@@ -193,7 +194,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
         // Page numbers count from zero: page 2 of 3 pages gives 2 + 1 == 3, the last page. Zero
         // total pages also counts as last, so load-more stops on an empty list.
-        boolean isLastPage = getPresenter().getPageInfo().getTotalPages() == 0 || getPresenter().getPageInfo().getPageNumber() + 1 == getPresenter().getPageInfo().getTotalPages();
+        boolean isLastPage = getPresenter().getPage().getTotalPages() == 0 || getPresenter().getPage().getPageNumber() + 1 == getPresenter().getPage().getTotalPages();
         finishRefresh(refreshLayout, isLastPage);
     }
 
@@ -206,7 +207,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
         // Here >= also ends paging when the page number runs past the end, e.g. page 3 of 3 pages
         // gives 4 >= 3.
-        boolean isLastPage = getPresenter().getPageInfo().getTotalPages() == 0 || getPresenter().getPageInfo().getPageNumber() + 1 >= getPresenter().getPageInfo().getTotalPages();
+        boolean isLastPage = getPresenter().getPage().getTotalPages() == 0 || getPresenter().getPage().getPageNumber() + 1 >= getPresenter().getPage().getTotalPages();
         finishRefresh(refreshLayout, isLastPage);
     }
 
@@ -214,7 +215,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         // The dialog is built once and reused on later taps.
         if (confirmDialog == null) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-            confirmDialog = builder.setTitle("确定清空全部翻译记录吗").setMessage("删除之后不可以恢复").setCancelText("点错了").setConfirmText("仍要清空").setOnButtonClickListener(
+            confirmDialog = builder.setTitle("确定清空全部翻译记录吗").setContent("删除之后不可以恢复").setCancelText("点错了").setConfirmText("仍要清空").setOnButtonClickListener(
                     new ConfirmDialog.ButtonClickListener() {
                         @Override
                         public void onConfirmClick(View v) {

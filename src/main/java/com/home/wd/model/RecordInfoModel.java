@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiClient2;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.mvp.BaseModel;
@@ -18,13 +18,13 @@ public final class RecordInfoModel extends BaseModel {
      * The id arrives as text; the presenter converts the record's numeric id.
      */
     public Call<BaseBean> deleteRecord(String Id) {
-        return ApiClient2.Companion.getInstance().deleteRecord(Id);
+        return ApiClient2.Companion.service().deleteRecord(Id);
     }
 
     /**
      * Sends the fixed value 2 along with the id; callers pass only the record id.
      */
     public Call<BaseBean> markRecord(String id) {
-        return ApiClient2.Companion.getInstance().markRecord(2, id);
+        return ApiClient2.Companion.service().save(2, id);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiClient2;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordListP;
@@ -20,13 +20,13 @@ public final class TranslateRecordModel extends BaseModel {
      * TranslateRecordPresenter.applyAction).
      */
     public Call<BaseBean> applyAction(int action, String s) {
-        return ApiClient2.Companion.getInstance().deleteRecords(action, s);
+        return ApiClient2.Companion.service().deleteRecords(action, s);
     }
 
     /**
      * page is zero-based; page 0 makes the presenter replace its list rather than append.
      */
     public Call<RecordListP> fetchPage(int page) {
-        return ApiClient2.Companion.getInstance().getRecordList(page);
+        return ApiClient2.Companion.service().getRecordList(page);
     }
 }

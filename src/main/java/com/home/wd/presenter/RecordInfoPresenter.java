@@ -6,7 +6,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.home.wd.R;
 import com.home.wd.model.RecordInfoModel;

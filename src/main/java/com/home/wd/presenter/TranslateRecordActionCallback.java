@@ -4,7 +4,7 @@ import com.lib.wd.bean.BaseBean;
 
 import api.ApiCallback;
 
-import view.TranslateRecordView;
+import contract.TranslateRecordView;
 
 /**
  * Applies the local effect of a successful applyAction; position is the index captured when the
@@ -35,7 +35,7 @@ public final class TranslateRecordActionCallback extends ApiCallback<BaseBean> {
             }
             TranslateRecordView viewOf = TranslateRecordPresenter.viewOf(this.presenter);
             if (viewOf != null) {
-                viewOf.onRecordsChanged();
+                viewOf.onRecordsRefreshed();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.home.wd.model.TranslateRecordModel;
 import com.lib.wd.bean.BaseBean;
@@ -16,7 +16,7 @@ import com.lib.wd.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import view.TranslateRecordView;
+import contract.TranslateRecordView;
 
 /**
  * Keeps one list of records that grows across pages and tracks the last received page for paging.
@@ -43,10 +43,20 @@ public final class TranslateRecordPresenter extends BasePresenter<TranslateRecor
                 if (!data.getContent().isEmpty()) {
                     TranslateRecordPresenter.this.getRecords().addAll(data.getContent());
                 }
-                TranslateRecordView viewOf = TranslateRecordPresenter.viewOf(TranslateRecordPresenter.this);
-                if (viewOf != null) {
-                    viewOf.onRecordsLoaded();
-                }
+            }
+            // A refused page leaves the list as it was, but the view still ends its spinner.
+            TranslateRecordView viewOf = TranslateRecordPresenter.viewOf(TranslateRecordPresenter.this);
+            if (viewOf != null) {
+                viewOf.onRecordsLoaded();
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            TranslateRecordView viewOf = TranslateRecordPresenter.viewOf(TranslateRecordPresenter.this);
+            if (viewOf != null) {
+                viewOf.onRecordsLoaded();
             }
         }
     };
@@ -94,10 +104,8 @@ public final class TranslateRecordPresenter extends BasePresenter<TranslateRecor
             TranslateRecordModel model = getModel();
             if (model != null) {
                 RecordListP recordListP = this.page;
-                // The number is advanced on the current page object before the request, so the
-                // fetch asks for the new number.
-                recordListP.setPageNumber(recordListP.getPageNumber() + 1);
-                Call<RecordListP> fetchPage = model.fetchPage(recordListP.getPageNumber());
+                // The reply's page replaces page, so a failed fetch asks for the same number again.
+                Call<RecordListP> fetchPage = model.fetchPage(recordListP.getPageNumber() + 1);
                 if (fetchPage != null) {
                     fetchPage.enqueue(this.resultCallback);
                     return;

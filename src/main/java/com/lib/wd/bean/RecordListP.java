@@ -21,6 +21,10 @@ public class RecordListP extends BaseBean {
         return content == null ? new ArrayList<>() : content;
     }
 
+    public void setContent(List<RecordBean> content) {
+        this.content = content;
+    }
+
     public int getPageNumber() {
         return pageNumber;
     }
