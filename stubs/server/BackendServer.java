@@ -39,6 +39,11 @@ public final class BackendServer {
         routes.put("/getConfig", UserApi::getConfig);
         routes.put("/guiyin/uploadOaid", UserApi::uploadOaid);
         routes.put("/translation/listHis", RecordApi::listHis);
+        routes.put("/getRemainFreeTranslationTimes", TranslateApi::remainFreeTimes);
+        routes.put("/checkRights", TranslateApi::checkRights);
+        routes.put("/translation/record", TranslateApi::record);
+        routes.put("/translation/mark", TranslateApi::mark);
+        routes.put("/translation/unmark", TranslateApi::unmark);
         return Collections.unmodifiableMap(routes);
     }
 

@@ -104,6 +104,8 @@ public final class BackendState {
     /** userId to (type of use to uses made today). */
     public final Map<Long, Map<Integer, Integer>> usedCounts = new HashMap<>();
 
+    /** Free uses of each type a user who is not VIP has. */
+    public int freeTimesPerType = 3;
     /** Records per page of the history when the request names no pageSize. */
     public int pageSize = 10;
     /** Banner shown to users who are not VIP; empty for none. */

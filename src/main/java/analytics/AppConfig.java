@@ -29,6 +29,8 @@ public class AppConfig {
     public String appName ;
     public String remark = "";
     public String baseUrl = "";
+    /** Address of the translation service the translate SDK calls. */
+    public String translateUrl = "";
     public String appIdentifier = "aitranslate";
     public String androidId = "";
     public String appTag = "";

@@ -9,6 +9,7 @@ import com.lib.wd.bean.RemainFreeTranslationTimesBean
 import com.lib.wd.bean.TranslateRecordBean
 import com.lib.wd.bean.UserConfig
 import com.lib.wd.bean.UserData
+import com.youdao.sdk.ydtranslate.Translate
 import org.json.JSONObject
 import retrofit2.Call
 
@@ -57,6 +58,15 @@ class ApiClient2 private constructor() {
     /** Uses up one free use of this type; the server refuses when none are left. */
     fun consume(type: Int): Call<BaseBean> =
         api.检查权益(jsonData(JSONObject().put("type", type)))
+
+    /** Saves a finished translation; the reply's content is the new record's id. */
+    fun translateText(translate: Translate?): Call<TranslateRecordBean> {
+        val params = JSONObject()
+        params.put("originalText", translate?.query ?: "")
+        params.put("translatedText", translate?.translations?.firstOrNull() ?: "")
+        params.put("contentUrl", translate?.resultSpeakUrl ?: "")
+        return api.访问记录(jsonData(params))
+    }
 
     /** Reports seconds of simultaneous interpretation used. */
     fun translate(seconds: Int): Call<BaseBean> =

@@ -3,15 +3,16 @@ package events;
 import base.BaseListener;
 
 /**
- * Lifecycle callbacks with no default bodies, so implementors must define all four.
+ * Result handlers of the text translation screen, with no default bodies, so implementors must
+ * define all four.
  */
 public interface EventListener extends BaseListener {
 
-    void onStart();
+    void onCollect();
 
-    void onPause();
+    void onDelete();
 
-    void onStop();
+    void isVip();
 
     void onResult2();
 }

@@ -26,8 +26,6 @@ import base.BaseDialog;
 
 import language.Language;
 
-import text.StringSearch;
-
 /**
  * Describe:多语言下拉框
  */
@@ -64,7 +62,7 @@ public final class LanguageDialog extends BaseDialog {
         for (Language language : languages) {
             // 获取语言名称，判断是否包含搜索关键字
             String languageName = language.getName();
-            if (StringSearch.contains(languageName, query, false, 2, null)) {
+            if (languageName.contains(query)) {
                 filteredList.add(language);
             }
         }
@@ -75,13 +73,13 @@ public final class LanguageDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        View contentView = getContentView();
+        View contentView = getRootView();
         // Without a content view all three views stay null, so initView sets up nothing and
-        // setListeners registers no listeners.
+        // initListener registers no listeners.
         recyclerView = contentView == null ? null : contentView.findViewById(R.id.rv_languages);
-        contentView = getContentView();
+        contentView = getRootView();
         closeButton = contentView == null ? null : contentView.findViewById(R.id.iv_close);
-        contentView = getContentView();
+        contentView = getRootView();
         searchView = contentView == null ? null : contentView.findViewById(R.id.sv_search);
         if (recyclerView != null) {
             //添加分割线
@@ -89,7 +87,7 @@ public final class LanguageDialog extends BaseDialog {
                     1, R.color.recyclerview_item_split));
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
             recyclerView.setLayoutManager(layoutManager);
-            // Created only here, so the list and search listeners take effect only if setListeners
+            // Created only here, so the list and search listeners take effect only if initListener
             // runs after initView.
             adapter = new LanguageAdapter();
             recyclerView.setAdapter(adapter);
@@ -106,7 +104,7 @@ public final class LanguageDialog extends BaseDialog {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         // 关闭按钮点击监听
         if (closeButton != null) {
             closeButton.setOnClickListener(v -> {

@@ -10,6 +10,8 @@ import api.ApiClient2;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.util.IJump;
+import com.calnodor.wd.activity.PreViewTextActivity;
+import com.calnodor.wd.activity.TextTranslateActivity;
 import com.main.wd.activity.MainActivity;
 import com.main.wd.activity.UserPolicyActivity;
 
@@ -45,6 +47,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoTextTraslate(String from) {
+        TextTranslateActivity.Companion.start(context(), from);
     }
 
     @Override
@@ -77,6 +80,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoPreviewText(RecordBean record) {
+        PreViewTextActivity.companion.start(context(), record);
     }
 
     @Override

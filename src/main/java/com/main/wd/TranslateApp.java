@@ -21,6 +21,7 @@ public final class TranslateApp extends Application {
         config.csjAppId = getString(R.string.csj_app_id);
         config.csjChannelId = getString(R.string.csj_channel_id);
         config.baseUrl = getString(R.string.base_url);
+        config.translateUrl = getString(R.string.translate_url);
         config.packageName = getPackageName();
         config.setJumpHandler(new AppRouter(this));
         AnalyticsManager.getInstance().initWithConfig(this, config);

@@ -19,8 +19,8 @@ import voice.VoicePlayerView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import on.DefaultConstructorMarker;
-import on.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 横屏预览文本
@@ -98,7 +98,7 @@ public final class PreViewTextActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         findView(R.id.iv_close).setOnClickListener(v -> onCloseClick(v));
         findView(R.id.iv_sound).setOnClickListener(v -> onSoundClick(v));
 

@@ -50,13 +50,13 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
         translateText()
     }
 
-    override fun setupInputLimit() {
+    override fun initView() {
         val arrayOfFilter = arrayOfNulls<InputFilter>(1)
         arrayOfFilter[0] = InputFilter.LengthFilter(maxInputLength)
         et_from.setFilters(arrayOfFilter)
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         this.v_back.setOnClickListener(onClickListener)
         this.rl_from.setOnClickListener(onClickListener)
         this.rl_exchange.setOnClickListener(onClickListener)
@@ -95,7 +95,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
         // The first entry of Language.languages is dropped from the target list only, so it can be
         // chosen as a source but never as a target. This throws if the shared list is empty.
         toLanguageList.removeAt(0)
-        if (UserData.isVip.not()) {
+        if (UserData.isVip().not()) {
             presenter.loadRemainTimes()
         }
     }
@@ -106,7 +106,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
 
     override fun onResume() {
         super.onResume()
-        if (UserData.isVip) {
+        if (UserData.isVip()) {
             tv_free.visibility = View.INVISIBLE
         }
     }
@@ -122,7 +122,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
     }
 
     override fun isVip() {
-        if (UserData.isVip) {
+        if (UserData.isVip()) {
             tv_free.visibility = View.INVISIBLE
         } else {
             val remainTimes = presenter.remainTimes
@@ -147,9 +147,9 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
             }
             R.id.iv_like -> {
                 if (iv_like.isSelected) {
-                    presenter.saveRecord()
-                } else {
                     presenter.deleteRecord()
+                } else {
+                    presenter.saveRecord()
                 }
 
             }
@@ -179,11 +179,11 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
                     if (TextUtils.equals(fromLanguage.code, toLanguage.code)) {
                         ToastUtil.showToast(getString(R.string.string_input_content_from_to_not_same))
                     } else {
-                        // Input stays locked while a translation runs; only resetStatus turns it
-                        // back on.
+                        // Input stays locked while a translation runs; an SDK error or
+                        // resetStatus turns it back on.
                         et_from.isEnabled = false
                         hideKeyboard()
-                        presenter.startTranslate()
+                        presenter.consumeTimes()
                     }
                 } else {
                     ToastUtil.showToast(getString(R.string.string_input_content_not_null))
@@ -244,7 +244,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
     }
 
     private fun translateText() {
-        showLoadingDialog()
+        showLoading()
         val translator = Translator.getInstance(
             TranslateParameters.Builder().source("translate_ai")
                 .from(fromLanguage)
@@ -256,9 +256,10 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
             override fun onError(errorCode: TranslateErrorCode?, requestId: String?) {
                 runBlocking(Dispatchers.Main) {
                     AnalyticsManager.getInstance().trackEventWithFailReason("tr_fail", sourceTag, errorCode?.code.toString())
-                    dismissLoadingDialog()
+                    hideLoading()
                     ToastUtil.showToast(errorCode?.message.toString())
-                    if (!UserData.isVip) {
+                    et_from.isEnabled = true
+                    if (!UserData.isVip()) {
                         val remainTimes = presenter.remainTimes
                         if ((remainTimes?.freeTimes ?: 0) > 0) {
                             // Each finished request, whether it failed or succeeded, uses one free
@@ -274,11 +275,11 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
             }
             override fun onResult(result: Translate?, query: String?, detail: String?) {
                 runBlocking(Dispatchers.Main) {
-                    dismissLoadingDialog()
+                    hideLoading()
                     KLog.d("devtag", "$query --- $detail")
                     // Same quota rule as the error path: one free try per finished request, never
                     // below zero.
-                    if (!UserData.isVip) {
+                    if (!UserData.isVip()) {
                         val remainTimes = presenter.remainTimes
                         if ((remainTimes?.freeTimes ?: 0) > 0) {
                             val freeTimes = presenter.remainTimes?.freeTimes
@@ -290,7 +291,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
                     val text = result?.translations?.get(0)
                     // With no usable translation, the screen resets and the query goes back into
                     // the unlocked input so the user can retry.
-                    if (TextUtils.isEmpty(text.toString())) {
+                    if (TextUtils.isEmpty(text)) {
                         resetStatus()
                         et_from.setText(query)
                         ToastUtil.showToast(getString(R.string.string_system_error))
@@ -302,7 +303,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
 
                     // speakUrl drives the volume button and playVoice; auto-play only happens when
                     // the global auto-read flag is on.
-                    speakUrl = result?.resultSpeakUrl.toString()
+                    speakUrl = result?.resultSpeakUrl ?: ""
                     if (TextUtils.isEmpty(speakUrl)) {
                         svga_volume.visibility = View.GONE
                     } else {
@@ -345,7 +346,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
         }
         val dialog = LanguageDialog(list)
         dialog.languageType = type
-        dialog.setOnLanguageSelected {
+        dialog.setCallback {
             val languageBean = it as LanguageBean
             if (languageBean.type == 1) {
                 fromLanguage = languageBean.language
@@ -373,7 +374,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
 
         // One player is reused for all playback, so a clip still running is stopped before the new
         // one starts.
-        if (audioPlayer!!.playingNow) {
+        if (audioPlayer!!.isPlayingNow) {
             audioPlayer!!.stop()
         }
         KLog.d("devtag", speakUrl)
@@ -384,8 +385,6 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
     public override fun createPresenter(): TextTranslatePresenter {
         return TextTranslatePresenter(this)
     }
-
-    private val presenter get() = this.getMvpPresenter()
 
     companion object {
         // The from value becomes the scene tag that initData reads back through extraKey.

@@ -3,7 +3,7 @@ package com.calnodor.wd.model;
 import android.content.Context;
 
 import api.ApiClient2;
-import ci.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
@@ -11,7 +11,7 @@ import com.lib.wd.bean.TranslateRecordBean;
 import com.lib.wd.mvp.BaseModel;
 import com.youdao.sdk.ydtranslate.Translate;
 
-import on.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 文本翻译数据逻辑

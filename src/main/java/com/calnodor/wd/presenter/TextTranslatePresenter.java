@@ -4,7 +4,7 @@ import analytics.AnalyticsManager;
 
 import android.content.Context;
 
-import ci.Call;
+import retrofit2.Call;
 
 import api.ApiCallback;
 
@@ -19,7 +19,7 @@ import com.youdao.sdk.ydtranslate.Translate;
 
 import events.EventListener;
 
-import on.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextTranslatePresenter extends BasePresenter<TextTranslateModel, EventListener> {
     public RemainFreeTranslationTimesBean remainTimes;
@@ -40,7 +40,7 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
             if (call != null) {
 
                 call.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
-                    @Override public void onResponse(RemainFreeTranslationTimesBean data, String msg) {
+                    @Override public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         // On a non-zero error code the cached counts and the view are left
                         // untouched.
@@ -51,10 +51,9 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                             // then dropped.
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                // The listener methods are reused as result signals:
-                                // remaining-times loaded goes to onStop, consume to onResult2,
-                                // save to onStart, delete to onPause.
-                                eventListener.onStop();
+                                // Remaining-times loaded goes to isVip, consume to onResult2,
+                                // save to onCollect, delete to onDelete.
+                                eventListener.isVip();
                             }
                         }
                     }
@@ -70,7 +69,7 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
             if (call != null) {
 
                 call.enqueue(new ApiCallback<BaseBean>() {
-                    @Override public void onResponse(BaseBean data, String msg) {
+                    @Override public void onSuccess(BaseBean data, String msg) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
@@ -109,12 +108,12 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
             if (call != null) {
 
                 call.enqueue(new ApiCallback<BaseBean>() {
-                    @Override public void onResponse(BaseBean data, String msg) {
+                    @Override public void onSuccess(BaseBean data, String msg) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                eventListener.onStart();
+                                eventListener.onCollect();
                             }
                         } else {
 
@@ -149,12 +148,12 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
             if (call != null) {
 
                 call.enqueue(new ApiCallback<BaseBean>() {
-                    @Override public void onResponse(BaseBean data, String msg) {
+                    @Override public void onSuccess(BaseBean data, String msg) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                eventListener.onPause();
+                                eventListener.onDelete();
                             }
                         } else {
 
@@ -177,7 +176,7 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
             if (call != null) {
 
                 call.enqueue(new ApiCallback<TranslateRecordBean>() {
-                    @Override public void onResponse(TranslateRecordBean data, String msg) {
+                    @Override public void onSuccess(TranslateRecordBean data, String msg) {
                         Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
 
