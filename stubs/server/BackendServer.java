@@ -47,6 +47,8 @@ public final class BackendServer {
         routes.put("/translation/unmark", RecordApi::unmark);
         routes.put("/translation/listMarkHis", RecordApi::listMarkHis);
         routes.put("/translation/record", RecordApi::record);
+        routes.put("/getRemainFreeTranslationTimes", TranslateApi::remainFreeTimes);
+        routes.put("/checkRights", TranslateApi::checkRights);
         return Collections.unmodifiableMap(routes);
     }
 

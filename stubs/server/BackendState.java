@@ -130,6 +130,8 @@ public final class BackendState {
 
     /** The server's own address, e.g. "http://127.0.0.1:8080/", for the audio URLs it hands out. */
     public String baseUrl = "";
+    /** Free uses of each type a user who is not VIP has. */
+    public int freeTimesPerType = 3;
     /** Records per page of the history when the request names no pageSize. */
     public int pageSize = 10;
     /** Banner shown to users who are not VIP; empty for none. */

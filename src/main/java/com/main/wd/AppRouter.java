@@ -13,6 +13,8 @@ import com.lib.wd.util.IJump;
 import com.home.wd.activity.CollectActivity;
 import com.home.wd.activity.RecordInfoActivity;
 import com.home.wd.activity.TranslateRecordActivity;
+import com.calnodor.wd.activity.PreViewTextActivity;
+import com.calnodor.wd.activity.TextTranslateActivity;
 import com.main.wd.activity.MainActivity;
 import com.main.wd.activity.UserPolicyActivity;
 
@@ -48,6 +50,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoTextTraslate(String from) {
+        TextTranslateActivity.Companion.start(context(), from);
     }
 
     @Override
@@ -83,6 +86,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoPreviewText(RecordBean record) {
+        PreViewTextActivity.companion.start(context(), record);
     }
 
     @Override
