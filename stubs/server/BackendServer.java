@@ -39,6 +39,11 @@ public final class BackendServer {
         routes.put("/getConfig", UserApi::getConfig);
         routes.put("/guiyin/uploadOaid", UserApi::uploadOaid);
         routes.put("/translation/listHis", RecordApi::listHis);
+        routes.put("/getSmsCode", LoginApi::getSmsCode);
+        routes.put("/checkVerificationCode", LoginApi::checkVerificationCode);
+        routes.put("/getPhoneCode", LoginApi::getPhoneCode);
+        routes.put("/aliauthUrl", LoginApi::aliauthUrl);
+        routes.put("/thirdPartyAccountAuth", LoginApi::thirdPartyAccountAuth);
         return Collections.unmodifiableMap(routes);
     }
 

@@ -34,6 +34,9 @@ public final class BackendState {
         public int thirdPartyAuth;
         public int payMethodId;
         public int newUser = 1;
+        /** The bound phone number and Alipay user id; null when not bound. */
+        public String phone;
+        public String alipayUserId;
 
         User(long userId, String androidId, String token) {
             this.userId = userId;
@@ -103,6 +106,10 @@ public final class BackendState {
     public final Map<Long, Set<Long>> marks = new HashMap<>();
     /** userId to (type of use to uses made today). */
     public final Map<Long, Map<Integer, Integer>> usedCounts = new HashMap<>();
+    /** phone number to the last SMS code sent to it. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** The app id the backend asks Alipay auth codes for. */
+    public String alipayAppId = "2021000000000001";
 
     /** Records per page of the history when the request names no pageSize. */
     public int pageSize = 10;

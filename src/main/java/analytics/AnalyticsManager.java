@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import auth.AuthProvider;
+
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.applog.IDataObserver;
@@ -544,6 +546,13 @@ public class AnalyticsManager {
 
     public IJump getJumpHelper() {
         return config.jumpHandler;
+    }
+
+    /**
+     * The Alipay auth flow, started from the screen shown now.
+     */
+    public AuthProvider getAuthProvider() {
+        return new AuthProvider();
     }
 
     public void setActivity(BaseActivity activity) {

@@ -29,6 +29,10 @@ public class AppConfig {
     public String appName ;
     public String remark = "";
     public String baseUrl = "";
+    /** Secret of the number-auth SDK (one-click login). */
+    public String authSdkInfo = "";
+    /** Slogan shown on the one-click login page. */
+    public String sloganText = "";
     public String appIdentifier = "aitranslate";
     public String androidId = "";
     public String appTag = "";

@@ -56,10 +56,10 @@ public class LoginManager {
     }
 
     // 初始化各项数据
-    private void initAuthHelper(Context context) {
+    public void initAuthHelper(Context context) {
 
-        // Runs only when configureAuthUi finds authHelper null. release() clears this flag but
-        // keeps authHelper.
+        // Runs when the login screen opens and when configureAuthUi finds authHelper null.
+        // release() clears this flag but keeps authHelper.
         if (envInitialized) return;
 
         // 初始化-环境检测
@@ -266,6 +266,7 @@ public class LoginManager {
         authHelper.setAuthListener(tokenListener);
 
         // 拉起登录界面
+        loginRequested = true;
         authHelper.getLoginToken(context, 5000);
     }
 

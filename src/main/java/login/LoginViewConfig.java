@@ -19,7 +19,6 @@ public class LoginViewConfig {
      * keys.
      */
     public LoginViewConfig(int Id, ArrayMap<Integer, String> registerViewConfig) {
-        this.viewKey = viewKey;
         this.layoutId = Id;
         this.viewIds = registerViewConfig;
     }

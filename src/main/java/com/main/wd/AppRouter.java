@@ -10,6 +10,7 @@ import api.ApiClient2;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.util.IJump;
+import com.login.wd.activity.LoginActivity;
 import com.main.wd.activity.MainActivity;
 import com.main.wd.activity.UserPolicyActivity;
 
@@ -61,6 +62,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoLogin(String from) {
+        LoginActivity.Companion.start2(context(), from);
     }
 
     @Override

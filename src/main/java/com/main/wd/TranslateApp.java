@@ -21,6 +21,8 @@ public final class TranslateApp extends Application {
         config.csjAppId = getString(R.string.csj_app_id);
         config.csjChannelId = getString(R.string.csj_channel_id);
         config.baseUrl = getString(R.string.base_url);
+        config.authSdkInfo = getString(R.string.auth_sdk_info);
+        config.sloganText = getString(R.string.auth_slogan_text);
         config.packageName = getPackageName();
         config.setJumpHandler(new AppRouter(this));
         AnalyticsManager.getInstance().initWithConfig(this, config);

@@ -24,7 +24,6 @@ import com.ansen.shape.AnsenImageView
 import com.ansen.shape.AnsenTextView
 import com.bytedance.applog.tracker.Tracker
 import com.lib.wd.base.BaseMvpActivity
-import com.lib.wd.bean.BaseBean
 import com.lib.wd.bean.UserData
 import com.lib.wd.util.ToastUtil
 import com.lib.wd.util.log.KLog
@@ -36,7 +35,7 @@ import eventbus.EventMessage
 import login.LoginCallback
 import login.LoginManager
 import login.LoginUiConfig
-import mvp.LoginView
+import contract.LoginView
 import org.json.JSONObject
 
 class LoginActivity :
@@ -57,15 +56,14 @@ class LoginActivity :
     }
 
     override fun initTitleBar() {
-        setBackIcon(findViewById<View>(R.id.in_title), R.mipmap.icon_close_back)
-        LoginManager.getInstance().initAuthHelper(this)
+        setTitleBackImage(findViewById<View>(R.id.in_title), R.mipmap.icon_close_back)
     }
 
     override fun createPresenter(): LoginPresenter {
         return LoginPresenter(this)
     }
 
-    override fun setListeners() {
+    override fun initListener() {
         // 阅读协议
         findViewById<RelativeLayout>(R.id.rl_agreement).setOnClickListener { view -> onAgreementToggleClick(this, view) }
         // 支付宝登录
@@ -79,7 +77,7 @@ class LoginActivity :
         // 微信登录
         findViewById<AnsenImageView>(R.id.iv_wechat_login).setOnClickListener { view -> onWechatClick(this, view) }
         // 标题栏关闭
-        getBackView(findViewById<View>(R.id.in_title))?.setOnClickListener { view -> onCloseClick(this, view) }
+        getTitleBackView(findViewById<View>(R.id.in_title))?.setOnClickListener { view -> onCloseClick(this, view) }
         // 清除手机号
         findViewById<ImageView>(R.id.iv_clear).setOnClickListener { view -> onClearPhoneClick(this, view) }
         // 获取验证码
@@ -103,7 +101,7 @@ class LoginActivity :
             return
         }
         activity.showLoading()
-        activity.presenter.startAlipayAuth()
+        activity.presenter.fetchAliAuthInfo()
     }
 
     private fun onWechatClick(activity: LoginActivity, view: View?) {
@@ -119,7 +117,7 @@ class LoginActivity :
         // Only when opened with from "launcher" is main opened before finishing. Otherwise the
         // activity just finishes back to the caller.
         if (activity.isFromLauncher()) {
-            activity.presenter.getNavigator().gotoMain()
+            AnalyticsManager.getInstance().getJumpHelper().gotoMain()
         }
         activity.finish()
     }
@@ -150,7 +148,7 @@ class LoginActivity :
         if (activity.findViewById<AnsenTextView>(R.id.tv_code).isSelected) {
             return
         }
-        activity.presenter.sendCode(phone)
+        activity.presenter.sendVerificationCode(phone)
     }
 
     private fun onConfirmClick(activity: LoginActivity, view: View?) {
@@ -203,6 +201,7 @@ class LoginActivity :
     override fun initView() {
         // A missing extra becomes "", which isFromLauncher treats as not from the launcher.
         fromSource = intent.getStringExtra(fromKey) ?: ""
+        LoginManager.getInstance().initAuthHelper(this)
         // 协议文字中《》部分可点击并高亮
         val ss = SpannableString(getString(R.string.login_express_agreement)).apply {
             // The agreement string needs two 《》 pairs. The first pair opens the user policy and
@@ -267,6 +266,12 @@ class LoginActivity :
 
         override fun onError(error: String) {}
 
+        override fun onCleanup() {}
+
+        override fun onCustomViewBound(loginView: View) {}
+
+        override fun onOneClickSuccess() {}
+
         override fun onSuccess(token: String) {
             // The auth helper is released before the token is exchanged with the presenter.
             LoginManager.getInstance().release()
@@ -274,7 +279,7 @@ class LoginActivity :
         }
     }
 
-    override fun onSendCodeSuccess() {
+    override fun onVerificationCodeSent() {
         ToastUtil.showToast("获取验证码成功")
         // 启动倒计时
         startCountDown()
@@ -302,36 +307,36 @@ class LoginActivity :
         }.start()
     }
 
-    override fun onPhoneLoginSuccess(data: BaseBean) {
+    override fun onCodeLogin(data: UserData) {
         ToastUtil.showToast("登录成功")
         // The activity only closes when UserData.isBinding() is true. Otherwise it stays open
         // after the toast.
         if (UserData.isBinding()) {
             reportBindSuccess(LOGIN_TYPE_PHONE)
             if (isFromLauncher()) {
-                presenter.getNavigator().gotoMain()
+                AnalyticsManager.getInstance().getJumpHelper().gotoMain()
             }
             finish()
         }
     }
 
-    override fun onAlipayLoginSuccess(data: BaseBean) {
+    override fun onThirdPartyLogin(data: UserData) {
         ToastUtil.showToast("登录成功")
         if (UserData.isBinding()) {
             reportBindSuccess(LOGIN_TYPE_ALIPAY)
             if (isFromLauncher()) {
-                presenter.getNavigator().gotoMain()
+                AnalyticsManager.getInstance().getJumpHelper().gotoMain()
             }
             finish()
         }
     }
 
-    override fun onPhoneBindSuccess(data: BaseBean) {
+    override fun onTokenLogin(data: UserData) {
         ToastUtil.showToast("登录成功")
         if (UserData.isBinding()) {
             reportBindSuccess(LOGIN_TYPE_PHONE)
             if (isFromLauncher()) {
-                presenter.getNavigator().gotoMain()
+                AnalyticsManager.getInstance().getJumpHelper().gotoMain()
             }
             finish()
         }
@@ -350,7 +355,7 @@ class LoginActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result, whatever the request code, clears the loading shown by onAliLoginClick.
-        dismissLoading()
+        hideLoading()
     }
 
     override fun onDestroy() {
@@ -370,7 +375,7 @@ class LoginActivity :
                 val payResultData = event.getData()
                 // Loading is cleared before any check, so every path out of this branch has it
                 // dismissed.
-                dismissLoading()
+                hideLoading()
                 if (payResultData == null) {
                     ToastUtil.showToast("授权失败")
                     return

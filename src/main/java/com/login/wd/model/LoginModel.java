@@ -3,7 +3,7 @@ package com.login.wd.model;
 import android.content.Context;
 
 import api.ApiClient2;
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.AliBeanP;
 import com.lib.wd.bean.BaseBean;
@@ -20,23 +20,23 @@ public final class LoginModel extends BaseModel {
     }
 
     public Call<UserData> loginWithCode(String phone, String verificationCode) {
-        return ApiClient2.Companion.getService().loginWithCode(phone, verificationCode);
+        return ApiClient2.Companion.service().loginWithCode(phone, verificationCode);
     }
 
     public Call<AliBeanP> getAliAuthInfo() {
-        return ApiClient2.Companion.getService().getAliAuthInfo();
+        return ApiClient2.Companion.service().getAliAuthInfo();
     }
 
     public Call<BaseBean> sendVerificationCode(String phone) {
-        return ApiClient2.Companion.getService().sendVerificationCode(phone);
+        return ApiClient2.Companion.service().sendVerificationCode(phone);
     }
 
     public Call<UserData> loginWithToken(String token) {
-        return ApiClient2.Companion.getService().loginWithToken(token);
+        return ApiClient2.Companion.service().loginWithToken(token);
     }
 
     public Call<UserData> loginWithThirdParty(int type, String thirdAccessToken) {
         // String.valueOf turns a null token into the text "null" rather than passing null.
-        return ApiClient2.Companion.getService().loginWithThirdParty(type, String.valueOf(thirdAccessToken));
+        return ApiClient2.Companion.service().loginWithThirdParty(type, String.valueOf(thirdAccessToken));
     }
 }

@@ -5,7 +5,7 @@ import analytics.AnalyticsManager;
 import android.content.Context;
 
 import api.ApiCallback;
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.AliBeanP;
 import com.lib.wd.bean.BaseBean;
@@ -45,7 +45,7 @@ public final class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                     @Override
                     public void onSuccess(UserData data, String message) {
                         if (data.getErrorCode() == 0) {
-                            AnalyticsManager.getInstance().saveUserData(data);
+                            AnalyticsManager.getInstance().syncUserData(data);
                             LoginView view = LoginPresenter.this.getView();
                             if (view != null) {
                                 view.onTokenLogin(data);
@@ -98,7 +98,7 @@ public final class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                     @Override
                     public void onSuccess(UserData data, String message) {
                         if (data.getErrorCode() == 0) {
-                            AnalyticsManager.getInstance().saveUserData(data);
+                            AnalyticsManager.getInstance().syncUserData(data);
                             LoginView view = LoginPresenter.this.getView();
                             if (view != null) {
                                 view.onThirdPartyLogin(data);
@@ -123,7 +123,7 @@ public final class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                     @Override
                     public void onSuccess(UserData data, String message) {
                         if (data.getErrorCode() == 0) {
-                            AnalyticsManager.getInstance().saveUserData(data);
+                            AnalyticsManager.getInstance().syncUserData(data);
                             LoginView view = LoginPresenter.this.getView();
                             if (view != null) {
                                 view.onCodeLogin(data);
