@@ -49,6 +49,11 @@ public final class BackendServer {
         routes.put("/translation/record", RecordApi::record);
         routes.put("/getRemainFreeTranslationTimes", TranslateApi::remainFreeTimes);
         routes.put("/checkRights", TranslateApi::checkRights);
+        routes.put("/getSmsCode", LoginApi::getSmsCode);
+        routes.put("/checkVerificationCode", LoginApi::checkVerificationCode);
+        routes.put("/getPhoneCode", LoginApi::getPhoneCode);
+        routes.put("/aliauthUrl", LoginApi::aliauthUrl);
+        routes.put("/thirdPartyAccountAuth", LoginApi::thirdPartyAccountAuth);
         return Collections.unmodifiableMap(routes);
     }
 

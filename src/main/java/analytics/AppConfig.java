@@ -31,6 +31,10 @@ public class AppConfig {
     public String baseUrl = "";
     /** Address of the translation service the translate SDK calls. */
     public String translateUrl = "";
+    /** Secret of the number-auth SDK (one-click login). */
+    public String authSdkInfo = "";
+    /** Slogan shown on the one-click login page. */
+    public String sloganText = "";
     public String appIdentifier = "aitranslate";
     public String androidId = "";
     public String appTag = "";

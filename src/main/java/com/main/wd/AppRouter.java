@@ -15,6 +15,7 @@ import com.home.wd.activity.RecordInfoActivity;
 import com.home.wd.activity.TranslateRecordActivity;
 import com.calnodor.wd.activity.PreViewTextActivity;
 import com.calnodor.wd.activity.TextTranslateActivity;
+import com.login.wd.activity.LoginActivity;
 import com.main.wd.activity.MainActivity;
 import com.main.wd.activity.UserPolicyActivity;
 
@@ -67,6 +68,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoLogin(String from) {
+        LoginActivity.Companion.start2(context(), from);
     }
 
     @Override

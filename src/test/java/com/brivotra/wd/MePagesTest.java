@@ -143,7 +143,7 @@ public class MePagesTest extends AppTestBase {
         BackendState.User user = login();
         user.vipUntil = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30);
         main.findViewById(R.id.tv_mine).performClick();
-        assertTrue(waitFor(UserData::isVip));
+        assertTrue(waitFor(() -> UserData.isVip() && !main.isLoadingShown()));
         UserDetailActivity account = openFromMeTab(R.id.ll_account, UserDetailActivity.class);
         assertEquals(String.valueOf(user.userId), text(account, R.id.tv_id));
         assertTrue(account.findViewById(R.id.tv_vip_level).isSelected());

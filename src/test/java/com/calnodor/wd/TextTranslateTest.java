@@ -125,7 +125,7 @@ public class TextTranslateTest extends AppTestBase {
     public void vipUserSeesNoFreeUsesAndIsNotCounted() {
         user().vipUntil = System.currentTimeMillis() + 86_400_000L;
         main.onResume();
-        assertTrue(waitFor(UserData::isVip));
+        assertTrue(waitFor(() -> UserData.isVip() && !main.isLoadingShown()));
         open();
         translate("你好");
         assertTrue(waitFor(() -> "Hello".contentEquals(((TextView) view(R.id.et_to)).getText())));
