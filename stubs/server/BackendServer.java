@@ -39,6 +39,9 @@ public final class BackendServer {
         routes.put("/getConfig", UserApi::getConfig);
         routes.put("/guiyin/uploadOaid", UserApi::uploadOaid);
         routes.put("/translation/listHis", RecordApi::listHis);
+        routes.put("/products/list", PayApi::listProducts);
+        routes.put("/unified/order", PayApi::unifiedOrder);
+        routes.put("/order/uploadStatus", PayApi::uploadStatus);
         return Collections.unmodifiableMap(routes);
     }
 

@@ -4,18 +4,21 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Users, their translation records, favourite marks and free-use counts. The server runs each
- * request under this object's lock; tests may read and seed it between requests.
+ * Users, their translation records, favourite marks, free-use counts, the VIP products and
+ * orders. The server runs each request under this object's lock; tests may read and seed it
+ * between requests.
  */
 public final class BackendState {
 
@@ -96,6 +99,47 @@ public final class BackendState {
         }
     }
 
+    /** One VIP product of the purchase page; endTime (epoch ms) ends a limited offer, 0 for none. */
+    public static final class Product {
+        public final int id;
+        public final String name;
+        public final double discountPrice;
+        public final int vipDays;
+        public final String description;
+        public long endTime;
+
+        public Product(int id, String name, double discountPrice, int vipDays, String description) {
+            this.id = id;
+            this.name = name;
+            this.discountPrice = discountPrice;
+            this.vipDays = vipDays;
+            this.description = description;
+        }
+    }
+
+    /** An order: unpaid when made, paid only by a successful pay result for it. */
+    public static final class Order {
+        public final long id;
+        public final long userId;
+        public final String productName;
+        public final String amount;
+        public boolean paid;
+        public boolean refunded;
+        public final long createdAt;
+        public final int vipDays;
+        public final String payScene;
+
+        Order(long id, long userId, String productName, String amount, long createdAt, int vipDays, String payScene) {
+            this.id = id;
+            this.userId = userId;
+            this.productName = productName;
+            this.amount = amount;
+            this.createdAt = createdAt;
+            this.vipDays = vipDays;
+            this.payScene = payScene;
+        }
+    }
+
     public final Map<Long, User> users = new LinkedHashMap<>();
     /** Every record ever saved, oldest first; deleting removes it here. */
     public final List<Record> records = new ArrayList<>();
@@ -103,6 +147,21 @@ public final class BackendState {
     public final Map<Long, Set<Long>> marks = new HashMap<>();
     /** userId to (type of use to uses made today). */
     public final Map<Long, Map<Integer, Integer>> usedCounts = new HashMap<>();
+
+    public final List<Order> orders = new ArrayList<>();
+    /** The purchase page: products in shown order, banner image URLs, privileges and reviews. */
+    public final List<Product> products = new ArrayList<>(Arrays.asList(
+            new Product(1, "月度会员", 19.9, 30, "到期自动续费，可随时取消。开通即同意《自动续费服务协议》和《隐私政策》"),
+            new Product(2, "季度会员", 49.9, 90, "到期自动续费，可随时取消。开通即同意《自动续费服务协议》和《隐私政策》"),
+            new Product(3, "年度会员", 99.9, 365, "")));
+    public int defaultSelected = 1;
+    public int showBannerPage = -1;
+    public final List<String> banners = new ArrayList<>(Arrays.asList("banner/vip_1.png", "banner/vip_2.png"));
+    /** Privileges as {name, icon URL}; reviews as {nick name, text}. */
+    public final List<String[]> privileges = new ArrayList<>(Arrays.asList(
+            new String[]{"文本翻译", ""}, new String[]{"拍照翻译", ""}, new String[]{"语音翻译", ""}, new String[]{"同声传译", ""}));
+    public final List<String[]> reviews = new ArrayList<>(Arrays.asList(
+            new String[]{"小林", "出国旅游全靠它，拍照翻译很准。"}, new String[]{"Amy", "同声传译开会很好用。"}));
 
     /** Records per page of the history when the request names no pageSize. */
     public int pageSize = 10;
@@ -115,6 +174,7 @@ public final class BackendState {
 
     private long nextUserId = 10001L;
     private long nextRecordId = 1L;
+    private long nextOrderId = 20240001L;
 
     public long now() {
         return System.currentTimeMillis();
@@ -173,6 +233,13 @@ public final class BackendState {
             }
         }
         return list;
+    }
+
+    public Order addOrder(long userId, Product product, String payScene) {
+        Order order = new Order(nextOrderId++, userId, product.name, String.format(Locale.US, "%.2f", product.discountPrice),
+                now(), product.vipDays, payScene);
+        orders.add(order);
+        return order;
     }
 
     public Set<Long> marksOf(long userId) {

@@ -3,6 +3,8 @@ package api
 import analytics.AnalyticsManager
 import com.lib.wd.bean.AliBeanP
 import com.lib.wd.bean.BaseBean
+import com.lib.wd.bean.Payments
+import com.lib.wd.bean.RechargeP
 import com.lib.wd.bean.RecordListP
 import com.lib.wd.bean.RefundP
 import com.lib.wd.bean.RemainFreeTranslationTimesBean
@@ -77,6 +79,18 @@ class ApiClient2 private constructor() {
         api.getThirdPartyAccountAuth(jsonData(JSONObject().put("type", type).put("accessToken", accessToken)))
 
     fun getAliAuthInfo(): Call<AliBeanP> = api.绑定支付宝(jsonData())
+
+    /** The VIP page's products, banners, privileges and reviews; the type picks the product set. */
+    fun getProductList(subAgreementType: String): Call<RechargeP> =
+        api.获取价格列表(jsonData(JSONObject().put("subAgreementType", subAgreementType)))
+
+    /** Makes an unpaid order for the product; the reply has its id and the Alipay order string. */
+    fun unifiedOrder(productId: Int, payScene: String, payFrom: String?): Call<AliBeanP> =
+        api.getAliBeanPCall(jsonData(JSONObject().put("productId", productId).put("payScene", payScene).put("payFrom", payFrom ?: "")))
+
+    /** Reports the Alipay pay answer (resultStatus, memo, result) of an order. */
+    fun uploadOrderStatus(orderId: Long, resultStatus: String, memo: String, result: String): Call<Payments> =
+        api.上传订单状态(jsonData(JSONObject().put("orderId", orderId).put("resultStatus", resultStatus).put("memo", memo).put("result", result)))
 
     /** The caller's refund form, sent with the common fields added. */
     fun submitRefund(refund: JSONObject): Call<BaseBean> =

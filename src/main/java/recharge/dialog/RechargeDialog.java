@@ -20,19 +20,17 @@ import com.lib.wd.bean.PrivilegeBean;
 import com.lib.wd.bean.RechargeBean;
 import com.lanbefen.wd.R;
 
-import functions.Function1Callback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import types.Unit;
+import kotlin.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import adapter.PrivilegeAdapter;
 
-import base.BaseDialog;
-
-import text.StringSearch;
+import widget.BaseDialog;
 
 /**
  * Offer dialog with a live countdown to the bean's end time, a four-column privilege grid, a
@@ -53,7 +51,7 @@ public final class RechargeDialog extends BaseDialog {
     public PrivilegeAdapter privilegeAdapter;
     public ClickableSpan privacySpan;
     public ClickableSpan userPolicySpan;
-    public Function1Callback<? super RechargeBean, Unit> clickCallback;
+    public Function1<? super RechargeBean, Unit> clickCallback;
 
     /**
      * All three arguments must be non-null, or the checks below throw.
@@ -95,7 +93,7 @@ public final class RechargeDialog extends BaseDialog {
     public static final void onConfirmClick(RechargeDialog dialog, View view) {
         Tracker.onClick(view);
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        Function1Callback callback;
+        Function1 callback;
         if (dialog.clickCallback != null) {
             callback = dialog.clickCallback;
             if (callback == null) {
@@ -130,7 +128,7 @@ public final class RechargeDialog extends BaseDialog {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         if (this.confirmButton != null) {
             this.confirmButton.setOnClickListener((view) -> {
                 onConfirmClick(this, view);
@@ -146,7 +144,7 @@ public final class RechargeDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The content view must be set before the lookups below; each looked-up view may be null,
         // so every use is guarded.
         this.setContentView(R.layout.dialog_recharge);
@@ -204,10 +202,10 @@ public final class RechargeDialog extends BaseDialog {
             SpannableString tip = new SpannableString((CharSequence)text);
             // A tip without 《 or 》 gives an index of -1, so setSpan throws and null is returned.
             // With a single 《…》 pair, both links cover the same text.
-            tip.setSpan(this.privacySpan, StringSearch.indexOf(tip.toString(), "《", 0, false, 6, null), StringSearch.indexOf(tip.toString(), "》", 0, false, 6, null) + 1, 34);
-            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), StringSearch.indexOf(tip.toString(), "《", 0, false, 6, null), StringSearch.indexOf(tip.toString(), "》", 0, false, 6, null) + 1, 33);
-            tip.setSpan(this.userPolicySpan, StringSearch.lastIndexOf(tip.toString(), "《", 0, false, 6, null), StringSearch.lastIndexOf(tip.toString(), "》", 0, false, 6, null) + 1, 34);
-            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), StringSearch.lastIndexOf(tip.toString(), "《", 0, false, 6, null), StringSearch.lastIndexOf(tip.toString(), "》", 0, false, 6, null) + 1, 33);
+            tip.setSpan(this.privacySpan, tip.toString().indexOf("《"), tip.toString().indexOf("》") + 1, 34);
+            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), tip.toString().indexOf("《"), tip.toString().indexOf("》") + 1, 33);
+            tip.setSpan(this.userPolicySpan, tip.toString().lastIndexOf("《"), tip.toString().lastIndexOf("》") + 1, 34);
+            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), tip.toString().lastIndexOf("《"), tip.toString().lastIndexOf("》") + 1, 33);
             return tip;
         } catch (Exception e) {
             return null;
@@ -222,7 +220,7 @@ public final class RechargeDialog extends BaseDialog {
         this.timer.start();
     }
 
-    public final void setClickCallback(Function1Callback<? super RechargeBean, Unit> onClick) {
+    public final void setClickCallback(Function1<? super RechargeBean, Unit> onClick) {
         Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.clickCallback = onClick;
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import api.ApiCallback;
 import api.ApiClient2;
 
+import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.util.IJump;
@@ -57,6 +58,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoRecharge(String from) {
+        RechargeActivity.Companion.launch(context(), from);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class MainScreenTest extends AppTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(main.cameraRequestCode, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).clearNextStartedActivities();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(main).getNextStartedActivity());
     }

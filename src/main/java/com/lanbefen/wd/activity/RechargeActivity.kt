@@ -28,7 +28,6 @@ import api.ApiClient2
 
 import com.ansen.shape.AnsenImageView
 import com.lib.wd.base.BaseMvpActivity
-import com.lib.wd.bean.BaseBean
 import com.lib.wd.bean.RechargeBean
 import com.lib.wd.bean.RechargeP
 import com.lib.wd.bean.RechargetResultP
@@ -40,6 +39,7 @@ import com.lib.wd.util.log.KLog
 import com.lanbefen.wd.R
 import com.lanbefen.wd.model.RechargeModel
 import com.lanbefen.wd.presenter.RechargePresenter
+import com.main.wd.activity.RechargeSuccessActivity
 
 import adapter.BannerAdapter
 import adapter.EvaluateAdapter
@@ -52,7 +52,7 @@ import recharge.dialog.RechargeDialog
 
 import contract.RechargeView
 
-import event.EventMessage
+import eventbus.EventMessage
 
 import kotlinx.android.synthetic.main.activity_recharge.*
 
@@ -181,7 +181,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
     private fun startRecharge(item: RechargeBean, from: String?) {
         // An unbound user is sent to login with no order submitted and no click event tracked.
         if (!UserData.isBinding()) {
-            getPresenter().getLoginHelper().gotoLogin("recharge")
+            AnalyticsManager.getInstance().jumpHelper.gotoLogin("recharge")
             return
         }
 
@@ -203,7 +203,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
         getPresenter().setFrom(from)
         val subAgreementType = if (TextUtils.equals(from,"vip_entry_3")) "1" else "2"
 
-        showLoadingDialog()
+        showLoading()
         AnalyticsManager.getInstance().trackEvent("products_start",
             JSONObject())
 
@@ -225,6 +225,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
     override fun onDestroy() {
         super.onDestroy()
         mProductAdapter?.release()
+        timer?.cancel()
 
         //拦截关闭
         val jsonObject = JSONObject().put("occ_scene", payScene)
@@ -268,8 +269,9 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
             getPresenter().handlePayResult(rechargetResultP,resultStatus,memo ?: "")
             // 延迟2秒重新请求用户信息
             Handler().postDelayed({
-                ApiClient2.getServiceHolder().getUserInfo().enqueue(object : ApiCallback<BaseBean> {
-                    override fun onSuccess(data: BaseBean, msg: String?) {
+                ApiClient2.service().getUserInfo().enqueue(object : ApiCallback<UserData>() {
+                    override fun onSuccess(data: UserData, msg: String?) {
+                        if (data.errorCode == 0) AnalyticsManager.getInstance().syncUserData(data)
                     }
                 })
             },2000)
@@ -278,11 +280,11 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
     }
 
     /**
-     * Both "9000" and "8000" count as success and close the page; any other status is a failure
-     * and memo is logged as the reason.
+     * Both "9000" and "8000" count as success: the success page opens and this one closes; any
+     * other status is a failure and memo is logged as the reason.
      */
     override fun onPayResult(resultStatus: String, memo: String) {
-        CloseLoadingDialog()
+        hideLoading()
         if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(
                resultStatus,
                 "8000"
@@ -291,6 +293,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
             AnalyticsManager.getInstance().trackEvent("pay_success_android",
                 JSONObject())
             ToastUtil.showToast("支付成功")
+            RechargeSuccessActivity.Companion().start(this)
             finish()
         } else {
             AnalyticsManager.getInstance().trackEvent("pay_fail_android",
