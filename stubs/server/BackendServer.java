@@ -54,6 +54,9 @@ public final class BackendServer {
         routes.put("/getPhoneCode", LoginApi::getPhoneCode);
         routes.put("/aliauthUrl", LoginApi::aliauthUrl);
         routes.put("/thirdPartyAccountAuth", LoginApi::thirdPartyAccountAuth);
+        routes.put("/products/list", PayApi::listProducts);
+        routes.put("/unified/order", PayApi::unifiedOrder);
+        routes.put("/order/uploadStatus", PayApi::uploadStatus);
         return Collections.unmodifiableMap(routes);
     }
 

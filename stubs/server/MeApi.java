@@ -4,7 +4,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Locale;
 
 /**
  * Closing an account, the user's paid orders and refund requests.
@@ -37,7 +36,7 @@ public final class MeApi {
             if (order.userId == user.userId && order.paid) {
                 JsonObject item = new JsonObject();
                 item.addProperty("outTradeNo", order.id);
-                item.addProperty("cashFee", String.format(Locale.ROOT, "%.2f", order.amount));
+                item.addProperty("cashFee", order.amount);
                 list.add(item);
             }
         }
@@ -55,7 +54,7 @@ public final class MeApi {
         String outTradeNo = Replies.string(request, "outTradeNo");
         BackendState.Order order = null;
         for (BackendState.Order each : state.orders) {
-            if (each.id.equals(outTradeNo) && each.userId == user.userId) {
+            if (String.valueOf(each.id).equals(outTradeNo) && each.userId == user.userId) {
                 order = each;
             }
         }

@@ -225,19 +225,19 @@ public class MePagesTest extends AppTestBase {
     @Test
     public void refundListShowsPaidOrdersAndEmptiesOnAnEmptyReply() {
         BackendState.User user = login();
-        BackendState.Order order = BackendServer.getState().addOrder(user.userId, "月度会员", 19.9);
+        BackendState.Order order = BackendServer.getState().addOrder(user.userId, BackendServer.getState().products.get(0), "vip_entry_3");
         order.paid = true;
-        BackendServer.getState().addOrder(user.userId, "年度会员", 98);
+        BackendServer.getState().addOrder(user.userId, BackendServer.getState().products.get(2), "vip_entry_3");
         RefundListActivity list = openFromMeTab(R.id.ll_refund, RefundListActivity.class);
         View rows = list.findViewById(R.id.rv_refund);
-        assertTrue(waitFor(() -> visibleTexts(rows).contains(order.id)));
+        assertTrue(waitFor(() -> visibleTexts(rows).contains(String.valueOf(order.id))));
         assertTrue(visibleTexts(rows).contains("19.90"));
         assertEquals(3, visibleTexts(rows).size());
         assertEquals(View.GONE, list.findViewById(R.id.ll_empty).getVisibility());
 
         ((ViewGroup) rows).getChildAt(0).performClick();
         RefundActivity form = started(RefundActivity.class);
-        assertEquals(order.id, text(form, R.id.et_order));
+        assertEquals(String.valueOf(order.id), text(form, R.id.et_order));
 
         order.paid = false;
         list.onResume();
@@ -262,7 +262,7 @@ public class MePagesTest extends AppTestBase {
     @Test
     public void refundFormChecksItsFieldsSendsTheRequestAndIsRefusedASecondTime() {
         BackendState.User user = login();
-        BackendState.Order order = BackendServer.getState().addOrder(user.userId, "月度会员", 19.9);
+        BackendState.Order order = BackendServer.getState().addOrder(user.userId, BackendServer.getState().products.get(0), "vip_entry_3");
         order.paid = true;
         RefundActivity form = openForm(order);
         assertEquals("19.90", text(form, R.id.tv_money));

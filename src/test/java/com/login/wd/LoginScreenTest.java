@@ -60,6 +60,7 @@ public class LoginScreenTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         screens.add(main);
         assertTrue(waitFor(() -> UserData.isLogin() && !main.get().isLoadingShown()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Field holder = Class.forName("login.LoginManager$ManagerHolder").getDeclaredField("instance");
         holder.setAccessible(true);
         Constructor<LoginManager> constructor = LoginManager.class.getDeclaredConstructor();
