@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import analytics.AnalyticsManager;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLogInstance;
 import com.home.wd.R;
+import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.UserData;
 import com.main.wd.activity.MainActivity;
 
@@ -38,6 +40,17 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_title).findViewById(R.id.view_top_right).getVisibility());
         AppLogInstance appLog = (AppLogInstance) AnalyticsManager.getInstance().appLogInstance;
         assertEquals(String.valueOf(user.userId), appLog.getUserUniqueID());
+    }
+
+    @Test
+    public void onlyTheFirstLoadOfANonVipUserOpensThePurchasePage() {
+        MainActivity main = startMain();
+        Intent paywall = shadowOf(main).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), paywall.getComponent().getClassName());
+        assertEquals("from_first_open_auto", paywall.getStringExtra(RechargeActivity.Companion.getComeFromKey()));
+        main.onResume();
+        assertTrue(waitFor(() -> main.getPresenter().getLoadCount() == 2 && !main.isLoadingShown()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
