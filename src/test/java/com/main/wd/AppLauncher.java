@@ -37,6 +37,12 @@ public class AppLauncher extends AppTestBase {
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         waitFor(() -> false);
         show("main screen", main.getWindow().getDecorView());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        if (opened != null) {
+            Activity page = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+            waitFor(() -> false);
+            show("opened by the main screen", page.getWindow().getDecorView());
+        }
     }
 
     public static void show(String name, View view) throws Exception {
