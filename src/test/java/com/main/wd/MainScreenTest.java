@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.bytedance.applog.AppLogInstance;
 import com.home.wd.R;
+import com.calnodor.wd.activity.TextTranslateActivity;
+import com.home.wd.activity.CollectActivity;
+import com.home.wd.activity.TranslateRecordActivity;
 import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.UserData;
 import com.main.wd.activity.MainActivity;
@@ -119,5 +122,27 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(waitFor(() -> UserData.isVip() && !main.isLoadingShown()));
         assertEquals(View.GONE, main.findViewById(R.id.iv_banner).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_title).findViewById(R.id.view_top_right).getVisibility());
+    }
+
+    @Test
+    public void everyHomeEntryOpensItsScreenWithItsTag() {
+        MainActivity main = startMain();
+        shadowOf(main).clearNextStartedActivities();
+        View title = main.findViewById(R.id.layout_title);
+        assertOpens(main, main.findViewById(R.id.tv_input), TextTranslateActivity.class, "home_text_tra");
+        assertOpens(main, main.findViewById(R.id.iv_banner), RechargeActivity.class, "vip_entry_2");
+        assertOpens(main, title.findViewById(R.id.view_top_right), RechargeActivity.class, "vip_entry_1");
+        assertOpens(main, main.findViewById(R.id.iv_show_all), TranslateRecordActivity.class, null);
+        assertOpens(main, title.findViewById(R.id.iv_top_start), CollectActivity.class, null);
+        assertOpens(main, main.findViewById(com.main.wd.R.id.tv_text), TextTranslateActivity.class, "home_text_tra");
+    }
+
+    private static void assertOpens(MainActivity main, View entry, Class<?> screen, String tag) {
+        entry.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        if (tag != null) {
+            assertTrue(opened.getExtras().keySet().stream().anyMatch(key -> tag.equals(opened.getStringExtra(key))));
+        }
     }
 }
