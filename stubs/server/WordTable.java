@@ -40,6 +40,11 @@ public final class WordTable {
         return CHINESE.equals(code) || ENGLISH.equals(code);
     }
 
+    /** The index-th entry of the table in language lang, or null when there is none. */
+    public static String entry(int index, String lang) {
+        return index < 0 || index >= PAIRS.length ? null : PAIRS[index][CHINESE.equals(lang) ? 0 : 1];
+    }
+
     /** Chinese when the text has a CJK character, else English. */
     public static String detect(String text) {
         for (int i = 0; i < text.length(); i++) {

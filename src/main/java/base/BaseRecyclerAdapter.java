@@ -66,4 +66,11 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     public String getString(int resId) {
         return context.getString(resId);
     }
+
+    /**
+     * Told whenever the adapter notifies its observer, e.g. after its list was replaced.
+     */
+    public void setOnUpdateListener(DataObserver observer) {
+        this.observer = observer;
+    }
 }

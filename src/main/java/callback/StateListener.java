@@ -1,6 +1,6 @@
 package callback;
 
-import listener.BaseListener;
+import base.BaseListener;
 
 /**
  * onOpen and onClose report opening and closing.

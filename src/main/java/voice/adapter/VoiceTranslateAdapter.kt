@@ -80,7 +80,7 @@ class VoiceTranslateAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
             (holder.getView(R.id.iv_sound) as ImageView?)?.setOnClickListener { view->
                 val url = items[holder.getPosition()].getTranslate()?.getResultSpeakUrl()
                 // The tapped icon goes to the callback along with the speech URL.
-                readAudioCallback?.invoke(VoiceReadBean(view as ImageView, url.toString()))
+                readAudioCallback?.invoke(VoiceReadBean(view as ImageView, url ?: ""))
             }
             holder.itemView?.setOnLongClickListener { view->
                 showPopupMenu(holder.itemView, holder.getPosition())

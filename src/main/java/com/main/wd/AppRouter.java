@@ -7,6 +7,7 @@ import android.content.Context;
 import api.ApiCallback;
 import api.ApiClient2;
 
+import com.almefen.wd.activity.VoiceTranslateActivity;
 import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
@@ -57,6 +58,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoVoiceActivity(String from) {
+        VoiceTranslateActivity.Companion.start(context(), from);
     }
 
     @Override

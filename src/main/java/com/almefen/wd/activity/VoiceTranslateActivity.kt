@@ -46,7 +46,7 @@ import kotlinx.coroutines.runBlocking
 
 import language.Language
 
-import permission.PermissionChecker
+import androidx.core.content.PermissionChecker
 
 import speech.SpeechConfig
 import speech.SpeechManager
@@ -123,7 +123,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         return VoiceTranslatePresenter(this)
     }
 
-    override fun initRecyclerView() {
+    override fun initView() {
         findViewById<RecyclerView>(R.id.rv_languages).apply {
             linearLayoutManager = LinearLayoutManager(context)
             layoutManager = linearLayoutManager
@@ -161,7 +161,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                 .build()
         ).lookup(text, "requestid", object : TranslateListener {
             override fun onResult(result: Translate?, input: String?, requestId: String?) {
-                runBlocking(Dispatchers.Main) {
+                runBlocking(Dispatchers.Main.immediate) {
                     hideLoading()
                     val isVip = UserData.isVip()
                     // For non-VIP users one free try is used up on every result, even when the
@@ -191,10 +191,10 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                             if (AnalyticsManager.getInstance().isAudioAutoRead()) {
                                 val viewHolder =
                                     findViewById<RecyclerView>(R.id.rv_languages)
-                                        .wr(translationList.size - 1)
+                                        .findViewHolderForAdapterPosition(translationList.size - 1)
                                 viewHolder?.apply {
                                     playVoice(
-                                        translationList.last().getTranslate()?.getResultSpeakUrl().toString(),
+                                        translationList.last().getTranslate()?.getResultSpeakUrl() ?: "",
                                         itemView.findViewById(R.id.iv_sound)
                                     )
                                 }
@@ -205,7 +205,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
             }
 
             override fun onError(error: TranslateErrorCode?, requestId: String?) {
-                runBlocking(Dispatchers.Main) {
+                runBlocking(Dispatchers.Main.immediate) {
                     AnalyticsManager.getInstance().trackEventWithFailReason(
                         "tr_fail",
                         fromSource,
@@ -249,7 +249,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
             SpeechManager.startListening()
         } catch (e: Exception) {
             ToastUtil.showToast(getString(R.string.string_system_error))
-            finish()
+            runOnUiThread { finish() }
         }
     }
 
@@ -397,16 +397,15 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         )
         // Each recognized phrase shows loading and is sent for translation on the main dispatcher.
         SpeechManager.setOnResultListener {
-            runBlocking(Dispatchers.Main) {
+            runBlocking(Dispatchers.Main.immediate) {
                 showLoading()
                 translateText(it)
             }
         }
         languageAdapter?.setItemClickListener {
-            // Removes the tapped item. Index 0, out-of-range positions and non-Int values are
-            // ignored.
+            // Removes the tapped item. Out-of-range positions and non-Int values are ignored.
             val position = it as? Int
-            if ((position ?: 0) > 0 && translationList.size > (position ?: 0)) {
+            if ((position ?: -1) >= 0 && translationList.size > (position ?: 0)) {
                 translationList.removeAt(position ?: 0)
                 languageAdapter?.setItems(translationList)
             }
@@ -465,7 +464,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
     private fun showFromRecordingUi() {
         findViewById<TextView>(R.id.tv_from_language).text = getString(R.string.string_click_stop)
         findViewById<ImageView>(R.id.iv_from_language).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_translate_content).text = "请说${fromLanguage.getName()} (${60}s)"
+        findViewById<TextView>(R.id.tv_translate_content).text = "请说${fromLanguage.getName()} (${15}s)"
         if (audioPlayer == null) {
             audioPlayer = VoiceAnimator()
         }
@@ -487,7 +486,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
 
         val languageDialog = LanguageDialog(languages)
         languageDialog.setLanguageType(type)
-        languageDialog.setOnLanguageSelectedListener { v ->
+        languageDialog.setCallback { v ->
             val languageBean = v as LanguageBean
 
             if (languageBean.getType() == 1) {
@@ -625,7 +624,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
     private fun showToRecordingUi() {
         findViewById<TextView>(R.id.tv_to_language).text = getString(R.string.string_click_stop)
         findViewById<ImageView>(R.id.iv_to_language).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_translate_content).text = "请说${toLanguage.getName()} (${60}s)"
+        findViewById<TextView>(R.id.tv_translate_content).text = "请说${toLanguage.getName()} (${15}s)"
         if (audioPlayer == null) {
             audioPlayer = VoiceAnimator()
         }

@@ -8,7 +8,7 @@ import api.ApiCallback;
 
 import callback.StateListener;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
@@ -42,7 +42,7 @@ public final class VoiceTranslatePresenter extends BasePresenter<VoiceTranslateM
             if (consumeTimes != null) {
                 consumeTimes.enqueue(new ApiCallback<BaseBean>() {
                     @Override
-                    public void onResult(BaseBean data, String error) {
+                    public void onSuccess(BaseBean data, String error) {
                         // Only error code 0 closes the view. Every other code goes to recharge.
                         if (data.getErrorCode() == 0) {
                             StateListener view = VoiceTranslatePresenter.this.getView();
@@ -86,7 +86,7 @@ public final class VoiceTranslatePresenter extends BasePresenter<VoiceTranslateM
             if (remainTimes != null) {
                 remainTimes.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
-                    public void onResult(RemainFreeTranslationTimesBean data, String error) {
+                    public void onSuccess(RemainFreeTranslationTimesBean data, String error) {
                         // Failure keeps the previous remainTimes and does not open the view.
                         if (data.getErrorCode() == 0) {
                             // Set before onOpen so the view sees the new value.
