@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bytedance.applog.AppLogInstance;
 import com.home.wd.R;
+import com.almefen.wd.activity.VoiceTranslateActivity;
 import com.calnodor.wd.activity.TextTranslateActivity;
 import com.home.wd.activity.CollectActivity;
 import com.home.wd.activity.TranslateRecordActivity;
@@ -135,6 +136,8 @@ public class MainScreenTest extends AppTestBase {
         assertOpens(main, main.findViewById(R.id.iv_show_all), TranslateRecordActivity.class, null);
         assertOpens(main, title.findViewById(R.id.iv_top_start), CollectActivity.class, null);
         assertOpens(main, main.findViewById(com.main.wd.R.id.tv_text), TextTranslateActivity.class, "home_text_tra");
+        assertOpens(main, main.findViewById(R.id.ll_audio), VoiceTranslateActivity.class, "home_voice_tra");
+        assertOpens(main, main.findViewById(com.main.wd.R.id.tv_audio), VoiceTranslateActivity.class, "home_voice_tra");
     }
 
     private static void assertOpens(MainActivity main, View entry, Class<?> screen, String tag) {
