@@ -49,6 +49,7 @@ public final class BackendServer {
         routes.put("/translation/record", RecordApi::record);
         routes.put("/getRemainFreeTranslationTimes", TranslateApi::remainFreeTimes);
         routes.put("/checkRights", TranslateApi::checkRights);
+        routes.put("/uploadUseRealTimeSeconds", ConcurrentApi::uploadRealTimeSeconds);
         routes.put("/getSmsCode", LoginApi::getSmsCode);
         routes.put("/checkVerificationCode", LoginApi::checkVerificationCode);
         routes.put("/getPhoneCode", LoginApi::getPhoneCode);

@@ -150,6 +150,8 @@ public final class BackendState {
     public final Map<Long, Set<Long>> marks = new HashMap<>();
     /** userId to (type of use to uses made today). */
     public final Map<Long, Map<Integer, Integer>> usedCounts = new HashMap<>();
+    /** userId to the seconds of simultaneous interpretation used. */
+    public final Map<Long, Integer> realTimeSeconds = new HashMap<>();
     /** phone number to the last SMS code sent to it. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** The app id the backend asks Alipay auth codes for. */

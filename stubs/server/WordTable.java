@@ -40,6 +40,12 @@ public final class WordTable {
         return CHINESE.equals(code) || ENGLISH.equals(code);
     }
 
+    /** Word n of the table (counted round) in language lang. */
+    public static String word(int n, String lang) {
+        String[] pair = PAIRS[n % PAIRS.length];
+        return CHINESE.equals(lang) ? pair[0] : pair[1];
+    }
+
     /** Chinese when the text has a CJK character, else English. */
     public static String detect(String text) {
         for (int i = 0; i < text.length(); i++) {

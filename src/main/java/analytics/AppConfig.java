@@ -31,6 +31,11 @@ public class AppConfig {
     public String baseUrl = "";
     /** Address of the translation service the translate SDK calls. */
     public String translateUrl = "";
+    /** Address of the streaming speech service, its app key, and the DES key and IV of its query. */
+    public String asrUrl = "";
+    public String asrAppKey = "";
+    public String asrDesKey = "";
+    public String asrDesIv = "";
     /** Secret of the number-auth SDK (one-click login). */
     public String authSdkInfo = "";
     /** Slogan shown on the one-click login page. */

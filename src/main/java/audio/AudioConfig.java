@@ -5,17 +5,17 @@ package audio;
  */
 
 public class AudioConfig {
-    public int bitDepth;
+    public int channelConfig;
     public int sampleRate;
-    public int channelCount;
+    public int audioFormat;
 
     /**
-     * The first argument is not stored; only bitDepth, sampleRate and channelCount are kept.
+     * The first argument is not stored; only channelConfig, sampleRate and audioFormat are kept.
      */
-    public AudioConfig(int channel, int bitDepth, int sampleRate ,int channelCount) {
-        this.bitDepth = bitDepth;
+    public AudioConfig(int channel, int channelConfig, int sampleRate ,int audioFormat) {
+        this.channelConfig = channelConfig;
         this.sampleRate = sampleRate;
-        this.channelCount = channelCount;
+        this.audioFormat = audioFormat;
     }
 
     // Further presets are constructed but not kept.
@@ -25,7 +25,7 @@ public class AudioConfig {
     }
 
     /**
-     * 16-bit samples at 16000 Hz with two channels.
+     * 16-bit samples at 16000 Hz, one channel.
      */
     public final static AudioConfig DEFAULT = new AudioConfig(1,16,16000,2);
 

@@ -1,5 +1,7 @@
 package asr.stream;
 
+import analytics.AnalyticsManager;
+
 import android.content.Context;
 import android.content.pm.Signature;
 import android.util.Base64;
@@ -22,15 +24,15 @@ import javax.crypto.spec.IvParameterSpec;
 
 import okio.ByteString;
 
-import on.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.asr.socket.AsrSocketClient;
 import app.asr.socket.AsrSocketListener;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import util.Hashes;
-import util.Logger;
+import log.Logger;
 
 public final class SignedStreamSession extends AsrSession {
     public final Context context;
@@ -45,16 +47,16 @@ public final class SignedStreamSession extends AsrSession {
         this.params = params;
     }
 
-    public final AsrSocketListener socketListener = new AsrSocketListener() {
+    public final AsrSocketListener socketListener = new AsrSocketListener(this) {
         @Override
         public void onMessage(String text) {
             if (!(text == null || text.length() == 0)) {
-                Logger.Companion.log("" + text);
+                Logger.INSTANCE.log("" + text);
                 AsrResult result = new Gson().fromJson(text, AsrResult.class);
                 result.setLang(params.getFrom$ydasr_release());
                 String errorCode = result.getErrorCode();
                 if (Intrinsics.areEqual(errorCode, AsrResultCode.SUCCESS.getCode())) {
-                    ((AsrManager.EngineCallback) engineListener).onResult(result);
+                    engineListener.onResult(result);
                 } else if (!Intrinsics.areEqual(errorCode, AsrResultCode.END_MSG_MISSING.getCode())) {
                     AsrSocketClient asrSocketClient = webSocket;
                     if (asrSocketClient != null) {
@@ -63,26 +65,26 @@ public final class SignedStreamSession extends AsrSession {
 
                     AsrEngineListener asrEngineListener = engineListener;
                     AsrResultCode cb = AsrResultCode.Companion.getEnumByCode(result.getErrorCode());
-                    ((AsrManager.EngineCallback) asrEngineListener).onError(cb);
+                    asrEngineListener.onError(cb);
                 } else {
                     AsrSocketClient asrSocketClient2 = webSocket;
                     if (asrSocketClient2 != null) {
                         asrSocketClient2.removeListener(this);
                     }
-                    ((AsrManager.EngineCallback) engineListener).onEnd();
+                    engineListener.onDisconnect();
                 }
             }
         }
 
         @Override
-        public void onFailure(String errMsg) {
+        public void onError(String errMsg) {
             AsrSocketClient asrSocketClient = webSocket;
             if (asrSocketClient != null) {
                 asrSocketClient.removeListener(this);
             }
             AsrEngineListener asrEngineListener = engineListener;
             AsrResultCode cb = AsrResultCode.INTERNAL_CONNECT_FAILED;
-            ((AsrManager.EngineCallback) asrEngineListener).onError(cb);
+            asrEngineListener.onError(cb);
         }
 
         @Override
@@ -92,7 +94,7 @@ public final class SignedStreamSession extends AsrSession {
                 asrSocketClient.removeListener(this);
             }
             AsrEngineListener asrEngineListener = engineListener;
-            ((AsrManager.EngineCallback) asrEngineListener).onEnd();
+            asrEngineListener.onDisconnect();
         }
     };
 
@@ -115,14 +117,14 @@ public final class SignedStreamSession extends AsrSession {
             Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
             sb1.append(signatures.length != 0 ? Hashes.hashBytes(signatures[0].toByteArray()) : "");
 
-            Logger.Companion.log("sign: " + sb1);
+            Logger.INSTANCE.log("sign: " + sb1);
 
             StringBuilder sb2 = new StringBuilder();
             sb2.append("rate=" + recordRate);
             sb2.append("&channel=" + params.getChannel$ydasr_release());
             sb2.append("&appKey=" + string);
             sb2.append("&from=" + string2);
-            sb2.append("" + string3);
+            sb2.append("&to=" + string3);
             sb2.append("&version=v1");
             sb2.append("&sdkVersion=v1");
             sb2.append("&sign=" + Hashes.hashText(sb1.toString()));
@@ -133,21 +135,21 @@ public final class SignedStreamSession extends AsrSession {
             sb2.append("&transPattern=" + params.getTransPattern$ydasr_release());
             sb2.append("&osType=Android");
 
-            Logger.Companion.log("" + sb2.toString());
+            Logger.INSTANCE.log("" + sb2.toString());
 
             String s;
             // DES key and IV
-            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("".getBytes(Charsets.UTF_8)));
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(AnalyticsManager.getInstance().getConfig().asrDesKey.getBytes(Charsets.UTF_8)));
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec("".getBytes(Charsets.UTF_8)));
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(AnalyticsManager.getInstance().getConfig().asrDesIv.getBytes(Charsets.UTF_8)));
             byte[] bytes = sb2.toString().getBytes(Charsets.UTF_8);
             // 获得加密结果
             byte[] digested = cipher.doFinal(bytes);
             s = Base64.encodeToString(digested, 2);
             s = URLEncoder.encode(s, "UTF-8");
-            url = "wss://openapi.youdao.com/stream_speech_trans?s=" + s + "";
+            url = AnalyticsManager.getInstance().getConfig().asrUrl + "?s=" + s + "";
 
-            Logger.Companion.log("url: " + url);
+            Logger.INSTANCE.log("url: " + url);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

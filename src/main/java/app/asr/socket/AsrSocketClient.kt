@@ -3,37 +3,38 @@ package app.asr.socket
 import android.content.Context
 import android.net.ConnectivityManager
 import app.asr.socket.handler.MainThreadHandler
-import app.asr.socket.log.AsrLogger
+import log.Logger
 import com.youdao.ydasr.AsrManager
 import com.youdao.ydasr.AsrParams
-import gt.wf_2
+import okio.ByteString
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
-import ob.fv_2
-import ob.jk_2
-import ob.uk_2
-import ob.ul_2
-import ob.zj_2
+import okhttp3.Request
+import okhttp3.OkHttpClient
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.Response
 
-class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Boolean, var params: AsrParams?) {
+class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Boolean, @JvmField var params: AsrParams?) {
     // -1 closed, 0 connecting, 1 open, 2 waiting to reconnect
-    var state = -1
-    var httpClient: jk_2? = null
-    var request: fv_2? = null
-    var webSocket: uk_2? = null
+    @JvmField var state = -1
+    @JvmField var httpClient: OkHttpClient? = null
+    var request: Request? = null
+    @JvmField var webSocket: WebSocket? = null
     val contextRef: WeakReference<Context> = WeakReference(mContext)
-    var listeners: ArrayList<AsrSocketListener>? = null
+    @JvmField var listeners: CopyOnWriteArrayList<AsrSocketListener>? = null
     val lock = ReentrantLock()
     var url: String = mWsUrl
     var retryCount = 0
     var timedOut = false
-    var closedManually = false
+    @JvmField var closedManually = false
 
-    val reconnectTask = Runnable {
+    @JvmField val reconnectTask = Runnable {
         listeners?.forEach {
             it.session.buildUrl()
-            it.session.webSocket?.url = it.session.mUrl
-            (it.session.listener as AsrManager.SocketCallback).onReconnect()
+            it.session.webSocket?.url = it.session.url
+            it.session.engineListener.onReconnecting()
         }
         connect()
     }
@@ -45,8 +46,8 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
         }
     }
 
-    val socketListener = object : ul_2() {
-        override fun bs(webSocket: uk_2, response: zj_2) {
+    val socketListener = object : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
             MainThreadHandler.remove(connectTimeoutTask)
             this@AsrSocketClient.webSocket = webSocket
             state = 1
@@ -55,14 +56,14 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
             retryCount = 0
             MainThreadHandler.post {
                 listeners?.forEach {
-                    with(it.session.listener) {
-                        (this as AsrManager.SocketCallback).onConnected()
+                    with(it.session.engineListener) {
+                        onConnect()
                     }
                 }
             }
         }
 
-        override fun jd(webSocket: uk_2, text: String) {
+        override fun onMessage(webSocket: WebSocket, text: String) {
             MainThreadHandler.remove(connectTimeoutTask)
             MainThreadHandler.post {
                 listeners?.forEach {
@@ -71,7 +72,7 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
             }
         }
 
-        override fun ij(webSocket: uk_2, bytes: wf_2) {
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             MainThreadHandler.remove(connectTimeoutTask)
             MainThreadHandler.post {
                 listeners?.forEach {
@@ -80,7 +81,7 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
             }
         }
 
-        override fun ct(webSocket: uk_2, code: Int, reason: String) {
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             MainThreadHandler.remove(connectTimeoutTask)
             MainThreadHandler.post {
                 listeners?.forEach {
@@ -89,7 +90,7 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
             }
         }
 
-        override fun rm(webSocket: uk_2, code: Int, reason: String) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             MainThreadHandler.remove(connectTimeoutTask)
             MainThreadHandler.post {
                 listeners?.forEach {
@@ -99,7 +100,7 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
             state = -1
         }
 
-        override fun do__4(webSocket: uk_2, t: Throwable, response: zj_2?) {
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             MainThreadHandler.remove(connectTimeoutTask)
             // A failure after closedManually is reported as a close with code 0. A failure after
             // the timeout fired is dropped, because that timeout has already sent its error.
@@ -110,7 +111,7 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
                     }
                 }
             } else if (!timedOut) {
-                AsrLogger.logger.error("websocket error: $response")
+                Logger.log("websocket error: $response")
                 scheduleReconnect()
             }
         }
@@ -143,16 +144,16 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
             state = 0
             timedOut = false
             if (httpClient == null) {
-                httpClient = jk_2.rm_2().tq(false).do__4()
+                httpClient = OkHttpClient.Builder().retryOnConnectionFailure(false).build()
             }
-            request = fv_2.rm_2().wf(url).ct()
-            httpClient!!.pf().rm()
+            request = Request.Builder().url(url).build()
+            httpClient!!.dispatcher.cancelAll()
             // An interrupt while waiting for the lock is swallowed, and the timeout below is still
             // posted.
             try {
                 lock.lockInterruptibly()
                 try {
-                    httpClient!!.qh(request!!, socketListener)
+                    httpClient!!.newWebSocket(request!!, socketListener)
                 } finally {
                     lock.unlock()
                 }
@@ -205,8 +206,8 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
     fun send(msg: Any): Boolean {
         if (webSocket != null && state == 1) {
             return when (msg) {
-                is wf_2 -> webSocket!!.ij(msg)
-                is String -> webSocket!!.do__4(msg)
+                is ByteString -> webSocket!!.send(msg)
+                is String -> webSocket!!.send(msg)
                 else -> false
             }
         }

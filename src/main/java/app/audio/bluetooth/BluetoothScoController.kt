@@ -6,14 +6,14 @@ import android.os.CountDownTimer
 import bluetooth.BluetoothListener
 import log.Logger
 
-class BluetoothScoController(val mContext: Context,
+class BluetoothScoController(@JvmField val mContext: Context,
                              val mBluetoothListener: BluetoothListener) {
-    val audioManager = mContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    @JvmField val audioManager = mContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     val scoTimer = ScoCountdownTimer()
-    val scoStateListener = ScoStateListener(this)
-    var scoStarted = false
+    @JvmField val scoStateListener = ScoStateListener(this)
+    @JvmField var scoStarted = false
     var scoConnected = false
-    var bluetoothAvailable = false
+    @JvmField var bluetoothAvailable = false
 
     /**
      * Retries startBluetoothSco every second for up to ten seconds, then falls back to normal mode.
@@ -23,7 +23,7 @@ class BluetoothScoController(val mContext: Context,
             try {
                 audioManager.startBluetoothSco()
             } catch (ble: Throwable) {
-                Logger.instance.log("startBluetoothSco throwable")
+                Logger.log("startBluetoothSco throwable")
             }
         }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import api.ApiCallback;
 import api.ApiClient2;
 
+import com.almefen.wd.activity.ConcurrentTranslateActivity;
 import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
@@ -61,6 +62,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoVoiceConcurrentActivity(String from) {
+        ConcurrentTranslateActivity.start(context(), from);
     }
 
     @Override

@@ -23,6 +23,10 @@ public final class TranslateApp extends Application {
         config.csjChannelId = getString(R.string.csj_channel_id);
         config.baseUrl = getString(R.string.base_url);
         config.translateUrl = getString(R.string.translate_url);
+        config.asrUrl = getString(R.string.asr_url);
+        config.asrAppKey = getString(R.string.asr_app_key);
+        config.asrDesKey = getString(R.string.asr_des_key);
+        config.asrDesIv = getString(R.string.asr_des_iv);
         config.authSdkInfo = getString(R.string.auth_sdk_info);
         config.sloganText = getString(R.string.auth_slogan_text);
         config.packageName = getPackageName();

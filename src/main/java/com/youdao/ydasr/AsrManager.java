@@ -26,16 +26,16 @@ import audio.AudioConfig;
 
 import bluetooth.BluetoothListener;
 
-import gt.wf_2;
+import okio.ByteString;
 
 import log.Logger;
 
-import ob.jk_2;
-import ob.uk_2;
+import okhttp3.OkHttpClient;
+import okhttp3.WebSocket;
 
-import permission.PermissionUtil;
+import androidx.core.content.PermissionChecker;
 
-import util.HandlerUtil;
+import app.asr.socket.handler.MainThreadHandler;
 
 import wav.WavWriter;
 
@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AsrManager implements DefaultLifecycleObserver {
 
@@ -133,7 +133,7 @@ public final class AsrManager implements DefaultLifecycleObserver {
         mAppKey = appKey;
         this.asrParams = asrParams;
         mAsrListener = asrListener;
-        mAudioRecordConfig = AudioConfig.SAMPLE_16K_16BIT;
+        mAudioRecordConfig = AudioConfig.DEFAULT;
         mIsFirstFrame = true;
         mLastSegId = -1;
         mAsrEngineListener = new AsrEngineListener() {
@@ -146,12 +146,12 @@ public final class AsrManager implements DefaultLifecycleObserver {
                     // Text arrived, so the start-silence timer is dropped and the end-silence
                     // timer restarts. For example, with timeoutEnd 2000 ms, onAsrSilentEnd fires 2
                     // s after the last non-empty result.
-                    HandlerUtil.cancel(silentStartRunnable);
-                    HandlerUtil.cancel(silentEndRunnable);
-                    HandlerUtil.postDelayed(silentEndRunnable, mAsrParams.getTimeoutEnd$ydasr_release());
+                    MainThreadHandler.remove(silentStartRunnable);
+                    MainThreadHandler.remove(silentEndRunnable);
+                    MainThreadHandler.postDelayed(silentEndRunnable, mAsrParams.getTimeoutEnd$ydasr_release());
 
-                    HandlerUtil.cancel(sentenceRunnable);
-                    HandlerUtil.postDelayed(sentenceRunnable, mAsrParams.getSentenceTimeout$ydasr_release());
+                    MainThreadHandler.remove(sentenceRunnable);
+                    MainThreadHandler.postDelayed(sentenceRunnable, mAsrParams.getSentenceTimeout$ydasr_release());
                 }
 
                 if (!TextUtils.isEmpty(context)) {
@@ -173,8 +173,8 @@ public final class AsrManager implements DefaultLifecycleObserver {
                 Logger.INSTANCE.log("onAsrDisconnect");
                 mAsrListener.onAsrStop();
                 isHasConnected = false;
-                HandlerUtil.cancel(silentStartRunnable);
-                HandlerUtil.cancel(silentEndRunnable);
+                MainThreadHandler.remove(silentStartRunnable);
+                MainThreadHandler.remove(silentEndRunnable);
             }
 
             @Override 
@@ -196,9 +196,9 @@ public final class AsrManager implements DefaultLifecycleObserver {
                     AsrManager.this.isHasConnected = true;
                     if (!AsrManager.this.mHasReconnect) {
                         AsrManager.this.mAsrListener.onAsrStart();
-                        HandlerUtil.postDelayed(AsrManager.this.silentStartRunnable, AsrManager.this.mAsrParams
+                        MainThreadHandler.postDelayed(AsrManager.this.silentStartRunnable, AsrManager.this.mAsrParams
                                 .getTimeoutStart$ydasr_release());
-                        HandlerUtil.postDelayed(AsrManager.this.silentEndRunnable, AsrManager.this.mAsrParams.getTimeoutEnd$ydasr_release());
+                        MainThreadHandler.postDelayed(AsrManager.this.silentEndRunnable, AsrManager.this.mAsrParams.getTimeoutEnd$ydasr_release());
                     } else {
                         AsrManager.this.mAsrListener.onAsrRestart();
                     }
@@ -258,12 +258,12 @@ public final class AsrManager implements DefaultLifecycleObserver {
     private boolean checkPermission(Context context, AsrListener asrListener) {
         // Storage is needed for the WAV file that sendHeaderWithData writes; either denial reports
         // the same error and aborts the start.
-        if (PermissionUtil.check(context,
+        if (PermissionChecker.checkSelfPermission(context,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             asrListener.onAsrError(AsrResultCode.INTERNAL_PERMISSION_ERROR);
             return false;
         }
-        if (PermissionUtil.check(context,
+        if (PermissionChecker.checkSelfPermission(context,
                 "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_DENIED) {
             asrListener.onAsrError(AsrResultCode.INTERNAL_PERMISSION_ERROR);
             return false;
@@ -335,9 +335,9 @@ public final class AsrManager implements DefaultLifecycleObserver {
         mHasStart = false;
         mHasReconnect = false;
         mLastResult = null;
-        HandlerUtil.cancel(silentStartRunnable);
-        HandlerUtil.cancel(silentEndRunnable);
-        HandlerUtil.cancel(sentenceRunnable);
+        MainThreadHandler.remove(silentStartRunnable);
+        MainThreadHandler.remove(silentEndRunnable);
+        MainThreadHandler.remove(sentenceRunnable);
     }
 
     public final void insertAudioBytes(byte[] byteArray) {
@@ -394,17 +394,17 @@ public final class AsrManager implements DefaultLifecycleObserver {
         stop();
         // Listen for Bluetooth SCO events only when SCO is available off call
         BluetoothScoController bluetoothController = this.mBluetoothController;
-        // The enabled flag prevents registering the receiver twice. It stays true only when SCO is
+        // The bluetoothAvailable flag prevents registering the receiver twice. It stays true only when SCO is
         // available, so stop unregisters only what was registered.
-        if (!bluetoothController.enabled) {
-            bluetoothController.enabled = true;
+        if (!bluetoothController.bluetoothAvailable) {
+            bluetoothController.bluetoothAvailable = true;
             boolean scoAvailable;
             if (bluetoothController.audioManager.isBluetoothScoAvailableOffCall()) {
-                bluetoothController.context.registerReceiver(bluetoothController.receiver,
+                bluetoothController.mContext.registerReceiver(bluetoothController.scoStateListener,
                         new IntentFilter("android.bluetooth.device.action.ACL_CONNECTED"));
-                bluetoothController.context.registerReceiver(bluetoothController.receiver,
+                bluetoothController.mContext.registerReceiver(bluetoothController.scoStateListener,
                         new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED"));
-                bluetoothController.context.registerReceiver(bluetoothController.receiver,
+                bluetoothController.mContext.registerReceiver(bluetoothController.scoStateListener,
                         new IntentFilter("android.media.ACTION_SCO_AUDIO_STATE_UPDATED"));
                 bluetoothController.startSco();
                 bluetoothController.scoStarted = true;
@@ -412,28 +412,28 @@ public final class AsrManager implements DefaultLifecycleObserver {
             } else {
                 scoAvailable = false;
             }
-            bluetoothController.enabled = scoAvailable;
+            bluetoothController.bluetoothAvailable = scoAvailable;
         }
         // Set before connecting so the onConnect callback is not ignored.
         this.mHasStart = true;
         SignedStreamSession asrSession = new SignedStreamSession(context, this.mAsrEngineListener, this.mAsrParams);
         this.mAsrEngine = asrSession;
         // The socket client is created once per session, with the URL built first.
-        if (asrSession.socketClient == null) {
+        if (asrSession.webSocket == null) {
             asrSession.buildUrl();
-            asrSession.socketClient = new AsrSocketClient(asrSession.context, asrSession.mUrl, true, asrSession.asrParams);
+            asrSession.webSocket = new AsrSocketClient(asrSession.context, asrSession.url, true, asrSession.params);
         }
-        AsrSocketClient socketClient = asrSession.socketClient;
+        AsrSocketClient socketClient = asrSession.webSocket;
         if (socketClient != null) {
             AsrSocketListener socketListener = asrSession.socketListener;
             if (socketClient.listeners == null)
-                socketClient.listeners = new ArrayList<>();
+                socketClient.listeners = new CopyOnWriteArrayList<>();
             socketClient.listeners.add(socketListener);
         }
-        AsrSocketClient connectingClient = asrSession.socketClient;
+        AsrSocketClient connectingClient = asrSession.webSocket;
         if (connectingClient != null) {
             // Cleared before connecting; stop sets it again.
-            connectingClient.isClosed = false;
+            connectingClient.closedManually = false;
             connectingClient.connect();
         }
 
@@ -446,10 +446,10 @@ public final class AsrManager implements DefaultLifecycleObserver {
     public final void stop() {
         if (this.mHasStart) {
             BluetoothScoController bluetoothController = this.mBluetoothController;
-            if (bluetoothController.enabled) {
-                bluetoothController.enabled = false;
-                bluetoothController.cancelSco();
-                bluetoothController.context.unregisterReceiver(bluetoothController.receiver);
+            if (bluetoothController.bluetoothAvailable) {
+                bluetoothController.bluetoothAvailable = false;
+                bluetoothController.stopSco();
+                bluetoothController.mContext.unregisterReceiver(bluetoothController.scoStateListener);
                 if (bluetoothController.audioManager.isBluetoothScoOn()) {
                     try {
                         bluetoothController.audioManager.stopBluetoothSco();
@@ -461,33 +461,33 @@ public final class AsrManager implements DefaultLifecycleObserver {
             AsrSession asrSession = this.mAsrEngine;
             if (asrSession != null) {
                 SignedStreamSession session = (SignedStreamSession) asrSession;
-                AsrSocketClient socketClient = session.socketClient;
+                AsrSocketClient socketClient = session.webSocket;
                 if (socketClient != null) {
                     // The end message goes out before the socket is closed.
-                    wf_2 endMessage = wf_2.ij("{\"end\": \"true\"}");
+                    ByteString endMessage = ByteString.encodeUtf8("{\"end\": \"true\"}");
                     socketClient.send(endMessage);
                 }
-                AsrSocketClient closingClient = session.socketClient;
+                AsrSocketClient closingClient = session.webSocket;
                 if (closingClient != null) {
-                    closingClient.isClosed = true;
+                    closingClient.closedManually = true;
                     // -1 marks a client already closed, so a second close is skipped.
                     if (closingClient.state != -1) {
-                        HandlerUtil.cancel(closingClient.reconnectRunnable);
-                        closingClient.resetState();
-                        AsrParams clientParams = closingClient.asrParams;
+                        MainThreadHandler.remove(closingClient.reconnectTask);
+                        closingClient.cancelReconnect();
+                        AsrParams clientParams = closingClient.params;
                         // Close the socket here unless the server is expected to disconnect
                         if (clientParams == null || !clientParams.isWaitServerDisconnect$ydasr_release()) {
-                            jk_2 httpClient = closingClient.httpClient;
+                            OkHttpClient httpClient = closingClient.httpClient;
                             if (httpClient != null)
-                                httpClient.pf().rm();
-                            uk_2 webSocket = closingClient.webSocket;
+                                httpClient.dispatcher().cancelAll();
+                            WebSocket webSocket = closingClient.webSocket;
                             // 1000 is the WebSocket normal-closure code; when this call returns
                             // false, listeners are told directly with code 1001.
-                            if (webSocket != null && !webSocket.rm(1000, "normal close")) {
-                                ArrayList<AsrSocketListener> listeners = closingClient.listeners;
+                            if (webSocket != null && !webSocket.close(1000, "normal close")) {
+                                CopyOnWriteArrayList<AsrSocketListener> listeners = closingClient.listeners;
                                 if (listeners != null) {
                                     for (AsrSocketListener listener : listeners) {
-                                        listener.onClose(1001, "abnormal close");
+                                        listener.onClosed(1001, "abnormal close");
                                     }
                                 }
                             }
@@ -501,8 +501,8 @@ public final class AsrManager implements DefaultLifecycleObserver {
             this.mHasReconnect = false;
             this.isHasConnected = false;
             this.mLastResult = null;
-            HandlerUtil.cancel(this.silentStartRunnable);
-            HandlerUtil.cancel(this.silentEndRunnable);
+            MainThreadHandler.remove(this.silentStartRunnable);
+            MainThreadHandler.remove(this.silentEndRunnable);
         }
     }
 }

@@ -3,13 +3,13 @@ package com.almefen.wd.model;
 import android.content.Context;
 
 import api.ApiClient2;
-import ci.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
 import com.lib.wd.mvp.BaseModel;
 
-import on.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 同声传译数据逻辑

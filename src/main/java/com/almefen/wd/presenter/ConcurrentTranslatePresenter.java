@@ -8,7 +8,7 @@ import api.ApiCallback;
 
 import callback.ActionListener;
 
-import net.Call;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
@@ -43,7 +43,7 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
             if (consumeTimes != null) {
                 consumeTimes.enqueue(new ApiCallback<BaseBean>() {
                     @Override
-                    public void onResult(BaseBean data, String error) {
+                    public void onSuccess(BaseBean data, String error) {
                         // Only error code 0 counts as success. The error string is ignored, and
                         // any other code leads to the recharge screen.
                         if (data.getErrorCode() == 0) {
@@ -74,7 +74,7 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
             if (translate != null) {
                 translate.enqueue(new ApiCallback<BaseBean>() {
                     @Override
-                    public void onResult(BaseBean data, String error) {
+                    public void onSuccess(BaseBean data, String error) {
                         // The result is not used.
                     }
                 });
@@ -89,7 +89,7 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
             if (remainTimes2 != null) {
                 remainTimes2.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
-                    public void onResult(RemainFreeTranslationTimesBean data, String error) {
+                    public void onSuccess(RemainFreeTranslationTimesBean data, String error) {
                         // On a failed load, the earlier remainTimes stays and the view is not
                         // opened.
                         if (data.getErrorCode() == 0) {

@@ -1,0 +1,1 @@
+package listener; public interface BaseListener {}
