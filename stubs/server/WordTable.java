@@ -45,6 +45,11 @@ public final class WordTable {
         return index < 0 || index >= PAIRS.length ? null : PAIRS[index][CHINESE.equals(lang) ? 0 : 1];
     }
 
+    /** Word n of the table (counted round) in language lang. */
+    public static String word(int n, String lang) {
+        return entry(n % PAIRS.length, lang);
+    }
+
     /** Chinese when the text has a CJK character, else English. */
     public static String detect(String text) {
         for (int i = 0; i < text.length(); i++) {

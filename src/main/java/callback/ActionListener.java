@@ -1,6 +1,6 @@
 package callback;
 
-import listener.BaseListener;
+import base.BaseListener;
 
 /**
  * Declares the same two methods as StateListener, but the two types are unrelated.

@@ -8,6 +8,7 @@ import api.ApiCallback;
 import api.ApiClient2;
 
 import com.almefen.wd.activity.VoiceTranslateActivity;
+import com.almefen.wd.activity.ConcurrentTranslateActivity;
 import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
@@ -63,6 +64,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoVoiceConcurrentActivity(String from) {
+        ConcurrentTranslateActivity.start(context(), from);
     }
 
     @Override
