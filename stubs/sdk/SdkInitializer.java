@@ -13,6 +13,11 @@ public final class SdkInitializer {
         SdkInitializer.appTag = appTag;
     }
 
+    /** The app starts the SDK for the domestic service only; nothing sets it up for abroad. */
+    public static boolean isInternational() {
+        return false;
+    }
+
     public static boolean isInitialized() {
         return context != null;
     }

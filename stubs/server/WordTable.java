@@ -36,6 +36,11 @@ public final class WordTable {
     private WordTable() {
     }
 
+    /** The word at index in the table, in Chinese or English. */
+    public static String word(int index, String language) {
+        return PAIRS[index][CHINESE.equals(language) ? 0 : 1];
+    }
+
     public static boolean supports(String code) {
         return CHINESE.equals(code) || ENGLISH.equals(code);
     }

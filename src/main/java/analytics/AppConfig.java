@@ -31,6 +31,9 @@ public class AppConfig {
     public String baseUrl = "";
     /** Address of the translation service the translate SDK calls. */
     public String translateUrl = "";
+    /** Address of the OCR translation service (and the one used abroad) the OCR SDK calls. */
+    public String ocrUrl = "";
+    public String ocrInterUrl = "";
     /** Secret of the number-auth SDK (one-click login). */
     public String authSdkInfo = "";
     /** Slogan shown on the one-click login page. */

@@ -16,6 +16,7 @@ import com.home.wd.activity.RecordInfoActivity;
 import com.home.wd.activity.TranslateRecordActivity;
 import com.calnodor.wd.activity.PreViewTextActivity;
 import com.calnodor.wd.activity.TextTranslateActivity;
+import com.selnerel.wd.activity.ImgTranslateActivity;
 import com.login.wd.activity.LoginActivity;
 import com.main.wd.activity.MainActivity;
 import com.main.wd.activity.UserPolicyActivity;
@@ -48,6 +49,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoImgTraslate(String from) {
+        ImgTranslateActivity.Companion.start(context(), from);
     }
 
     @Override

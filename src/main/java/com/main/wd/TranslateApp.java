@@ -23,6 +23,8 @@ public final class TranslateApp extends Application {
         config.csjChannelId = getString(R.string.csj_channel_id);
         config.baseUrl = getString(R.string.base_url);
         config.translateUrl = getString(R.string.translate_url);
+        config.ocrUrl = getString(R.string.ocr_url);
+        config.ocrInterUrl = getString(R.string.ocr_inter_url);
         config.authSdkInfo = getString(R.string.auth_sdk_info);
         config.sloganText = getString(R.string.auth_slogan_text);
         config.packageName = getPackageName();

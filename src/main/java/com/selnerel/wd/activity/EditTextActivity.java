@@ -15,8 +15,8 @@ import com.lib.wd.view.ConfirmDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import on.gx_2;
-import on.ki_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for editing one string passed in under EXTRA_FROM_STRING. The edited text goes back to
@@ -44,17 +44,17 @@ public final class EditTextActivity extends BaseActivity {
     public void initTitleBar() {
         int ll_title = R.id.ll_title;
         View tx = this.findCachedView(ll_title);
-        gx_2.ij(tx, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(tx, "ll_title");
         this.setTitleBackImage(tx, R.mipmap.icon_back);
         View tx2 = this.findCachedView(ll_title);
-        gx_2.ij(tx2, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(tx2, "ll_title");
         String text = this.getString(R.string.string_text_edit_title);
-        gx_2.ij(text, "getString(R.string.string_text_edit_title)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.string_text_edit_title)");
         this.setTitleText(tx2, text);
         View tx3 = this.findCachedView(ll_title);
-        gx_2.ij(tx3, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(tx3, "ll_title");
         String text2 = this.getString(R.string.string_confirm);
-        gx_2.ij(text2, "getString(R.string.string_confirm)");
+        Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.string_confirm)");
         this.setTitleRightText(tx3, text2);
     }
 
@@ -82,16 +82,16 @@ public final class EditTextActivity extends BaseActivity {
         // The dialog is built once and reused on later back presses. Confirming in it finishes
         // without setResult, so the caller receives RESULT_CANCELED.
         if (this.confirmDialog == null) {
-            this.confirmDialog = new ConfirmDialog.Builder().setTitle("确认返回").setContent("点击确定，将不会保存当前修改").setCancelText("取消").setConfirmText("确定").setButtonClickListener(new ConfirmDialog.ButtonClickListener() {
+            this.confirmDialog = new ConfirmDialog.Builder().setTitle("确认返回").setContent("点击确定，将不会保存当前修改").setCancelText("取消").setConfirmText("确定").setOnButtonClickListener(new ConfirmDialog.ButtonClickListener() {
                 @Override
                 public void onConfirmClick(View view) {
-                    gx_2.jd(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     EditTextActivity.this.finish();
                 }
 
                 @Override
                 public void onCancelClick(View view) {
-                    gx_2.jd(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                 }
             }).build();
         } else {
@@ -169,7 +169,7 @@ public final class EditTextActivity extends BaseActivity {
     static {
         // The shared launcher is built before the key is assigned. This works because
         // getExtraKeyName reads the key only when called.
-        launcher = new EditTextActivity.EditTextLauncher((ki_2) null);
+        launcher = new EditTextActivity.EditTextLauncher((DefaultConstructorMarker) null);
         EXTRA_FROM_STRING = "FROM_STRING";
     }
 
@@ -179,8 +179,8 @@ public final class EditTextActivity extends BaseActivity {
          * EXTRA_FROM_STRING.
          */
         public final void start(final Activity context, final String fromString, final int requestCode) {
-            gx_2.jd(context, "context");
-            gx_2.jd(fromString, "fromString");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(fromString, "fromString");
             Intent intent = new Intent(context, EditTextActivity.class);
             intent.putExtra(this.getExtraKeyName(), fromString);
             context.startActivityForResult(intent, requestCode);
@@ -196,7 +196,7 @@ public final class EditTextActivity extends BaseActivity {
         /**
          * The marker argument is ignored.
          */
-        public EditTextLauncher(ki_2 marker) {
+        public EditTextLauncher(DefaultConstructorMarker marker) {
             this();
         }
     }

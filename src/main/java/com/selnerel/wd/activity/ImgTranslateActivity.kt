@@ -16,6 +16,7 @@ import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.TotalCaptureResult
 import android.media.Image
 import android.media.ImageReader
+import android.os.Build
 import android.os.Handler
 import android.provider.MediaStore
 import android.util.SparseIntArray
@@ -40,10 +41,10 @@ import com.lib.wd.util.log.KLog
 import kotlinx.android.synthetic.main.activity_img_translate.*
 
 import ma.CameraSizeChooser
-import md.ImgTranslateView
-import nu.PermissionChecker
+import mvpview.ImgTranslateView
+import androidx.core.content.PermissionChecker
 import language.dialog.LanguageDialog
-import zt.Language
+import language.Language
 
 import java.io.ByteArrayOutputStream
 import java.util.ArrayList
@@ -92,7 +93,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
     private var toLanguage: Language = Language.ENGLISH
     private val fromLanguages: MutableList<Language> = ArrayList()
     private val toLanguages: MutableList<Language> = ArrayList()
-    val permissions = arrayOf(
+    // From Android 13 the storage permissions are never granted, so only the camera is asked for.
+    val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.CAMERA) else arrayOf(
         Manifest.permission.CAMERA,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -120,7 +122,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
     }
 
 
-    override fun onFreeTimesChanged(freeTimes: Int) {
+    override fun onFreeTimesUsed(freeTimes: Int) {
     }
 
     override fun updateFreeTimesView() {
@@ -138,7 +140,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         }
     }
 
-    override fun onDataLoaded() {
+    override fun onFreeTimesUseFailed() {
     }
 
     override fun getLayoutId(): Int {
@@ -166,8 +168,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         }
     }
 
-    override fun bindClickListeners() {
-        super.bindClickListeners()
+    override fun initListener() {
+        super.initListener()
         tv_confirm.setOnClickListener { v -> onConfirmClick(v) }
         iv_close.setOnClickListener { v -> onCloseClick(v) }
         iv_photo.setOnClickListener { v -> onPickClick(v) }
@@ -177,7 +179,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         rl_exchange.setOnClickListener { v -> onExchangeClick(v) }
     }
 
-    override fun setupSurfaceCallback() {
+    override fun initView() {
         surface_view.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
                 KLog.d("wangys", "surfaceCreated")
@@ -405,7 +407,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
                 override fun onConfigureFailed(session: CameraCaptureSession) {
 
                 }
-            }, null)
+            }, Handler())
         }
     }
 
@@ -449,7 +451,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
             cameraDevice?.createCaptureSession(
                 outputSurfaces,
                 CaptureSessionCallback(captureBuilder, photoCallback),
-                null
+                Handler()
             )
         }
     }
@@ -475,6 +477,9 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
     ) : CameraCaptureSession.StateCallback() {
         override fun onConfigured(session: CameraCaptureSession) {
             session.capture(captureBuilder.build(), photoCallback, null)
+            // The capture goes on to completion while the preview session takes over again, so the
+            // preview runs and the torch acts on a live session.
+            createCameraPreviewSession()
         }
 
         override fun onConfigureFailed(session: CameraCaptureSession) {
@@ -544,7 +549,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         }
         val dialog = LanguageDialog(languages)
         dialog.setLanguageType(languageType)
-        dialog.setOnLanguageSelected { v ->
+        dialog.setCallback { v ->
             val languageBean = v as LanguageBean
             // The dialog hands back the type it was opened with: 1 sets the source language,
             // anything else the target.

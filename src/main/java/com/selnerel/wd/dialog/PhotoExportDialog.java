@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.bytedance.applog.tracker.Tracker;
 import com.selnerel.wd.R;
 
-import hn.vu_2;
+import kotlin.jvm.functions.Function1;
 
-import nv.vv_2;
+import kotlin.Unit;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.BaseDialog;
 
@@ -24,11 +24,11 @@ public final class PhotoExportDialog extends BaseDialog {
     public TextView saveText;
     public TextView shareText;
     public View allView;
-    public vu_2<? super Integer, vv_2> exportCallback;
+    public Function1<? super Integer, Unit> exportCallback;
 
     public PhotoExportDialog(Context context) {
         super(context, R.style.dialog);
-        gx_2.jd(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class PhotoExportDialog extends BaseDialog {
     /**
      * Replaces any earlier callback. Until one is set, the buttons only dismiss.
      */
-    public final void setExportCallback(vu_2<? super Integer, vv_2> onClick) {
-        gx_2.jd(onClick, "onClick");
+    public final void setExportCallback(Function1<? super Integer, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.exportCallback = onClick;
     }
 
@@ -78,9 +78,9 @@ public final class PhotoExportDialog extends BaseDialog {
         // The dialog is dismissed before the callback runs, so the callback may open other UI.
         this.dismiss();
         if (this.exportCallback != null) {
-            vu_2<? super Integer, vv_2> callback = this.exportCallback;
+            Function1<? super Integer, Unit> callback = this.exportCallback;
             if (callback == null) {
-                gx_2.kc("photoExportCallback");
+                Intrinsics.throwUninitializedPropertyAccessException("photoExportCallback");
                 callback = null;
             }
 
@@ -94,9 +94,9 @@ public final class PhotoExportDialog extends BaseDialog {
         Tracker.onClick(view);
         this.dismiss();
         if (this.exportCallback != null) {
-            vu_2<? super Integer, vv_2> callback = this.exportCallback;
+            Function1<? super Integer, Unit> callback = this.exportCallback;
             if (callback == null) {
-                gx_2.kc("photoExportCallback");
+                Intrinsics.throwUninitializedPropertyAccessException("photoExportCallback");
                 callback = null;
             }
 
@@ -110,9 +110,9 @@ public final class PhotoExportDialog extends BaseDialog {
         Tracker.onClick(view);
         this.dismiss();
         if (this.exportCallback != null) {
-            vu_2<? super Integer, vv_2> callback = this.exportCallback;
+            Function1<? super Integer, Unit> callback = this.exportCallback;
             if (callback == null) {
-                gx_2.kc("photoExportCallback");
+                Intrinsics.throwUninitializedPropertyAccessException("photoExportCallback");
                 callback = null;
             }
 

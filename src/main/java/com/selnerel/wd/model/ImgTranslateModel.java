@@ -2,15 +2,24 @@ package com.selnerel.wd.model;
 
 import android.content.Context;
 
+import com.lib.wd.util.ToastUtil;
+import com.selnerel.wd.activity.PhotoTranslateActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import language.Language;
+
 import api.ApiClient2;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RemainFreeTranslationTimesBean;
 import com.lib.wd.mvp.BaseModel;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both requests in this model pass 3. TextEditTranslateModel passes 1 for its own use count.
@@ -18,20 +27,34 @@ import on.gx_2;
 public final class ImgTranslateModel extends BaseModel {
     public ImgTranslateModel(Context context) {
         super(context);
-        gx_2.jd(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
      * 查询剩余翻译次数
      */
-    public jd_2<RemainFreeTranslationTimesBean> fetchRemainFreeTimes() {
-        return ApiClient2.Companion.getService().getRemainFreeTimes(3);
+    public Call<RemainFreeTranslationTimesBean> fetchRemainFreeTimes() {
+        return ApiClient2.Companion.service().getRemainTimes(3);
     }
 
     /**
      * 使用免费翻译次数
      */
-    public jd_2<BaseBean> consumeFreeTimes() {
-        return ApiClient2.Companion.getService().useFreeTimes(3);
+    public Call<BaseBean> consumeFreeTimes() {
+        return ApiClient2.Companion.service().consume(3);
+    }
+
+    /**
+     * 打开拍照翻译结果页. The image goes over in a cache file: a photo is too big for an intent.
+     */
+    public void gotoPhotoActivity(byte[] image, Language from, Language to, String source) {
+        File file = new File(getContext().getCacheDir(), "photo_translate.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(image);
+        } catch (IOException e) {
+            ToastUtil.INSTANCE.showToast(e.getMessage());
+            return;
+        }
+        PhotoTranslateActivity.start(getContext(), file.getPath(), from, to, source);
     }
 }

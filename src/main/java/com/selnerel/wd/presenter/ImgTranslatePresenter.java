@@ -4,7 +4,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.selnerel.wd.model.ImgTranslateModel;
 import com.lib.wd.bean.BaseBean;
@@ -13,7 +13,7 @@ import com.lib.wd.mvp.BasePresenter;
 
 import mvpview.ImgTranslateView;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches the remaining-times bean from the server. The cache stays null until the first load
@@ -24,7 +24,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
 
     public ImgTranslatePresenter(Context context) {
         super(context);
-        gx_2.jd(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -39,12 +39,12 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
         ImgTranslateModel model = this.getModel();
         // If there is no model or no request, nothing happens and the view gets neither callback.
         if (model != null) {
-            jd_2<BaseBean> request = model.consumeFreeTimes();
+            Call<BaseBean> request = model.consumeFreeTimes();
             if (request != null) {
                 ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
-                        gx_2.jd(data, "data");
+                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             // The view may already be detached, so a null view is skipped.
                             ImgTranslateView view = viewOf(ImgTranslatePresenter.this);
@@ -62,7 +62,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
 
                     }
                 };
-                request.ct(tx);
+                request.enqueue(tx);
             }
         }
     }
@@ -72,25 +72,25 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
     public void loadRemainFreeTimes() {
         ImgTranslateModel model = this.getModel();
         if (model != null) {
-            jd_2<RemainFreeTranslationTimesBean> request = model.fetchRemainFreeTimes();
+            Call<RemainFreeTranslationTimesBean> request = model.fetchRemainFreeTimes();
             if (request != null) {
                 ApiCallback<RemainFreeTranslationTimesBean> tx = new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
-                        gx_2.jd(data, "data");
+                        Intrinsics.checkNotNullParameter(data, "data");
                         // On a non-zero errorCode the previous cached value stays and the view is
                         // not notified.
                         if (data.getErrorCode() == 0) {
                             ImgTranslatePresenter.this.setRemainFreeTimes(data);
                             ImgTranslateView view = viewOf(ImgTranslatePresenter.this);
                             if (view != null) {
-                                view.onRemainFreeTimesLoaded();
+                                view.updateFreeTimesView();
                             }
                         }
 
                     }
                 };
-                request.ct(tx);
+                request.enqueue(tx);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import api.ApiCallback;
 
-import ci.jd_2;
+import retrofit2.Call;
 
 import com.selnerel.wd.model.TextEditTranslateModel;
 import com.lib.wd.bean.BaseBean;
@@ -16,7 +16,7 @@ import com.youdao.sdk.ydtranslate.Translate;
 
 import mvpview.TextEditTranslateView;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds source and target text for the text edit screen. Both start as "", and the setters store
@@ -25,9 +25,10 @@ import on.gx_2;
 public final class TextEditTranslatePresenter extends BasePresenter<TextEditTranslateModel, TextEditTranslateView> {
     public String sourceText = "";
     public String targetText = "";
+    public long recordId = -1L;
     public TextEditTranslatePresenter(Context context) {
         super(context);
-        gx_2.jd(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -40,12 +41,12 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
     public void checkFreeTimes() {
         TextEditTranslateModel model = this.getModel();
         if (model != null) {
-            jd_2<BaseBean> request = model.consumeFreeTimes();
+            Call<BaseBean> request = model.consumeFreeTimes();
             if (request != null) {
                 ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
-                        gx_2.jd(data, "data");
+                        Intrinsics.checkNotNullParameter(data, "data");
                         // The view is notified only on success. On failure the user goes to the
                         // recharge page with source tag "text_pay_int", and the view receives
                         // nothing.
@@ -61,7 +62,7 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
 
                     }
                 };
-                request.ct(tx);
+                request.enqueue(tx);
             }
         }
     }
@@ -70,12 +71,11 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
         TextEditTranslateModel model = this.getModel();
         // If there is no model or no request, the call silently does nothing.
         if (model != null) {
-            jd_2<TranslateRecordBean> request = model.fetchTranslateRecord(value);
+            Call<TranslateRecordBean> request = model.fetchTranslateRecord(value);
             if (request != null) {
-                // TranslateRecordCallback ignores the response, so the caller gets no confirmation
-                // that the record was saved.
-                ApiCallback<TranslateRecordBean> tx = new TranslateRecordCallback();
-                request.ct(tx);
+                // TranslateRecordCallback keeps the id the server gave the new record.
+                ApiCallback<TranslateRecordBean> tx = new TranslateRecordCallback(this);
+                request.enqueue(tx);
             }
         }
     }
@@ -99,6 +99,14 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
     public final void setTargetText( String targetText) {
 
         this.targetText = targetText;
+    }
+
+    public final long getRecordId() {
+        return this.recordId;
+    }
+
+    public final void setRecordId(long recordId) {
+        this.recordId = recordId;
     }
 
     public static final TextEditTranslateView viewOf(TextEditTranslatePresenter presenter) {

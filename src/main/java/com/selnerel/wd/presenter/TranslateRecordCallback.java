@@ -4,15 +4,23 @@ import com.lib.wd.bean.TranslateRecordBean;
 
 import api.ApiCallback;
 
-import on.gx_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Used when saving translation records. A successful response is received and nothing is done with
- * the record.
+ * Used when saving translation records: a saved record's id is kept in the presenter.
  */
 public final class TranslateRecordCallback extends ApiCallback<TranslateRecordBean> {
+    private final TextEditTranslatePresenter presenter;
+
+    public TranslateRecordCallback(TextEditTranslatePresenter presenter) {
+        this.presenter = presenter;
+    }
+
     @Override
     public void onSuccess( TranslateRecordBean data, String msg) {
-        gx_2.jd(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
+        if (data.getErrorCode() == 0 && data.getContent() != null) {
+            presenter.setRecordId(data.getContent().longValue());
+        }
     }
 }

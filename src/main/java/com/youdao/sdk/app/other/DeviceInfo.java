@@ -37,7 +37,7 @@ public class DeviceInfo {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 16384).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error("getAppVersionFromContext NameNotFoundException:" + e.getMessage());
+            Logger.logError("getAppVersionFromContext NameNotFoundException:" + e.getMessage());
             // Null when the package lookup fails, so appVersion may be null.
             return null;
         }

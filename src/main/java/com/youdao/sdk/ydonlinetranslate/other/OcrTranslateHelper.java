@@ -1,5 +1,7 @@
 package com.youdao.sdk.ydonlinetranslate.other;
 
+import analytics.AnalyticsManager;
+
 import android.content.Context;
 
 import com.youdao.sdk.ydonlinetranslate.OCRTranslateResult;
@@ -16,7 +18,7 @@ import log.Logger;
 
 import common.HttpError;
 import common.RequestSigner;
-import common.SdkInitializer;
+import sdk.SdkInitializer;
 
 /**
  * Maps OCR error codes and sends an OCR translate request.
@@ -77,10 +79,10 @@ public class OcrTranslateHelper {
         String[] signs = RequestSigner.sign(ocrTranslateParameters.paramString(con, query));
         paramMap.put("s", signs[0]);
         paramMap.put("et", signs[1]);
-        String host = "https://openapi.youdao.com";
+        String host = AnalyticsManager.getInstance().getConfig().ocrUrl;
         // International mode changes only the host; the path stays the same.
         if (SdkInitializer.isInternational()) {
-            host = "https://inter.youdao.com";
+            host = AnalyticsManager.getInstance().getConfig().ocrInterUrl;
         }
         // The timeout comes from the caller's parameters.
         HttpClient.request(host + api, paramMap, new HttpClient.ResultCallback() {
