@@ -27,6 +27,8 @@ public final class TranslateApp extends Application {
         config.asrAppKey = getString(R.string.asr_app_key);
         config.asrDesKey = getString(R.string.asr_des_key);
         config.asrDesIv = getString(R.string.asr_des_iv);
+        config.ocrUrl = getString(R.string.ocr_url);
+        config.ocrInterUrl = getString(R.string.ocr_inter_url);
         config.authSdkInfo = getString(R.string.auth_sdk_info);
         config.sloganText = getString(R.string.auth_slogan_text);
         config.packageName = getPackageName();
