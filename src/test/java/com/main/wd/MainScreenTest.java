@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bytedance.applog.AppLogInstance;
 import com.home.wd.R;
+import com.almefen.wd.activity.ConcurrentTranslateActivity;
 import com.almefen.wd.activity.VoiceTranslateActivity;
 import com.calnodor.wd.activity.TextTranslateActivity;
 import com.home.wd.activity.CollectActivity;
@@ -23,6 +24,7 @@ import com.home.wd.activity.TranslateRecordActivity;
 import com.lanbefen.wd.activity.RechargeActivity;
 import com.lib.wd.bean.UserData;
 import com.main.wd.activity.MainActivity;
+import com.selnerel.wd.activity.ImgTranslateActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -104,7 +106,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void thePhotoTabAsksForTheCameraAndARefusalOpensNothing() {
+    public void thePhotoTabAsksForTheCameraAndOpensPhotoTranslationOnlyWhenGranted() {
         MainActivity main = startMain();
         main.findViewById(com.main.wd.R.id.tv_photo).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -113,6 +115,8 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(main).clearNextStartedActivities();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(main).getNextStartedActivity());
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(ImgTranslateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -138,6 +142,10 @@ public class MainScreenTest extends AppTestBase {
         assertOpens(main, main.findViewById(com.main.wd.R.id.tv_text), TextTranslateActivity.class, "home_text_tra");
         assertOpens(main, main.findViewById(R.id.ll_audio), VoiceTranslateActivity.class, "home_voice_tra");
         assertOpens(main, main.findViewById(com.main.wd.R.id.tv_audio), VoiceTranslateActivity.class, "home_voice_tra");
+        assertOpens(main, main.findViewById(R.id.ll_voice), ConcurrentTranslateActivity.class, "home_concurrent_tra");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertOpens(main, main.findViewById(R.id.rl_camera), ImgTranslateActivity.class, "home_photo_tra");
+        assertOpens(main, main.findViewById(com.main.wd.R.id.tv_photo), ImgTranslateActivity.class, "menu_photo_tra");
     }
 
     private static void assertOpens(MainActivity main, View entry, Class<?> screen, String tag) {
