@@ -39,26 +39,31 @@ public class Translator {
 
     /** Translates input; the listener hears the result or the error on a background thread. */
     public void lookup(String input, String requestId, TranslateListener listener) {
-        HttpUrl url = HttpUrl.parse(AnalyticsManager.getInstance().getConfig().translateUrl);
-        if (url == null) {
-            listener.onError(TranslateErrorCode.HTTP_REQUEST_ERROR, requestId);
-            return;
-        }
         FormBody body = new FormBody.Builder()
                 .add("q", input)
                 .add("from", parameters.getFrom().getCode())
                 .add("to", parameters.getTo().getCode())
                 .add("source", parameters.getSource())
                 .build();
-        Request request = new Request.Builder().url(url.resolve("api/translate")).post(body).build();
-        CLIENT.newCall(request).enqueue(new Callback() {
+        post(CLIENT, "api/translate", body, requestId, listener);
+    }
+
+    /** Posts the form to the translation service at path; the listener hears its translation. */
+    static void post(OkHttpClient client, String path, FormBody body, String requestId, TranslateListener listener) {
+        HttpUrl url = HttpUrl.parse(AnalyticsManager.getInstance().getConfig().translateUrl);
+        if (url == null) {
+            listener.onError(TranslateErrorCode.HTTP_REQUEST_ERROR, requestId);
+            return;
+        }
+        Request request = new Request.Builder().url(url.resolve(path)).post(body).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onError(TranslateErrorCode.HTTP_REQUEST_ERROR, requestId);
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 JsonObject reply;
                 try (Response r = response) {
                     if (!r.isSuccessful() || r.body() == null) {
@@ -66,7 +71,7 @@ public class Translator {
                         return;
                     }
                     reply = JsonParser.parseString(r.body().string()).getAsJsonObject();
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     listener.onError(TranslateErrorCode.UN_SPECIFIC_ERROR, requestId);
                     return;
                 }
@@ -80,8 +85,8 @@ public class Translator {
                 for (int i = 0; i < array.size(); i++) {
                     translations.add(array.get(i).getAsString());
                 }
-                Translate translate = new Translate(input, translations, reply.get("speakUrl").getAsString());
-                listener.onResult(translate, input, requestId);
+                String query = reply.get("query").getAsString();
+                listener.onResult(new Translate(query, translations, reply.get("speakUrl").getAsString()), query, requestId);
             }
         });
     }
