@@ -30,16 +30,7 @@ public class DialogFragment extends Fragment
         manager.beginTransaction().add(this, tag).commit();
     }
 
-    public void showNow(FragmentManager manager, String tag) {
-        mDismissed = false;
-        manager.beginTransaction().add(this, tag).commitNow();
-    }
-
     public void dismiss() {
-        dismissInternal();
-    }
-
-    public void dismissAllowingStateLoss() {
         dismissInternal();
     }
 
@@ -60,11 +51,6 @@ public class DialogFragment extends Fragment
         return mDialog;
     }
 
-    public final Dialog requireDialog() {
-        if (mDialog == null) throw new IllegalStateException("DialogFragment " + this + " does not have a Dialog.");
-        return mDialog;
-    }
-
     public void setStyle(int style, int theme) {
         mStyle = style;
         if (mStyle == STYLE_NO_FRAME || mStyle == STYLE_NO_INPUT) {
@@ -82,18 +68,6 @@ public class DialogFragment extends Fragment
     public void setCancelable(boolean cancelable) {
         mCancelable = cancelable;
         if (mDialog != null) mDialog.setCancelable(cancelable);
-    }
-
-    public boolean isCancelable() {
-        return mCancelable;
-    }
-
-    public void setShowsDialog(boolean showsDialog) {
-        mShowsDialog = showsDialog;
-    }
-
-    public boolean getShowsDialog() {
-        return mShowsDialog;
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -92,11 +92,6 @@ public class Fragment {
         return mView;
     }
 
-    public final View requireView() {
-        if (mView == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
-        return mView;
-    }
-
     public Context getContext() {
         return mHost;
     }
@@ -132,19 +127,6 @@ public class Fragment {
         return getResources().getText(resId);
     }
 
-    public void setArguments(Bundle args) {
-        mArguments = args;
-    }
-
-    public final Bundle getArguments() {
-        return mArguments;
-    }
-
-    public final Bundle requireArguments() {
-        if (mArguments == null) throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
-        return mArguments;
-    }
-
     public final String getTag() {
         return mTag;
     }
@@ -161,35 +143,9 @@ public class Fragment {
         return mHidden;
     }
 
-    public final boolean isRemoving() {
-        return mRemoving;
-    }
-
-    public final boolean isResumed() {
-        return mState >= RESUMED;
-    }
-
     public final boolean isVisible() {
         return isAdded() && !isHidden() && mView != null
                 && mView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
-    }
-
-    public final boolean isDetached() {
-        return mHost == null;
-    }
-
-    @Deprecated
-    public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        if (mFragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        return mFragmentManager;
-    }
-
-    public final Fragment getParentFragment() {
-        return mFragmentManager == null ? null : mFragmentManager.mParent;
     }
 
     public final FragmentManager getChildFragmentManager() {

@@ -25,11 +25,6 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    /** Transactions run when committed, so nothing is ever pending. */
-    public boolean executePendingTransactions() {
-        return false;
-    }
-
     public Fragment findFragmentByTag(String tag) {
         if (tag == null) return null;
         for (int i = mAdded.size() - 1; i >= 0; i--) {
@@ -53,10 +48,6 @@ public class FragmentManager {
 
     public boolean isDestroyed() {
         return mDestroyed;
-    }
-
-    public boolean isStateSaved() {
-        return false;
     }
 
     FragmentActivity getHost() {

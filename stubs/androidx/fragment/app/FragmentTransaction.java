@@ -70,11 +70,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** There is no back stack here; the transaction is kept as done. */
-    public FragmentTransaction addToBackStack(String name) {
-        return this;
-    }
-
     public boolean isEmpty() {
         return mOps.isEmpty();
     }
@@ -88,10 +83,6 @@ public class FragmentTransaction {
     }
 
     public void commitNow() {
-        run();
-    }
-
-    public void commitNowAllowingStateLoss() {
         run();
     }
 

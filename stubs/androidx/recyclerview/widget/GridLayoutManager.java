@@ -20,16 +20,6 @@ public class GridLayoutManager extends LinearLayoutManager {
         return mSpanCount;
     }
 
-    public int getSpanCount() {
-        return mSpanCount;
-    }
-
-    public void setSpanCount(int spanCount) {
-        if (spanCount == mSpanCount) return;
-        setSpanCountInternal(spanCount);
-        requestRebuild();
-    }
-
     private void setSpanCountInternal(int spanCount) {
         if (spanCount < 1) {
             throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);

@@ -40,22 +40,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public boolean getReverseLayout() {
-        return mReverseLayout;
-    }
-
-    public void setReverseLayout(boolean reverseLayout) {
-        mReverseLayout = reverseLayout;
-    }
-
-    public boolean getStackFromEnd() {
-        return mStackFromEnd;
-    }
-
-    public void setStackFromEnd(boolean stackFromEnd) {
-        mStackFromEnd = stackFromEnd;
-    }
-
     public void scrollToPositionWithOffset(int position, int offset) {
         scrollToPosition(position);
     }
@@ -64,16 +48,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return getItemCount() > 0 ? 0 : RecyclerView.NO_POSITION;
     }
 
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findFirstVisibleItemPosition();
-    }
-
     public int findLastVisibleItemPosition() {
         return getItemCount() - 1;
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return findLastVisibleItemPosition();
     }
 
     @Override

@@ -105,37 +105,9 @@ public class RecyclerView extends LinearLayout {
         return mLayout;
     }
 
-    public void setHasFixedSize(boolean hasFixedSize) {
-    }
-
-    public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return mItemAnimator;
-    }
-
     public void addItemDecoration(ItemDecoration decor) {
         mItemDecorations.add(decor);
         rebuild();
-    }
-
-    public void removeItemDecoration(ItemDecoration decor) {
-        mItemDecorations.remove(decor);
-        rebuild();
-    }
-
-    public int getItemDecorationCount() {
-        return mItemDecorations.size();
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
     }
 
     /** Every row is laid out, so there is nothing to scroll to; listeners still hear of the request. */
@@ -145,19 +117,11 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
-    }
-
     public ViewHolder findViewHolderForAdapterPosition(int position) {
         for (ViewHolder holder : mHolders) {
             if (holder.mPosition == position) return holder;
         }
         return null;
-    }
-
-    public ViewHolder findViewHolderForLayoutPosition(int position) {
-        return findViewHolderForAdapterPosition(position);
     }
 
     public ViewHolder getChildViewHolder(View child) {
@@ -167,24 +131,9 @@ public class RecyclerView extends LinearLayout {
         return null;
     }
 
-    public ViewHolder findContainingViewHolder(View view) {
-        View v = view;
-        while (v != null) {
-            ViewHolder holder = getChildViewHolder(v);
-            if (holder != null) return holder;
-            ViewParent parent = v.getParent();
-            v = parent instanceof View ? (View) parent : null;
-        }
-        return null;
-    }
-
     public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.mPosition;
-    }
-
-    public int getChildLayoutPosition(View child) {
-        return getChildAdapterPosition(child);
     }
 
     // ---- row building ----

@@ -100,29 +100,8 @@ public class ViewPager extends FrameLayout {
         dispatchSelected(item);
     }
 
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
-    }
-
-    public void setOffscreenPageLimit(int limit) {
-        mOffscreenPageLimit = Math.max(1, limit);
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.remove(listener);
-    }
-
-    public void clearOnPageChangeListeners() {
-        mListeners.clear();
-    }
-
-    @Deprecated
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        mOnPageChangeListener = listener;
     }
 
     private void destroyCurrent() {

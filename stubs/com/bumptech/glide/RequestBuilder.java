@@ -110,11 +110,6 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    public RequestBuilder<TranscodeType> centerInside() {
-        scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        return this;
-    }
-
     public RequestBuilder<TranscodeType> override(int width, int height) {
         overrideWidth = width;
         overrideHeight = height;

@@ -19,10 +19,6 @@ public class RequestManager {
         return new RequestBuilder<>(context);
     }
 
-    public RequestBuilder<Bitmap> asBitmap() {
-        return new RequestBuilder<>(context);
-    }
-
     public RequestBuilder<Drawable> load(String string) {
         return asDrawable().load(string);
     }

@@ -19,12 +19,4 @@ public class AppLog {
         return instance;
     }
 
-    /**
-     * Every instance made by newInstance, oldest first.
-     */
-    public static List<AppLogInstance> getInstances() {
-        synchronized (instances) {
-            return new ArrayList<>(instances);
-        }
-    }
 }

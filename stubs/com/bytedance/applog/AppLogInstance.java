@@ -183,10 +183,6 @@ public class AppLogInstance implements IAppLogInstance {
         return ssid;
     }
 
-    public synchronized String getIid() {
-        return iid;
-    }
-
     public synchronized String getUserUniqueID() {
         return userUniqueId;
     }
@@ -195,29 +191,12 @@ public class AppLogInstance implements IAppLogInstance {
         return started;
     }
 
-    public synchronized InitConfig getInitConfig() {
-        return config;
-    }
-
     public synchronized Context getContext() {
         return context;
     }
 
     public synchronized Activity getActivity() {
         return activity;
-    }
-
-    public synchronized boolean isEncryptAndCompress() {
-        return encryptAndCompress;
-    }
-
-    /** How many times manualActivate ran. */
-    public synchronized int getActivateCount() {
-        return activateCount;
-    }
-
-    public synchronized IALinkListener getALinkListener() {
-        return aLinkListener;
     }
 
     /** The events sent so far, oldest first. */
@@ -233,16 +212,4 @@ public class AppLogInstance implements IAppLogInstance {
         return null;
     }
 
-    /** A copy of the profile values set so far. */
-    public synchronized JSONObject getProfile() {
-        try {
-            return new JSONObject(profile.toString());
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
-    }
-
-    public synchronized Object getHeaderValue(String key) {
-        return header.get(key);
-    }
 }

@@ -39,28 +39,8 @@ public class InitConfig {
         this.autoStart = autoStart;
     }
 
-    public String getAid() {
-        return aid;
-    }
-
     public String getChannel() {
         return channel;
-    }
-
-    public int getUriConfig() {
-        return uriConfig;
-    }
-
-    public boolean isAutoTrackEnabled() {
-        return autoTrackEnabled;
-    }
-
-    public boolean isLogEnable() {
-        return logEnable;
-    }
-
-    public boolean isDeferredALinkEnabled() {
-        return deferredALinkEnabled;
     }
 
     public boolean isAutoStart() {

@@ -40,8 +40,4 @@ public class MobclickAgent {
         return Collections.unmodifiableList(new ArrayList<>(events));
     }
 
-    /** The account given to onProfileSignIn, null before any sign-in. */
-    public static synchronized String getProfileId() {
-        return profileId;
-    }
 }

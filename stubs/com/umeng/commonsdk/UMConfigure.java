@@ -44,27 +44,8 @@ public class UMConfigure {
         listener.onGetOaid(MdidSdkHelper.getDeviceOaid());
     }
 
-    public static synchronized boolean getInitStatus() {
-        return initDone;
-    }
-
-    public static synchronized boolean isPreInit() {
-        return preInitDone;
-    }
-
-    public static synchronized String getAppkey() {
-        return appkey;
-    }
-
     public static synchronized String getChannel() {
         return channel;
     }
 
-    public static synchronized int getDeviceType() {
-        return deviceType;
-    }
-
-    public static synchronized String getPushSecret() {
-        return pushSecret;
-    }
 }

@@ -5,10 +5,6 @@ public final class Preconditions {
     private Preconditions() {
     }
 
-    public static void checkArgument(boolean expression, String message) {
-        if (!expression) throw new IllegalArgumentException(message);
-    }
-
     public static <T> T checkNotNull(T arg) {
         return checkNotNull(arg, "Argument must not be null");
     }

@@ -44,13 +44,6 @@ public class MdidSdkHelper {
         return deviceOaid;
     }
 
-    /**
-     * Test hook: how many times InitSdk ran. Not part of the SDK.
-     */
-    public static int getInitCount() {
-        return initCount.get();
-    }
-
     private static class DeviceIdSupplier implements IdSupplier {
         private final boolean supported;
         private final String oaid;

@@ -58,16 +58,4 @@ public class Tracker {
         }
     }
 
-    /** The clicks seen so far, oldest first. */
-    public static List<Click> getClicks() {
-        synchronized (clicks) {
-            return Collections.unmodifiableList(new ArrayList<>(clicks));
-        }
-    }
-
-    public static void clearClicks() {
-        synchronized (clicks) {
-            clicks.clear();
-        }
-    }
 }

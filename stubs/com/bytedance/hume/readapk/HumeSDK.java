@@ -16,8 +16,4 @@ public class HumeSDK {
         return "";
     }
 
-    /** How many times getChannel ran. */
-    public static synchronized int getCallCount() {
-        return calls;
-    }
 }

@@ -74,6 +74,7 @@ public class MePagesTest extends AppTestBase {
     /** Taps an entry of the me tab and builds the screen it starts. */
     private <T extends Activity> T openFromMeTab(int entry, Class<T> cls) {
         main.findViewById(R.id.tv_mine).performClick();
+        assertTrue(waitFor(() -> !main.isLoadingShown()));
         main.findViewById(entry).performClick();
         return started(cls);
     }

@@ -29,10 +29,6 @@ public class AppBarLayout extends LinearLayout {
         if (listener != null && !mListeners.contains(listener)) mListeners.add(listener);
     }
 
-    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
-        mListeners.remove(listener);
-    }
-
     /** The height its children take up; this bar scrolls all of them away. */
     public final int getTotalScrollRange() {
         int range = 0;

@@ -28,16 +28,8 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
     private float mDownX;
     private boolean mDragging;
 
-    public void setListener(OnDismissListener listener) {
-        mListener = listener;
-    }
-
     public void setSwipeDirection(int direction) {
         mSwipeDirection = direction;
-    }
-
-    public void setDragDismissDistance(float distance) {
-        mDragDismissThreshold = clamp(distance);
     }
 
     public void setStartAlphaSwipeDistance(float fraction) {
