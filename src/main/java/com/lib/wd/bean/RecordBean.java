@@ -42,10 +42,6 @@ public class RecordBean implements Parcelable {
         return contentUrl;
     }
 
-    public int getMark() {
-        return mark;
-    }
-
     public long getId() {
         return id;
     }

@@ -29,10 +29,6 @@ public class RecordListP extends BaseBean {
         return pageNumber;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
-    }
-
     public int getTotalPages() {
         return totalPages;
     }
