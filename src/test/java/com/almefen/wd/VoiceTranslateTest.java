@@ -21,14 +21,11 @@ import audio.AudioPlayer;
 
 import com.almefen.wd.activity.VoiceTranslateActivity;
 import com.lib.wd.bean.UserData;
-import com.lib.wd.util.IJump;
 import com.main.wd.AppTestBase;
 import com.main.wd.activity.MainActivity;
 
-import java.lang.reflect.Proxy;
 import java.nio.ShortBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +47,6 @@ import speech.SpeechManager;
 public class VoiceTranslateTest extends AppTestBase {
     /** What the microphone hears next, 16 kHz samples; silence once it is used up. */
     private static ShortBuffer heard = ShortBuffer.allocate(0);
-    private final List<String> routed = new ArrayList<>();
     private MainActivity main;
     private VoiceTranslateActivity screen;
 
@@ -58,12 +54,7 @@ public class VoiceTranslateTest extends AppTestBase {
     public void setUp() throws Exception {
         AnalyticsManager manager = AnalyticsManager.getInstance();
         manager.getConfig().translateUrl = TranslateServer.start(0);
-        IJump router = manager.getJumpHelper();
-        manager.getConfig().setJumpHandler((IJump) Proxy.newProxyInstance(IJump.class.getClassLoader(),
-                new Class<?>[]{IJump.class}, (proxy, method, args) -> {
-                    routed.add(method.getName() + (args == null ? "" : ":" + args[0]));
-                    return method.invoke(router, args);
-                }));
+        recordRoutes();
         main = startMain();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

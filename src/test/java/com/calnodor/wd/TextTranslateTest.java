@@ -22,12 +22,9 @@ import audio.AudioPlayer;
 import com.calnodor.wd.activity.PreViewTextActivity;
 import com.calnodor.wd.activity.TextTranslateActivity;
 import com.lib.wd.bean.UserData;
-import com.lib.wd.util.IJump;
 import com.main.wd.AppTestBase;
 import com.main.wd.activity.MainActivity;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +43,6 @@ import server.BackendState;
 import server.TranslateServer;
 
 public class TextTranslateTest extends AppTestBase {
-    private final List<String> routed = new ArrayList<>();
     private MainActivity main;
     private TextTranslateActivity screen;
 
@@ -54,12 +50,7 @@ public class TextTranslateTest extends AppTestBase {
     public void signIn() throws Exception {
         AnalyticsManager manager = AnalyticsManager.getInstance();
         manager.getConfig().translateUrl = TranslateServer.start(0);
-        IJump router = manager.getJumpHelper();
-        manager.getConfig().setJumpHandler((IJump) Proxy.newProxyInstance(IJump.class.getClassLoader(),
-                new Class<?>[]{IJump.class}, (proxy, method, args) -> {
-                    routed.add(method.getName() + (args == null ? "" : ":" + args[0]));
-                    return method.invoke(router, args);
-                }));
+        recordRoutes();
         manager.setPrivacyAgreed(true);
         manager.initialize();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

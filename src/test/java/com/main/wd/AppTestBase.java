@@ -7,6 +7,7 @@ import analytics.AnalyticsManager;
 import api.ApiClient;
 
 import com.lib.wd.bean.UserData;
+import com.lib.wd.util.IJump;
 import com.main.wd.activity.MainActivity;
 
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,6 +56,19 @@ public abstract class AppTestBase {
         Field user = UserData.class.getDeclaredField("current");
         user.setAccessible(true);
         user.set(null, null);
+    }
+
+    /** The router calls the app made after recordRoutes, as "method" or "method:firstArgument". */
+    public final List<String> routed = new ArrayList<>();
+
+    /** Wraps the app's router so that each call it gets is also written to routed. */
+    public void recordRoutes() {
+        IJump router = AnalyticsManager.getInstance().getJumpHelper();
+        AnalyticsManager.getInstance().getConfig().setJumpHandler((IJump) Proxy.newProxyInstance(IJump.class.getClassLoader(),
+                new Class<?>[]{IJump.class}, (proxy, method, args) -> {
+                    routed.add(method.getName() + (args == null ? "" : ":" + args[0]));
+                    return method.invoke(router, args);
+                }));
     }
 
     /** Starts the main screen as after an agreed privacy policy and waits for its user. */

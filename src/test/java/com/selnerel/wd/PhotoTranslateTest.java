@@ -31,7 +31,6 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lib.wd.util.IJump;
 import com.main.wd.AppTestBase;
 import com.main.wd.activity.MainActivity;
 import com.selnerel.wd.activity.EditTextActivity;
@@ -40,10 +39,7 @@ import com.selnerel.wd.activity.PhotoTranslateActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import language.Language;
@@ -89,7 +85,6 @@ public class PhotoTranslateTest extends AppTestBase {
         }
     }
 
-    private final List<String> routed = new ArrayList<>();
     private MainActivity main;
 
     @Before
@@ -98,12 +93,7 @@ public class PhotoTranslateTest extends AppTestBase {
         String translateServer = TranslateServer.start(0);
         manager.getConfig().translateUrl = translateServer;
         manager.getConfig().ocrUrl = translateServer.substring(0, translateServer.length() - 1);
-        IJump router = manager.getJumpHelper();
-        manager.getConfig().setJumpHandler((IJump) Proxy.newProxyInstance(IJump.class.getClassLoader(),
-                new Class<?>[]{IJump.class}, (proxy, method, args) -> {
-                    routed.add(method.getName() + (args == null ? "" : ":" + args[0]));
-                    return method.invoke(router, args);
-                }));
+        recordRoutes();
         main = startMain();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
