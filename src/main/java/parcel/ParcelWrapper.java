@@ -94,8 +94,7 @@ public class ParcelWrapper extends VersionedParcel {
         while (offset < end) {
             if (currentField == field) { // The field is already known so we are at it now
                 return true;
-            } else if (String.valueOf(currentField)
-                    .compareTo(String.valueOf(field)) > 0) { // The fields are encountered more than the requested one, bail out
+            } else if (currentField > field) { // The fields are encountered more than the requested one, bail out
                 return false;
             } else {
                 // Moves from header to header. On a match the parcel sits just past the id, at the

@@ -125,6 +125,20 @@ public class LibraryPiecesTest extends AppTestBase {
         assertEquals(new Point(3, 4), in.readParcelable());
         assertFalse(in.readField(9));
         parcel.recycle();
+
+        // Field ids are compared as numbers: field 12 comes after field 2.
+        Parcel numbered = Parcel.obtain();
+        ParcelWrapper writer = new ParcelWrapper(numbered);
+        writer.setOutputField(2);
+        writer.writeInt(2);
+        writer.setOutputField(12);
+        writer.writeInt(12);
+        writer.closeField();
+        numbered.setDataPosition(0);
+        ParcelWrapper reader = new ParcelWrapper(numbered);
+        assertTrue(reader.readField(12));
+        assertEquals(12, reader.readInt());
+        numbered.recycle();
     }
 
     @Retained
