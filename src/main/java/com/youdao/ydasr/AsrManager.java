@@ -5,6 +5,7 @@ import app.audio.bluetooth.BluetoothScoController;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -256,9 +257,11 @@ public final class AsrManager implements DefaultLifecycleObserver {
     }
 
     private boolean checkPermission(Context context, AsrListener asrListener) {
-        // Storage is needed for the WAV file that sendHeaderWithData writes; either denial reports
-        // the same error and aborts the start.
-        if (PermissionChecker.checkSelfPermission(context,
+        // Storage is needed only for the WAV file that sendHeaderWithData writes when addWavHead is
+        // set, and only below Android 13, which never grants it; either denial reports the same
+        // error and aborts the start.
+        if (addWavHead && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && PermissionChecker.checkSelfPermission(context,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             asrListener.onAsrError(AsrResultCode.INTERNAL_PERMISSION_ERROR);
             return false;

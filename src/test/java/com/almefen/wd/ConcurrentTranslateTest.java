@@ -73,7 +73,7 @@ public class ConcurrentTranslateTest extends AppTestBase {
     @Before
     public void startSpeechService() throws Exception {
         startService();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +54,10 @@ public final class ConcurrentTranslateActivity extends BaseMvpActivity<Concurren
     private static final int REQUEST_RECORD = 23;
     /** 40 ms of 16 kHz 16-bit mono audio. */
     private static final int CHUNK = 1280;
-    private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** From Android 13 the storage permissions are never granted, so only the microphone is asked for. */
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[] {Manifest.permission.RECORD_AUDIO}
+            : new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private final ConcurrentAdapter adapter = new ConcurrentAdapter();
     private final List<ConcurrentBean> rows = new ArrayList<>();
