@@ -169,7 +169,7 @@ public class LoginScreenTest extends AppTestBase {
 
         type(login, R.id.et_phone, PHONE);
         click(login, R.id.tv_code);
-        assertTrue(waitFor(() -> BackendServer.getState().smsCodes.containsKey(PHONE)));
+        assertTrue(waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast())));
         type(login, R.id.et_code, "000000".equals(BackendServer.getState().smsCodes.get(PHONE)) ? "111111" : "000000");
         click(login, R.id.tv_confirm);
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
