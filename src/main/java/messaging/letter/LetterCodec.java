@@ -175,8 +175,9 @@ public final class LetterCodec {
     }
 
     public static String formatLength(int length) {
-        // Pads to five digits, so 7 becomes "00007"; longer values are not cut.
-        return String.format(Locale.getDefault(), "%05d", length);
+        // Pads to five ASCII digits whatever the device's locale, so 7 becomes "00007"; longer
+        // values are not cut.
+        return String.format(Locale.ROOT, "%05d", length);
     }
 
     public static int parseLength(String lengthStr) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class LetterCodecTest extends AppTestBase {
     private static final String IV = "0123456789abcdef";
@@ -41,6 +42,19 @@ public class LetterCodecTest extends AppTestBase {
         Letter back = codec.unpack(packet, null);
         assertEquals("op=ping", back.getEnvelope());
         assertEquals(1, back.parseBodyJson().optInt("n"));
+    }
+
+    @Test
+    public void lengthHeadersStayInAsciiDigitsUnderAPersianLocale() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        try {
+            Packet packet = new LetterCodec(false).pack(new Letter("op=ping", "{}"), true, null);
+            assertEquals("00007", new String(packet.getData(), 0, 5));
+            assertEquals("op=ping", new LetterCodec(false).unpack(packet, null).getEnvelope());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
