@@ -131,6 +131,8 @@ public class LoginManager {
     public void startLogin(Context context, AuthUIConfig.Builder builder, List<LoginViewConfig> loginViewConfigs, LoginCallback loginCallback) {
         // Stored before branching, so envListener and dispatchSuccess report to the latest caller.
         this.callback = loginCallback;
+        // A first call before the login screen set things up creates the helper here.
+        if (authHelper == null) initAuthHelper(context);
         // 支持一键登陆 并且环境检测通过
         if (oneClickEnabled && authHelper.checkEnvAvailable()) {
 

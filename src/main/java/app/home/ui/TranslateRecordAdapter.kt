@@ -100,13 +100,13 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
 
     /**
      * Listeners are attached per holder, not per bind, so each reads adapterPosition at tap time
-     * to find the record now shown.
+     * to find the record now shown; a row on its way out has none, and its taps do nothing.
      */
     override fun bindListeners(holder: BaseViewHolder?) {
         super.bindListeners(holder)
         holder?.itemView?.setOnClickListener(View.OnClickListener { it: View? ->
             Tracker.onClick(it)
-            AnalyticsManager.getInstance().jumpHelper.gotoTranslateInfo(records[holder.adapterPosition])
+            records.getOrNull(holder.adapterPosition)?.let { AnalyticsManager.getInstance().jumpHelper.gotoTranslateInfo(it) }
         })
         holder?.itemView?.setOnLongClickListener {
             showPopupMenu(it, holder.adapterPosition)
@@ -117,7 +117,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
         if (holder != null) {
             (holder.getView(R.id.iv_sound) as ImageView?)?.setOnClickListener {
                 Tracker.onClick(it)
-                val url = records[holder.adapterPosition].contentUrl
+                val url = records.getOrNull(holder.adapterPosition)?.contentUrl ?: return@setOnClickListener
                 if (::readAudioCallBack.isInitialized) {
                     readAudioCallBack.invoke(VoiceReadBean(it as ImageView, url))
                 }

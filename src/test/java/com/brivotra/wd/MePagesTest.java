@@ -31,6 +31,7 @@ import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
 import com.lib.wd.util.IJump;
 import com.lib.wd.util.log.KLog;
+import com.lib.wd.view.picker.OptionPicker;
 import com.lib.wd.view.picker.WheelView;
 import com.main.wd.AppTestBase;
 import com.main.wd.activity.MainActivity;
@@ -300,6 +301,17 @@ public class MePagesTest extends AppTestBase {
         again.findViewById(R.id.tv_confirm).performClick();
         assertTrue(waitFor(() -> toastIs("该订单已申请过退款")));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aPickerGivenFewerItemsSubmitsOneOfThem() {
+        OptionPicker<String> picker = new OptionPicker<>(Robolectric.buildActivity(Activity.class).setup().get(), List.of("七天无理由", "功能不好用", "没注意付款提醒"));
+        picker.setSelectedIndex(2);
+        picker.setItems(List.of("七天无理由"));
+        List<String> chosen = new ArrayList<>();
+        picker.setOnOptionChangeListener((index, item) -> chosen.add(item));
+        picker.onSubmit();
+        assertEquals(List.of("七天无理由"), chosen);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -118,6 +119,26 @@ public class HistoryTest extends HistoryTestBase {
         assertEquals(Arrays.asList("原文4", "译文4", "原文1", "译文1"), visibleTexts(rows()));
         assertEquals(2, state().records.size());
         assertEquals("原文1", state().records.get(0).originalText);
+    }
+
+    /** Waits, without running the main looper, until the backend holds left records and its reply is queued. */
+    static void deletedWithReplyQueued(int left) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while ((state().records.size() != left || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aDeleteRemovesItsOwnRecordAfterAnEarlierReply() throws Exception {
+        seed(login(), 4, false);
+        openHistory();
+        history.getPresenter().applyAction(2, 0);
+        deletedWithReplyQueued(3);
+        history.getPresenter().applyAction(2, 1);
+        deletedWithReplyQueued(2);
+        assertTrue(waitFor(() -> rows().getChildCount() == 2));
+        assertEquals(Arrays.asList("原文2", "译文2", "原文1", "译文1"), visibleTexts(rows()));
     }
 
     @Test

@@ -113,6 +113,12 @@ public class RechargeTest extends AppTestBase {
             waitFor(() -> banner.getCurrentItem() == 1);
         }
         assertEquals(1, banner.getCurrentItem());
+        opened.get(0).pause().stop().destroy();
+        long quiet = System.currentTimeMillis() + 6000;
+        while (System.currentTimeMillis() < quiet) {
+            waitFor(() -> banner.getCurrentItem() != 1);
+        }
+        assertEquals("a closed page's banner stops", 1, banner.getCurrentItem());
     }
 
     @Test

@@ -61,7 +61,9 @@ public final class CollectPresenter extends BasePresenter<CollectModel, CollectV
         if (model == null) {
             return;
         }
-        String id = action == 2 && position >= 0 && position < recordList.size() ? String.valueOf(recordList.get(position).getId()) : "";
+        // The record is kept, not its index: the list may change before the reply comes.
+        RecordBean record = action == 2 && position >= 0 && position < recordList.size() ? recordList.get(position) : null;
+        String id = record != null ? String.valueOf(record.getId()) : "";
         model.unmark(id).enqueue(new ApiCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data, String msg) {
@@ -72,7 +74,7 @@ public final class CollectPresenter extends BasePresenter<CollectModel, CollectV
                 if (action == 1) {
                     refresh();
                 } else {
-                    recordList.remove(position);
+                    recordList.remove(record);
                     notifyView(false);
                 }
             }

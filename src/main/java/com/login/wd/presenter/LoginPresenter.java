@@ -80,9 +80,13 @@ public final class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                         if (authView != null) {
                             authView.hideLoading();
                         }
-                        // The auth flow starts even when the view is detached, with no error-code
-                        // check first.
-                        AnalyticsManager.getInstance().getAuthProvider().startAliAuth(data.getAuthInfo());
+                        // The auth flow starts even when the view is detached; a refused request
+                        // shows the server's message instead.
+                        if (data.getErrorCode() == 0) {
+                            AnalyticsManager.getInstance().getAuthProvider().startAliAuth(data.getAuthInfo());
+                        } else {
+                            ToastUtil.INSTANCE.showToast(data.getErrorMsg());
+                        }
                     }
                 });
             }

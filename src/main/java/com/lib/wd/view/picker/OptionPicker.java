@@ -45,12 +45,14 @@ public class OptionPicker<T> extends BasePicker {
     }
 
     /**
-     * A null or empty list is ignored and the previous items stay. The display texts are rebuilt
-     * from scratch, and the wheel is refreshed only once makeCenterView has created it.
+     * A null or empty list is ignored and the previous items stay. A selection past the end of the
+     * new list moves to its last item. The display texts are rebuilt from scratch, and the wheel
+     * is refreshed only once makeCenterView has created it.
      */
     public void setItems(List<T> items) {
         if (items != null && items.size() != 0) {
             this.items = items;
+            this.selectedIndex = Math.min(selectedIndex, items.size() - 1);
             this.itemTexts.clear();
             for (T t : items) {
                 this.itemTexts.add(formatItem(t));
