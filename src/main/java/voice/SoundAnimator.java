@@ -50,8 +50,10 @@ public class SoundAnimator {
     }
 
     public void stop() {
+        // The reset carries the view it is for, so a start on another view cannot take it over;
+        // one sent before any view was set resets the view set by the time it is handled.
         if (frameHandler != null)
-            frameHandler.sendEmptyMessage(100);
+            frameHandler.obtainMessage(100, imageView).sendToTarget();
         if (frameTimerTask != null) {
             frameTimerTask.cancel();
             frameTimerTask = null;
@@ -65,6 +67,7 @@ public class SoundAnimator {
     public Handler frameHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            ImageView imageView = msg.what == 100 && msg.obj != null ? (ImageView) msg.obj : SoundAnimator.this.imageView;
             if (imageView == null)
                 return;
             switch (msg.what) {

@@ -43,7 +43,8 @@ public class VoiceAnimator {
 
     public void start(ImageView imageView) {
         // Stopping first cancels any earlier timer, so only one timer drives frames at a time. The
-        // reset message it posts is handled later, against whichever view is set by then.
+        // reset message it posts is handled later, against the view it was sent for (on a first
+        // start, this view).
         stop();
         this.imageView = imageView;
         frameTimerTask = new TimerTask() {
@@ -62,8 +63,10 @@ public class VoiceAnimator {
     }
 
     public void stop() {
+        // The reset carries the view it is for, so a start on another view cannot take it over;
+        // one sent before any view was set resets the view set by the time it is handled.
         if (frameHandler != null)
-            frameHandler.sendEmptyMessage(100);
+            frameHandler.obtainMessage(100, imageView).sendToTarget();
         if (frameTimerTask != null) {
             frameTimerTask.cancel();
             frameTimerTask = null;
@@ -77,6 +80,7 @@ public class VoiceAnimator {
     public Handler frameHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            ImageView imageView = msg.what == 100 && msg.obj != null ? (ImageView) msg.obj : VoiceAnimator.this.imageView;
             if (imageView == null)
                 return;
             switch (msg.what) {

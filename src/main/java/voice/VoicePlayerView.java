@@ -96,8 +96,8 @@ public class VoicePlayerView {
         // Replaces any previous target. The single animator moves to the new view on its next
         // start.
         targetView = playIconLoadingView;
-        isLoading = isLoading;
-        isPlaying = isPlaying;
+        isLoading = true;
+        isPlaying = false;
 
         // Animation begins only when the player reports onStart.
         AudioPlayer.getInstance().play(msgId, playerListener);
@@ -127,6 +127,8 @@ public class VoicePlayerView {
      * 刷新播放Icon
      */
     public final void startAnimation() {
+        isLoading = false;
+        isPlaying = true;
         if (playIconView != null)
             playIconView.setSelected(true);
         if (targetView != null) {
@@ -141,6 +143,8 @@ public class VoicePlayerView {
      * 刷新默认Icon
      */
     public final void showDefaultIcon() {
+        isLoading = false;
+        isPlaying = false;
         // When playIconView is set, the default icon is hidden in favour of it. Otherwise the
         // default image is reapplied.
         if (defaultIconView != null) {

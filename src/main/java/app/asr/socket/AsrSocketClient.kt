@@ -18,7 +18,7 @@ import okhttp3.Response
 
 class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Boolean, @JvmField var params: AsrParams?) {
     // -1 closed, 0 connecting, 1 open, 2 waiting to reconnect
-    @JvmField var state = -1
+    @Volatile @JvmField var state = -1
     @JvmField var httpClient: OkHttpClient? = null
     var request: Request? = null
     @JvmField var webSocket: WebSocket? = null
@@ -26,8 +26,8 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
     @JvmField var listeners: CopyOnWriteArrayList<AsrSocketListener>? = null
     val lock = ReentrantLock()
     var url: String = mWsUrl
-    var retryCount = 0
-    var timedOut = false
+    @Volatile var retryCount = 0
+    @Volatile var timedOut = false
     @JvmField var closedManually = false
 
     @JvmField val reconnectTask = Runnable {
@@ -39,8 +39,10 @@ class AsrSocketClient(mContext: Context, mWsUrl: String, var autoReconnect: Bool
         connect()
     }
 
+    // A timed-out attempt counts as closed, so a later connect() opens a new socket.
     val connectTimeoutTask = Runnable {
         timedOut = true
+        state = -1
         listeners?.forEach {
             it.onError("connect timeout")
         }

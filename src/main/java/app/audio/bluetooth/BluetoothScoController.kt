@@ -16,7 +16,8 @@ class BluetoothScoController(@JvmField val mContext: Context,
     @JvmField var bluetoothAvailable = false
 
     /**
-     * Retries startBluetoothSco every second for up to ten seconds, then falls back to normal mode.
+     * Retries startBluetoothSco every second for up to ten seconds, then ends the attempt and falls
+     * back to normal mode.
      */
     inner class ScoCountdownTimer : CountDownTimer(10000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
@@ -29,6 +30,7 @@ class BluetoothScoController(@JvmField val mContext: Context,
 
         override fun onFinish() {
             scoStarted = false
+            stopBluetoothSco()
             audioManager.mode = AudioManager.MODE_NORMAL
         }
     }
@@ -49,8 +51,18 @@ class BluetoothScoController(@JvmField val mContext: Context,
             scoStarted = false
             scoTimer.cancel()
         }
-        // The mode is reset even when no attempt is running, so a repeated call only resets it
-        // again.
+        // The SCO link and the mode are reset even when no attempt is running, so a repeated call
+        // only resets them again.
+        stopBluetoothSco()
         audioManager.mode = AudioManager.MODE_NORMAL
+    }
+
+    /** Ends the SCO link that the start attempts asked for. */
+    private fun stopBluetoothSco() {
+        try {
+            audioManager.stopBluetoothSco()
+        } catch (ble: Throwable) {
+            Logger.log("stopBluetoothSco throwable")
+        }
     }
 }

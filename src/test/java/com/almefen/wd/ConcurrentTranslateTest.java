@@ -31,18 +31,26 @@ import asr.stream.SignedStreamSession;
 import com.youdao.ydasr.ASRParams;
 import com.youdao.ydasr.AsrListener;
 import com.youdao.ydasr.AsrManager;
+import com.youdao.ydasr.AsrParams;
 import com.youdao.ydasr.asrengine.model.AsrResult;
 import com.youdao.ydasr.asrengine.model.AsrResultCode;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -265,6 +273,23 @@ public class ConcurrentTranslateTest extends AppTestBase {
         startService();
         advanced(3000);
         assertEquals(-1, client.state);
+    }
+
+    @Test
+    public void aTimedOutConnectCanBeMadeAgain() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             MockWebServer service = new MockWebServer()) {
+            AsrSocketClient client = new AsrSocketClient(app, "ws://127.0.0.1:" + silent.getLocalPort() + "/", false,
+                    new AsrParams(new HashMap<>(Map.of("connectTimeout", "100"))));
+            client.connect();
+            advanced(200);
+            service.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            }));
+            client.setUrl(service.url("/").toString().replace("http", "ws"));
+            client.connect();
+            assertTrue(waitFor(() -> client.state == 1));
+            client.webSocket.cancel();
+        }
     }
 
     @Test

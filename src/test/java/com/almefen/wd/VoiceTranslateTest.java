@@ -216,6 +216,16 @@ public class VoiceTranslateTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyWithoutTranslationSaysSoAndAddsNoRow() throws Exception {
+        open();
+        AnalyticsManager.getInstance().getConfig().translateUrl = emptyTranslationService();
+        sayHelloWorld();
+        screen.findViewById(R.id.ll_from_language).performClick();
+        assertTrue(waitFor(() -> screen.getString(R.string.string_no_translate).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, rows().getChildCount());
+    }
+
+    @Test
     public void rowsPlayCopyAndDelete() {
         open();
         speakHelloWorld();

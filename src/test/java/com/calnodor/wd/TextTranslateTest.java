@@ -178,6 +178,17 @@ public class TextTranslateTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyWithoutTranslationGivesTheInputBack() throws Exception {
+        open();
+        AnalyticsManager.getInstance().getConfig().translateUrl = emptyTranslationService();
+        translate("你好");
+        assertTrue(waitFor(() -> view(R.id.et_from).isEnabled()));
+        assertEquals(screen.getString(R.string.string_system_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("你好", ((EditText) view(R.id.et_from)).getText().toString());
+        assertEquals(View.GONE, view(R.id.rl_translate_to).getVisibility());
+    }
+
+    @Test
     public void languagesArePickedPerSideAndSwapped() {
         open();
         pick(R.id.rl_to, "日", "日语");

@@ -24,10 +24,14 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+
+import voice.SoundAnimator;
+import voice.VoiceAnimator;
 
 public class HistoryTest extends HistoryTestBase {
     ActivityController<TranslateRecordActivity> screen;
@@ -139,6 +143,25 @@ public class HistoryTest extends HistoryTestBase {
         deletedWithReplyQueued(2);
         assertTrue(waitFor(() -> rows().getChildCount() == 2));
         assertEquals(Arrays.asList("原文2", "译文2", "原文1", "译文1"), visibleTexts(rows()));
+    }
+
+    @Test
+    public void anAnimationMovedToAnotherViewLeavesTheFirstOnItsRestingFrame() {
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        first.setImageResource(com.lib.wd.R.mipmap.icon_sound_left_3);
+        SoundAnimator speaker = new SoundAnimator(null);
+        speaker.start(first);
+        assertTrue(waitFor(() -> iconOf(first) != com.lib.wd.R.mipmap.icon_sound_left_3));
+        speaker.start(new ImageView(RuntimeEnvironment.getApplication()));
+        assertTrue(waitFor(() -> iconOf(first) == com.lib.wd.R.mipmap.icon_sound_left_3));
+        speaker.stop();
+
+        VoiceAnimator recording = new VoiceAnimator();
+        recording.start(first);
+        assertTrue(waitFor(() -> iconOf(first) != com.lib.wd.R.mipmap.icon_sound_left_3 && iconOf(first) != com.lib.wd.R.mipmap.icon_voice_01));
+        recording.start(new ImageView(RuntimeEnvironment.getApplication()));
+        assertTrue(waitFor(() -> iconOf(first) == com.lib.wd.R.mipmap.icon_voice_01));
+        recording.stop();
     }
 
     @Test

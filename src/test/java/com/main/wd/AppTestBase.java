@@ -23,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import server.BackendServer;
 
@@ -51,11 +56,24 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() throws Exception {
         BackendServer.shutdown();
+        if (emptyTranslations != null) {
+            emptyTranslations.shutdown();
+        }
         AnalyticsManager.SingletonHolder.instance = new AnalyticsManager();
         ApiClient.instance = null;
         Field user = UserData.class.getDeclaredField("current");
         user.setAccessible(true);
         user.set(null, null);
+    }
+
+    private MockWebServer emptyTranslations;
+
+    /** A translation service whose one reply succeeds with no translation in it; returns its URL. */
+    public String emptyTranslationService() throws IOException {
+        emptyTranslations = new MockWebServer();
+        emptyTranslations.enqueue(new MockResponse().setBody("{\"errorCode\":0,\"query\":\"你好\",\"translation\":[],\"speakUrl\":\"\"}"));
+        emptyTranslations.start(InetAddress.getByName("127.0.0.1"), 0);
+        return emptyTranslations.url("/").toString();
     }
 
     /** The router calls the app made after recordRoutes, as "method" or "method:firstArgument". */

@@ -176,7 +176,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                     }
                     // Only the first translation is used. A missing or empty one shows a toast and
                     // adds nothing to the list.
-                    val resultStr = result?.translations?.get(0)
+                    val resultStr = result?.translations?.getOrNull(0)
                     if (TextUtils.isEmpty(resultStr)) {
                         ToastUtil.showToast(getString(R.string.string_no_translate))
                         return@runBlocking

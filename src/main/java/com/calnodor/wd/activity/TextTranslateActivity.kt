@@ -288,7 +288,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
                         isVip()
                     }
 
-                    val text = result?.translations?.get(0)
+                    val text = result?.translations?.getOrNull(0)
                     // With no usable translation, the screen resets and the query goes back into
                     // the unlocked input so the user can retry.
                     if (TextUtils.isEmpty(text)) {

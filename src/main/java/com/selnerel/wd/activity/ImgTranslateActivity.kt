@@ -101,15 +101,15 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
     )
     private val REQUEST_CODE_PERMISSIONS = 22
     private val stateCallback: CameraDevice.StateCallback = object : CameraDevice.StateCallback() {
-        // Both failure paths close and forget the stored device, so later calls see null and skip
-        // camera work.
+        // Both failure paths close the device they are given, which may not be stored yet, and
+        // forget the stored one, so later calls see null and skip camera work.
         override fun onDisconnected(cameraDevice: CameraDevice) {
-            this@ImgTranslateActivity.cameraDevice?.close()
+            cameraDevice.close()
             this@ImgTranslateActivity.cameraDevice = null
         }
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
-            this@ImgTranslateActivity.cameraDevice?.close()
+            cameraDevice.close()
             this@ImgTranslateActivity.cameraDevice = null
         }
 
@@ -206,6 +206,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
                     cameraDevice!!.close()
                     cameraDevice = null
                 }
+                if (this@ImgTranslateActivity::imageReader.isInitialized) imageReader.close()
             }
         })
     }
@@ -405,7 +406,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
                 }
 
                 override fun onConfigureFailed(session: CameraCaptureSession) {
-
+                    // The session it replaced is closed, so the torch has none to act on.
+                    this@ImgTranslateActivity.captureSession = null
                 }
             }, Handler())
         }
@@ -416,7 +418,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
      * half a second after the capture completes
      */
     private fun captureStillImage() {
-        // Create ImageReader with preview dimensions
+        // Create ImageReader with preview dimensions; the one of the last shot is closed first
+        if (::imageReader.isInitialized) imageReader.close()
         imageReader = ImageReader.newInstance(
             surface_view.width,
             surface_view.height,
@@ -476,6 +479,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         private val photoCallback: PhotoCaptureCallback
     ) : CameraCaptureSession.StateCallback() {
         override fun onConfigured(session: CameraCaptureSession) {
+            // This session replaced the preview session, which is closed now.
+            this@ImgTranslateActivity.captureSession = session
             session.capture(captureBuilder.build(), photoCallback, null)
             // The capture goes on to completion while the preview session takes over again, so the
             // preview runs and the torch acts on a live session.
@@ -483,7 +488,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
         }
 
         override fun onConfigureFailed(session: CameraCaptureSession) {
-
+            this@ImgTranslateActivity.captureSession = null
         }
     }
 
