@@ -115,8 +115,8 @@ public class RechargeTest extends AppTestBase {
         assertEquals(1, banner.getCurrentItem());
         opened.get(0).pause().stop().destroy();
         long quiet = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < quiet) {
-            waitFor(() -> banner.getCurrentItem() != 1);
+        while (System.currentTimeMillis() < quiet && banner.getCurrentItem() == 1) {
+            waitFor(() -> System.currentTimeMillis() >= quiet || banner.getCurrentItem() != 1);
         }
         assertEquals("a closed page's banner stops", 1, banner.getCurrentItem());
     }
