@@ -10,18 +10,18 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import vm.do__2;
+import vm.RetryInterceptor;
 
 public class ApiClient {
     public static ApiClient instance;
     public final ApiService api;
 
     public ApiClient() {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().sslSocketFactory(re.ct_2.ij(), re.ct_2.do__4())
-                .hostnameVerifier(re.ct_2.ct())
-                .addInterceptor(new vm.ct_2())
-                .addInterceptor(new vm.rm_2())
-                .addInterceptor(new do__2(3))
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().sslSocketFactory(re.TlsSettings.socketFactory(), re.TlsSettings.trustManager())
+                .hostnameVerifier(re.TlsSettings.hostnameVerifier())
+                .addInterceptor(new vm.HeaderInterceptor())
+                .addInterceptor(new vm.LoggingInterceptor())
+                .addInterceptor(new RetryInterceptor(3))
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)

@@ -13,7 +13,7 @@ import okhttp3.Response;
 /**
  * Logs each API request (path and form fields) and its reply (code, time, body) under "http".
  */
-public class rm_2 implements Interceptor {
+public class LoggingInterceptor implements Interceptor {
     private static final long MAX_LOG_BODY = 4096L;
 
     @Override

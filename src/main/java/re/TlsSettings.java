@@ -16,19 +16,19 @@ import javax.net.ssl.X509TrustManager;
  * TLS settings of the API client: the system's trusted certificates and the default host name
  * check, so only servers with a valid certificate for their host are accepted.
  */
-public final class ct_2 {
+public final class TlsSettings {
     private static X509TrustManager trustManager;
 
-    private ct_2() {
+    private TlsSettings() {
     }
 
     /**
-     * Socket factory that trusts what {@link #do__4()} trusts.
+     * Socket factory that trusts what {@link #trustManager()} trusts.
      */
-    public static SSLSocketFactory ij() {
+    public static SSLSocketFactory socketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{do__4()}, null);
+            sslContext.init(null, new TrustManager[]{trustManager()}, null);
             return sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("TLS is not available", e);
@@ -38,7 +38,7 @@ public final class ct_2 {
     /**
      * The system trust manager, made once.
      */
-    public static synchronized X509TrustManager do__4() {
+    public static synchronized X509TrustManager trustManager() {
         if (trustManager == null) {
             try {
                 TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -62,7 +62,7 @@ public final class ct_2 {
     /**
      * The platform's host name check, looked up when a connection is made.
      */
-    public static HostnameVerifier ct() {
+    public static HostnameVerifier hostnameVerifier() {
         return (hostname, session) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }

@@ -15,7 +15,7 @@ import okhttp3.Response;
  * Adds the headers every API request carries. The request data itself goes in the jsonData form
  * field, which ApiClient2 builds.
  */
-public class ct_2 implements Interceptor {
+public class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {

@@ -12,10 +12,10 @@ import okhttp3.Response;
  * Sends a request again when the connection fails, at most maxRetry more times. A reply from the
  * server, whatever its code, is not retried.
  */
-public class do__2 implements Interceptor {
+public class RetryInterceptor implements Interceptor {
     public final int maxRetry;
 
-    public do__2(int maxRetry) {
+    public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
     }
 
