@@ -31,8 +31,8 @@ import app.functional.IndexedCombinedStore;
 import checks.Checks;
 import com.bumptech.glide.load.data.DataRewinder;
 import com.bumptech.glide.load.engine.Resource;
-import com.facebook.stetho.inspector.elements.android.ct_2;
-import com.facebook.stetho.inspector.elements.android.rm_2;
+import com.facebook.stetho.inspector.elements.android.ActivityTracker;
+import com.facebook.stetho.inspector.elements.android.AndroidDocumentProviderFactory;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.snackbar.Snackbar;
@@ -292,32 +292,32 @@ public class LibraryPiecesTest extends AppTestBase {
 
     @Test
     public void theTrackerKeepsTheLiveActivitiesAndTellsItsListeners() {
-        rm_2 tracker = rm_2.do__4();
+        ActivityTracker tracker = ActivityTracker.get();
         List<String> told = new ArrayList<>();
-        rm_2.do__2 listener = new rm_2.do__2() {
+        ActivityTracker.Listener listener = new ActivityTracker.Listener() {
             @Override
-            public void ct(Activity activity) {
+            public void onActivityAdded(Activity activity) {
                 told.add("added");
             }
 
             @Override
-            public void rm(Activity activity) {
+            public void onActivityRemoved(Activity activity) {
                 told.add("removed");
             }
         };
-        tracker.ct.add(listener);
+        tracker.mListeners.add(listener);
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(tracker.ct(app));
-        assertFalse(tracker.ct(app));
+        assertTrue(tracker.beginTrackingIfPossible(app));
+        assertFalse(tracker.beginTrackingIfPossible(app));
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        assertEquals(Arrays.asList(controller.get()), tracker.rm);
+        assertEquals(Arrays.asList(controller.get()), tracker.mActivities);
         controller.destroy();
-        assertTrue(tracker.rm.isEmpty());
+        assertTrue(tracker.mActivities.isEmpty());
         assertEquals(Arrays.asList("added", "removed"), told);
-        tracker.ct.remove(listener);
+        tracker.mListeners.remove(listener);
 
-        new ct_2(app);
-        assertThrows(NullPointerException.class, () -> new ct_2(null));
+        new AndroidDocumentProviderFactory(app);
+        assertThrows(NullPointerException.class, () -> new AndroidDocumentProviderFactory(null));
     }
 }

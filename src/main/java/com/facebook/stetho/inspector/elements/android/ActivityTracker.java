@@ -18,100 +18,100 @@ import com.facebook.stetho.common.Util;
  * Process-wide registry of live activities, fed by lifecycle callbacks and fanned out to
  * listeners.
  */
-public final class rm_2 {
+public final class ActivityTracker {
 
-    public static final rm_2 ij = new rm_2();
+    public static final ActivityTracker sInstance = new ActivityTracker();
 
-    public final ArrayList<Activity> rm = new ArrayList<Activity>();
+    public final ArrayList<Activity> mActivities = new ArrayList<Activity>();
     /**
      * Copy-on-write so a listener may add or remove listeners while a dispatch loop is iterating.
      */
-    public final List<do__2> ct =
-            new CopyOnWriteArrayList<do__2>();
+    public final List<Listener> mListeners =
+            new CopyOnWriteArrayList<Listener>();
 
-    public ct_2 do__4;
+    public AutomaticTracker mAutomaticTracker;
 
-    public rm_2() {
-        Collections.unmodifiableList(rm);
+    public ActivityTracker() {
+        Collections.unmodifiableList(mActivities);
     }
 
-    public static rm_2 do__4() {
-        return ij;
+    public static ActivityTracker get() {
+        return sInstance;
     }
 
     /**
      * Installs the tracker at most once; returns false if one is already installed or the API
      * level is below 14.
      */
-    public boolean ct(Application application) {
-        if(do__4 != null){
+    public boolean beginTrackingIfPossible(Application application) {
+        if(mAutomaticTracker != null){
             return false;
         }
 
-        final ct_2 tracker =
-                ct_2.rm(application, this);
+        final AutomaticTracker tracker =
+                AutomaticTracker.newInstanceIfPossible(application, this);
         if (tracker == null) {
             return false;
         }
-        tracker.ct();
+        tracker.register();
         // Stored only after registration, so a null result leaves this open for a later call.
-        this.do__4 = tracker;
+        this.mAutomaticTracker = tracker;
         return true;
     }
 
-    public void rm(Activity activity) {
+    public void add(Activity activity) {
         Util.throwIfNull(activity);
        // The activity list is plain ArrayList and is meant to change only on the main looper.
        Util.throwIfNot(Looper.myLooper() == Looper.getMainLooper());
 
         // Added before notifying, so listeners already see the activity in the list.
-        rm.add(activity);
-        for (do__2 listener : ct) {
-            listener.ct(activity);
+        mActivities.add(activity);
+        for (Listener listener : mListeners) {
+            listener.onActivityAdded(activity);
         }
     }
 
-    public void ij(Activity activity) {
+    public void remove(Activity activity) {
         Util.throwIfNull(activity);
         Util.throwIfNot(Looper.myLooper() == Looper.getMainLooper());
 
         // Only activities that were tracked produce a removal callback; unknown or repeated
         // removals are silent.
-        if (rm.remove(activity)) {
-            for (do__2 listener : ct) {
-                listener.rm(activity);
+        if (mActivities.remove(activity)) {
+            for (Listener listener : mListeners) {
+                listener.onActivityRemoved(activity);
             }
         }
     }
 
-    public static abstract class ct_2 {
-        public static ct_2 rm(Application application, rm_2 owner) {
+    public static abstract class AutomaticTracker {
+        public static AutomaticTracker newInstanceIfPossible(Application application, ActivityTracker owner) {
             // ActivityLifecycleCallbacks exist only from API 14, hence null below that.
             if (Build.VERSION.SDK_INT >= 14) {
-                return new rm_3(application, owner);
+                return new AutomaticTrackerICSAndBeyond(application, owner);
             } else {
                 return null;
             }
         }
 
-        public abstract void ct();
+        public abstract void register();
 
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-        public static class rm_3 extends ct_2 {
-            public final Application rm;
-            public final rm_2 ct;
-            public final Application.ActivityLifecycleCallbacks do__4 =
+        public static class AutomaticTrackerICSAndBeyond extends AutomaticTracker {
+            public final Application mApplication;
+            public final ActivityTracker mTracker;
+            public final Application.ActivityLifecycleCallbacks mLifecycleCallbacks =
                     new Application.ActivityLifecycleCallbacks() {
                         @Override
                         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                             // Only creation and destruction change the list; the other lifecycle
                             // events are ignored.
-                            ct.rm(activity);
+                            mTracker.add(activity);
                         }
 
                         @Override
                         public void onActivityDestroyed(Activity activity) {
-                            ct.ij(activity);
+                            mTracker.remove(activity);
                         }
 
                         @Override
@@ -140,21 +140,21 @@ public final class rm_2 {
                         }
                     };
 
-            public rm_3(Application application, rm_2 owner) {
-                this.rm = application;
-                this.ct = owner;
+            public AutomaticTrackerICSAndBeyond(Application application, ActivityTracker owner) {
+                this.mApplication = application;
+                this.mTracker = owner;
             }
 
             @Override
-            public void ct() {
-                rm.registerActivityLifecycleCallbacks(do__4);
+            public void register() {
+                mApplication.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
             }
         }
     }
 
-    public interface do__2 {
-        void ct(Activity activity);
+    public interface Listener {
+        void onActivityAdded(Activity activity);
 
-        void rm(Activity activity);
+        void onActivityRemoved(Activity activity);
     }
 }

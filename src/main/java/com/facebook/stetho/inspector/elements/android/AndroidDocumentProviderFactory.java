@@ -9,9 +9,9 @@ import com.facebook.stetho.inspector.elements.DocumentProviderFactory;
 import com.facebook.stetho.common.ThreadBound;
 import com.facebook.stetho.common.Util;
 
-public final class ct_2 implements DocumentProviderFactory, ThreadBound {
+public final class AndroidDocumentProviderFactory implements DocumentProviderFactory, ThreadBound {
 
-    public ct_2(Application application) {
+    public AndroidDocumentProviderFactory(Application application) {
         application = Util.throwIfNull(application);
         // Handler bound to the main looper, so posted work runs on the UI thread.
         final Handler uiHandler = new Handler(Looper.getMainLooper());
