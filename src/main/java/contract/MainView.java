@@ -5,14 +5,14 @@ package contract;
  */
 public interface MainView {
     /** The user load failed; the screen only drops its loading indicator. */
-    void onNetworkRetry();
+    void onLoadUserFailed();
 
     /** The user data was loaded and synced. */
-    void onDataLoaded();
+    void onLoadUserSuccess();
 
     /** The user config was loaded and stored. */
-    void onPageHidden();
+    void onConfigLoaded();
 
     /** Registration succeeded: the screen reloads the user. */
-    void onRefreshRequested();
+    void onRegisterSuccess();
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.home.HomeFragment;
 
-import com.ansen.shape.AnsenTextView;
 import com.bytedance.applog.tracker.Tracker;
 import com.lib.wd.base.BaseMvpActivity;
 import com.lib.wd.bean.UserData;
@@ -95,7 +94,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     public final boolean checkPermissions(String[] list, int requestCode) {
         // 列出所有没有的权限
         ArrayList permissionToRequest = new ArrayList();
-        boolean needRequest = false;
+        boolean allGranted = false;
         for (String requestPermission : list) {
             if (ContextCompat.checkSelfPermission(this, requestPermission) != PackageManager.PERMISSION_GRANTED) {
                 permissionToRequest.add(requestPermission);
@@ -104,9 +103,9 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
         if (permissionToRequest.size() > 0) {
             ActivityCompat.requestPermissions(this, permissions, requestCode);
         } else {
-            needRequest = true;
+            allGranted = true;
         }
-        return needRequest;
+        return allGranted;
     }
 
     /**
@@ -120,7 +119,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     }
 
     @Override
-    public void onNetworkRetry() {
+    public void onLoadUserFailed() {
         hideLoading();
     }
 
@@ -141,10 +140,10 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
         homeFragment = new HomeFragment();
         mineFragment = new MineFragment();
         // Home is the starting tab, matching the tv_home selection set below.
-        currentFragment = (Fragment) homeFragment;
+        currentFragment = homeFragment;
         if (currentFragment != null) {
-            getSupportFragmentManager().beginTransaction().add((int) R.id.frame_content, (Fragment) mineFragment, TabType.ME.name()).hide((Fragment) mineFragment).add((int) R.id.frame_content, (Fragment) homeFragment, TabType.HOME.name()).commit();
-            ((AnsenTextView) findViewCached(R.id.tv_home)).setSelected(true);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, mineFragment, TabType.ME.name()).hide(mineFragment).add(R.id.frame_content, homeFragment, TabType.HOME.name()).commit();
+            findViewCached(R.id.tv_home).setSelected(true);
         }
     }
 
@@ -155,18 +154,17 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         // The first visit attaches showFragment under name. Once it is added, later visits take
         // the other branch.
         if (!showFragment.isAdded()) {
-            transaction.hide(hideFragment).add(R.id.frame_content, (Fragment) showFragment, name).commit();
+            transaction.hide(hideFragment).add(R.id.frame_content, showFragment, name).commit();
         } else {
             transaction.hide(hideFragment).show(showFragment).commit();
         }
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLoadUserSuccess() {
         hideLoading();
         //第一次加载，并且不是vip
         if (getPresenter().getLoadCount() == 1 && !UserData.Companion.isVip()) {
@@ -203,12 +201,12 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     }
 
     @Override
-    public void onPageHidden() {
+    public void onConfigLoaded() {
 
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRegisterSuccess() {
         refreshData();
         if (homeFragment != null) {
             homeFragment.updateRecords();
@@ -232,11 +230,11 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
             getPresenter().register();
         }
         // The post is never cancelled, so it still fires if the activity pauses within the 3 s.
-        new Handler().postDelayed((Runnable) (new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 MainActivity.logSsid();
             }
-        }), 3000L);
+        }, 3000L);
         // TextUtils.isEmpty is also true for null, so the fetch repeats on each resume until an
         // oaid is stored.
         if (TextUtils.isEmpty(AnalyticsManager.getInstance().getConfig().oaid)) {
@@ -248,13 +246,13 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
 
     @Override
     public void initListener() {
-        ((AnsenTextView) findViewCached(R.id.tv_home)).setOnClickListener(clickListener);
+        findViewCached(R.id.tv_home).setOnClickListener(clickListener);
         findViewCached(R.id.tv_photo).setOnClickListener(clickListener);
         findViewCached(R.id.tv_mine).setOnClickListener(clickListener);
         findViewCached(R.id.tv_audio).setOnClickListener(clickListener);
         findViewCached(R.id.tv_text).setOnClickListener(clickListener);
         if (mineFragment != null) {
-            mineFragment.setRefreshCallback((Function0) (new Function0() {
+            mineFragment.setRefreshCallback(new Function0() {
                 public Object invoke() {
                     invokeRefresh();
                     return Unit.INSTANCE;
@@ -263,10 +261,10 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
                 public final void invokeRefresh() {
                     MainActivity.this.refreshData();
                 }
-            }));
+            });
         }
         if (mineFragment != null) {
-            mineFragment.setPageSelectListener((Function1) (new Function1() {
+            mineFragment.setPageSelectListener(new Function1() {
                 public Object invoke(Object value) {
                     // The value arrives boxed as a Number. State 1 shows the loading indicator;
                     // any other value hides it.
@@ -281,10 +279,10 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
                         MainActivity.this.hideLoading();
                     }
                 }
-            }));
+            });
         }
         if (homeFragment != null) {
-            homeFragment.setCameraPermissionCallback((Function0) (new Function0() {
+            homeFragment.setCameraPermissionCallback(new Function0() {
                 public Object invoke() {
                     invokeCamera();
                     return Unit.INSTANCE;
@@ -295,7 +293,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
                     // apart from the bottom photo tab's.
                     MainActivity.this.checkPermissionAndOpenImage(MainActivity.this.storageRequestCode);
                 }
-            }));
+            });
         }
     }
 
@@ -319,16 +317,16 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
             // page shown now.
             if (view.getId() == R.id.tv_home) {
                 MainActivity.this.resetTabSelection(view.getId());
-                ((AnsenTextView) MainActivity.this.findViewCached(R.id.tv_home)).setSelected(true);
-                MainActivity.this.switchFragment(MainActivity.this.currentFragment, (Fragment) MainActivity.this.homeFragment, TabType.HOME.name());
-                MainActivity.this.currentFragment = (Fragment) MainActivity.this.homeFragment;
+                MainActivity.this.findViewCached(R.id.tv_home).setSelected(true);
+                MainActivity.this.switchFragment(MainActivity.this.currentFragment, MainActivity.this.homeFragment, TabType.HOME.name());
+                MainActivity.this.currentFragment = MainActivity.this.homeFragment;
             } else if (view.getId() == R.id.tv_photo) {
                 MainActivity.this.checkPermissionAndOpenImage(MainActivity.this.cameraRequestCode);
             } else if (view.getId() == R.id.tv_mine) {
                 MainActivity.this.resetTabSelection(view.getId());
-                ((AnsenTextView) MainActivity.this.findViewCached(R.id.tv_mine)).setSelected(true);
-                MainActivity.this.switchFragment(MainActivity.this.currentFragment, (Fragment) MainActivity.this.mineFragment, TabType.ME.name());
-                MainActivity.this.currentFragment = (Fragment) MainActivity.this.mineFragment;
+                MainActivity.this.findViewCached(R.id.tv_mine).setSelected(true);
+                MainActivity.this.switchFragment(MainActivity.this.currentFragment, MainActivity.this.mineFragment, TabType.ME.name());
+                MainActivity.this.currentFragment = MainActivity.this.mineFragment;
             } else if (view.getId() == R.id.tv_audio) {
                 AnalyticsManager.getInstance().getJumpHelper().gotoVoiceActivity("home_voice_tra");
             } else if (view.getId() == R.id.tv_text) {
@@ -353,19 +351,17 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
-        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each request code opens image translation with its own source tag: cameraRequestCode
         // uses "menu_photo_tra", storageRequestCode uses "home_photo_tra".
         if (requestCode == this.cameraRequestCode) {
-            // Only the first result is checked, and 0 equals PackageManager.PERMISSION_GRANTED. An
-            // empty array, as when the request is interrupted, opens nothing.
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
+            // Only the first result is checked. An empty array, as when the request is
+            // interrupted, opens nothing.
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AnalyticsManager.getInstance().getJumpHelper().gotoImgTraslate("menu_photo_tra");
             }
         } else if (requestCode == this.storageRequestCode) {
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AnalyticsManager.getInstance().getJumpHelper().gotoImgTraslate("home_photo_tra");
             }
         }

@@ -63,11 +63,11 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                             // The reply arrives asynchronously, so the view is checked for null at
                             // each use.
                             if (getView() != null) {
-                                getView().onDataLoaded();
+                                getView().onLoadUserSuccess();
                             }
                         } else {
                             if (getView() != null) {
-                                getView().onNetworkRetry();
+                                getView().onLoadUserFailed();
                             }
                         }
                     }
@@ -78,7 +78,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         // load failed.
                         super.onError(t);
                         if (getView() != null) {
-                            getView().onNetworkRetry();
+                            getView().onLoadUserFailed();
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         if (data.getErrorCode() == 0) {
                             AnalyticsManager.getInstance().setUserConfig(data);
                             if (getView() != null) {
-                                getView().onPageHidden();
+                                getView().onConfigLoaded();
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                                 MobclickAgent.onProfileSignIn(String.valueOf(UserData.Companion.getInstance().getUserId()));
                                 KLog.INSTANCE.d("devuser", String.valueOf(UserData.Companion.getInstance().getUserId()));
                                 if (getView() != null) {
-                                    getView().onRefreshRequested();
+                                    getView().onRegisterSuccess();
                                 }
                             } else {
                                 // A failure carries the numeric error code in the event, and the
@@ -143,7 +143,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                                 obj.put("reg_fail_reason", data.getErrorCode());
                                 AnalyticsManager.getInstance().trackEvent("reg_fail", obj);
                                 if (getView() != null) {
-                                    getView().onNetworkRetry();
+                                    getView().onLoadUserFailed();
                                 }
                             }
                         } catch (JSONException e) {
@@ -157,7 +157,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         if (getView() != null) {
-                            getView().onNetworkRetry();
+                            getView().onLoadUserFailed();
                         }
                     }
                 });
