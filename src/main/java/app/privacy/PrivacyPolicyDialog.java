@@ -3,6 +3,7 @@ package app.privacy;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -57,17 +58,15 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     public void initListener() {
         // The views are null when findViews found no root view, so listeners are attached only to
         // views that exist.
-        TextView textView = confirmView;
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        if (confirmView != null) {
+            confirmView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     PrivacyPolicyDialog.onAgreeClick(PrivacyPolicyDialog.this, view);
                 }
             });
         }
-        TextView textView2 = cancelView;
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        if (cancelView != null) {
+            cancelView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     PrivacyPolicyDialog.onRefuseClick(PrivacyPolicyDialog.this, view);
                 }
@@ -79,10 +78,8 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     public void initView() {
         View rootView = getRootView();
         contentView = rootView != null ? rootView.findViewById(R.id.tv_content) : null;
-        View rootView2 = getRootView();
-        confirmView = rootView2 != null ? rootView2.findViewById(R.id.tv_confirm) : null;
-        View rootView3 = getRootView();
-        cancelView = rootView3 != null ? rootView3.findViewById(R.id.tv_cancel) : null;
+        confirmView = rootView != null ? rootView.findViewById(R.id.tv_confirm) : null;
+        cancelView = rootView != null ? rootView.findViewById(R.id.tv_cancel) : null;
     }
 
     @Override
@@ -91,23 +88,20 @@ public final class PrivacyPolicyDialog extends BaseDialog {
         String sb = context != null ? context.getString(R.string.simple_privacy_policy) : null;
         SpannableString spannableString = new SpannableString(sb);
         // The first 《…》 title and the last 《…》 title each get a clickable, coloured span
-        spannableString.setSpan(privacyPolicySpan, spannableString.toString().indexOf("《"), spannableString.toString().indexOf("》") + 1, 34);
+        spannableString.setSpan(privacyPolicySpan, spannableString.toString().indexOf("《"), spannableString.toString().indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // The end index is the position of 》 plus one so that the closing bracket is covered. For
-        // example, 《 at 4 and 》 at 9 gives [4, 10). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and 34 is
-        // SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), spannableString.toString().indexOf("《"), spannableString.toString().indexOf("》") + 1, 33);
+        // example, 《 at 4 and 》 at 9 gives [4, 10).
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), spannableString.toString().indexOf("《"), spannableString.toString().indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // If the text holds only one 《…》 pair, the user span and the privacy span cover the same
         // range.
-        spannableString.setSpan(userPolicySpan, spannableString.toString().lastIndexOf("《"), spannableString.toString().lastIndexOf("》") + 1, 34);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), spannableString.toString().lastIndexOf("《"), spannableString.toString().lastIndexOf("》") + 1, 33);
-        TextView textView = contentView;
-        if (textView != null) {
+        spannableString.setSpan(userPolicySpan, spannableString.toString().lastIndexOf("《"), spannableString.toString().lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), spannableString.toString().lastIndexOf("《"), spannableString.toString().lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (contentView != null) {
             // ClickableSpan clicks in a TextView only fire with LinkMovementMethod set.
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        TextView textView2 = contentView;
-        if (textView2 != null) {
-            textView2.setText(spannableString);
+        if (contentView != null) {
+            contentView.setText(spannableString);
         }
     }
 
@@ -137,7 +131,6 @@ public final class PrivacyPolicyDialog extends BaseDialog {
      */
     public static final void onAgreeClick(PrivacyPolicyDialog privacyPolicyDialog, View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(privacyPolicyDialog, "this$0");
         privacyPolicyDialog.dismiss();
 
         Function1<? super Integer, Unit> function = privacyPolicyDialog.privacyPolicyCallback;
@@ -153,7 +146,6 @@ public final class PrivacyPolicyDialog extends BaseDialog {
      */
     public static final void onRefuseClick(PrivacyPolicyDialog privacyPolicyDialog, View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(privacyPolicyDialog, "this$0");
         privacyPolicyDialog.dismiss();
 
         Function1<? super Integer, Unit> function = privacyPolicyDialog.privacyPolicyCallback;

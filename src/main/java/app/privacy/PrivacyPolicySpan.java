@@ -6,8 +6,6 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Tapping calls gotoUserPolicy with 1. The dialog attaches it to the first 《…》 title and gives it
  * a blue colour.
@@ -15,13 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "widget");
         AnalyticsManager.getInstance().getJumpHelper().gotoUserPolicy(1);
     }
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        Intrinsics.checkNotNullParameter(textPaint, "ds");
         textPaint.setUnderlineText(false);
     }
 }

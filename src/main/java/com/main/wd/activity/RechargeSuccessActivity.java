@@ -28,7 +28,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
     public adapter.MessageAdapter mAdapter;
     public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
-    public final List<String> messages = (List) (new ArrayList());
+    public final List<String> messages = new ArrayList<>();
 
     public static final Companion Companion = new Companion(null);
 
@@ -53,7 +53,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
         // This must run before initData, which calls mAdapter and would hit null otherwise. The
         // adapter first gets the still-empty messages list.
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context) this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new adapter.MessageAdapter();
         recyclerView.setAdapter(mAdapter);
 
@@ -87,13 +87,11 @@ public final class RechargeSuccessActivity extends BaseActivity {
      */
     public static final void onCloseClick(RechargeSuccessActivity activity, View it) {
         Tracker.onClick(it);
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
     public static final void onConfirmClick(RechargeSuccessActivity activity, View it) {
         Tracker.onClick(it);
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 

@@ -62,15 +62,15 @@ public final class UserPolicyActivity extends BaseActivity {
     public void initView() {
         // All three views live inside title_top. Each lookup throws at once if its id is missing
         // there, instead of failing later on use.
-        View findViewById = findViewCached(R.id.title_top).findViewById(R.id.iv_top_start);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "title_top.findViewById(R.id.iv_top_start)");
-        mIvTopStart = (ImageView) findViewById;
-        View findViewById2 = findViewCached(R.id.title_top).findViewById(R.id.view_top_start);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "title_top.findViewById(R.id.view_top_start)");
-        mViewTopStart = findViewById2;
-        View findViewById3 = findViewCached(R.id.title_top).findViewById(R.id.txt_top_center);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "title_top.findViewById(R.id.txt_top_center)");
-        mTvTopCenter = (TextView) findViewById3;
+        View backIcon = findViewCached(R.id.title_top).findViewById(R.id.iv_top_start);
+        Intrinsics.checkNotNullExpressionValue(backIcon, "title_top.findViewById(R.id.iv_top_start)");
+        mIvTopStart = (ImageView) backIcon;
+        View backArea = findViewCached(R.id.title_top).findViewById(R.id.view_top_start);
+        Intrinsics.checkNotNullExpressionValue(backArea, "title_top.findViewById(R.id.view_top_start)");
+        mViewTopStart = backArea;
+        View title = findViewCached(R.id.title_top).findViewById(R.id.txt_top_center);
+        Intrinsics.checkNotNullExpressionValue(title, "title_top.findViewById(R.id.txt_top_center)");
+        mTvTopCenter = (TextView) title;
     }
 
     @Override
@@ -121,7 +121,6 @@ public final class UserPolicyActivity extends BaseActivity {
 
     public static final void onBackClick(UserPolicyActivity activity, View it) {
         Tracker.onClick(it);
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
