@@ -99,12 +99,12 @@ public final class AndroidPlatform extends Platform {
         public Companion() {
         }
 
-        public final boolean isSupported2() {
+        public final boolean isSupported() {
             return supported;
         }
 
         public final Platform buildIfSupported() {
-            return isSupported2() ? new AndroidPlatform() : null;
+            return isSupported() ? new AndroidPlatform() : null;
         }
     }
 

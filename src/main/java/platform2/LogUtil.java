@@ -5,8 +5,8 @@ import android.util.Log;
 
 public final class LogUtil {
     public static final void log(int priority, String message, Throwable th) {
-        // Priority 5 (Log.WARN) keeps its level; every other priority is logged at 3 (Log.DEBUG).
-        int logLevel = priority == 5 ? 5 : 3;
+        // Log.WARN keeps its level; every other priority is logged at Log.DEBUG.
+        int logLevel = priority == Log.WARN ? Log.WARN : Log.DEBUG;
         if (th != null) {
             message = message + '\n' + Log.getStackTraceString(th);
         }

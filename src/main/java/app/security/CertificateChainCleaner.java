@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CertificateChainCleaner {
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Returns the verified chain for hostname, or throws SSLPeerUnverifiedException when it cannot

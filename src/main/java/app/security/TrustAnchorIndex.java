@@ -25,7 +25,6 @@ public final class TrustAnchorIndex implements TrustRootIndex {
 
         for (X509Certificate caCert : caCerts) {
             X500Principal subjectPrincipal = caCert.getSubjectX500Principal();
-            Intrinsics.checkNotNullExpressionValue(subjectPrincipal, "caCert.subjectX500Principal");
 
             // Several CAs may share one subject name. Each name maps to a set that keeps input
             // order and drops equal duplicates.

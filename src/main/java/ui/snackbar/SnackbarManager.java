@@ -97,13 +97,13 @@ public class SnackbarManager {
         handler.sendMessageDelayed(Message.obtain(handler, 0, r), durationMs);
     }
 
-    public final boolean dismissRecord(SnackbarRecord paramRecord, int paramInt) {
+    public final boolean dismissRecord(SnackbarRecord record, int event) {
         // When the callback has already been collected, this returns false without touching the
         // handler.
-        Callback localCallback = paramRecord.callbackRef.get();
-        if (localCallback != null) {
-            handler.removeCallbacksAndMessages(paramRecord);
-            localCallback.dismiss(paramInt);
+        Callback callback = record.callbackRef.get();
+        if (callback != null) {
+            handler.removeCallbacksAndMessages(record);
+            callback.dismiss(event);
             return true;
         }
         return false;

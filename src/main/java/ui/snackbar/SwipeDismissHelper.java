@@ -18,7 +18,7 @@ public class SwipeDismissHelper {
     public SwipeDismissHelper(SwipeDismissBehavior<?> behavior) {
         behavior.setStartAlphaSwipeDistance(0.1f);
         behavior.setEndAlphaSwipeDistance(0.6f);
-        behavior.setSwipeDirection(0);
+        behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 
     public void handleTouch(CoordinatorLayout c, View child, MotionEvent evt) {
