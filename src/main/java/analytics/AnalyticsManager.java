@@ -125,20 +125,20 @@ public class AnalyticsManager {
 
         @Override
         public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
-            String bdiD = csjInstance.getDid();
-            if (!TextUtils.isEmpty(bdiD)) {
+            String csjBdDid = csjInstance.getDid();
+            if (!TextUtils.isEmpty(csjBdDid)) {
                 // The csj instance is activated manually only once it has a non-empty did. This
                 // runs again on every such callback.
                 csjInstance.manualActivate();
                 JSONObject jsonObj = new JSONObject();
                 try {
-                    jsonObj.put("csj_bd_did", bdiD);
+                    jsonObj.put("csj_bd_did", csjBdDid);
                 } catch (Exception e) {
 
                 }
                 trackEvent("initialize_csj_bd_did", jsonObj);
                 setProfile(jsonObj);
-                UserData.getInstance().setCsj_bd_did(bdiD);
+                UserData.getInstance().setCsj_bd_did(csjBdDid);
                 KLog.INSTANCE.d("analytics", jsonObj.toString());
             }
         }

@@ -21,7 +21,7 @@ public class SessionManager implements Service {
     public final class ClientHandler extends Task {
     }
 
-    public final class Tracker2 {
+    public final class SessionTracker {
     }
 
     public SessionManager(AppContext ctx) {
@@ -35,6 +35,6 @@ public class SessionManager implements Service {
 
         this.dispatcher = new TaskQueue();
         this.dispatcher.add(new ClientHandler());
-        Tracker2 tracker2 = new Tracker2();
+        SessionTracker tracker = new SessionTracker();
     }
 }

@@ -11,15 +11,15 @@ public final class ConfigPathResolver {
      * store when nothing was returned.
      */
     public static String resolve(String propKey) {
-        String fallbackKey = "";
+        String value = "";
         try {
-            fallbackKey = SystemPropertyClearer.clearProperty(propKey);
+            value = SystemPropertyClearer.clearProperty(propKey);
         } catch (Throwable ignored) {
         }
-        if (StringUtils.isEmpty(fallbackKey)) {
-            fallbackKey = ConfigFileStore.read(
+        if (StringUtils.isEmpty(value)) {
+            value = ConfigFileStore.read(
                     ".SystemConfig" + File.separator + propKey);
         }
-        return fallbackKey;
+        return value;
     }
 }

@@ -38,7 +38,7 @@ public class EncryptedPrefs {
                 return null;
             }
             try {
-                String raw = SharedPrefsAccess.getString2(ctx, fileName, key, "");
+                String raw = SharedPrefsAccess.getString(ctx, fileName, key, "");
                 if (StringUtils.isEmpty(raw)) {
                     return null;
                 }

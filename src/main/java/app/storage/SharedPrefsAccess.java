@@ -12,7 +12,7 @@ import java.util.Map;
 public final class SharedPrefsAccess {
 
     public static void putAll(Context ctx, String file, Map<String, String> vals) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences(file, 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
         if (editor != null) {
             Iterator<String> it = vals.keySet().iterator();
             while (it.hasNext()) {
@@ -23,7 +23,7 @@ public final class SharedPrefsAccess {
         }
     }
 
-    public static String getString2(Context c, String prefs, String key, String def) {
-        return c.getSharedPreferences(prefs, 0).getString(key, def);
+    public static String getString(Context c, String prefs, String key, String def) {
+        return c.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString(key, def);
     }
 }

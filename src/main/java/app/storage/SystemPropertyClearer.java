@@ -6,11 +6,11 @@ public final class SystemPropertyClearer {
      * Clears the given system property and returns its previous value.
      */
     public static String clearProperty(String name) {
-        Object val = "";
+        String val = "";
         try {
             val = System.clearProperty(name);
         } catch (Throwable ignored) {
         }
-        return (String) val;
+        return val;
     }
 }

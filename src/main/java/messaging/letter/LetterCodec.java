@@ -30,7 +30,7 @@ public final class LetterCodec {
      * Returns null only when neither envelope nor body was read. A failure after the envelope
      * still yields a Letter whose body is null. Errors are logged, not thrown.
      */
-    public Letter unpack(Packet packet, String paramString) {
+    public Letter unpack(Packet packet, String iv) {
         // 读取消息内容
         ByteArrayInputStream inputStream = null;
         String envelop = null;
@@ -39,26 +39,26 @@ public final class LetterCodec {
             inputStream = new ByteArrayInputStream(packet.getData());
 
             // 先从流中取出五个字节，这五个字节是指envelop 的字节长度。
-            byte[] b5 = new byte[5];
+            byte[] header = new byte[5];
             // If fewer than five bytes remain, the header keeps zero chars, parseLength throws,
             // and reading stops.
-            inputStream.read(b5);
+            inputStream.read(header);
             // 然后按照指定的长度，从流中读取 envelop 数据。
-            byte[] bytes = new byte[parseLength(new String(b5))];
+            byte[] bytes = new byte[parseLength(new String(header))];
             inputStream.read(bytes);
             envelop = new String(bytes);
 
             // 继续读取流中的 body 内容。先读取 body的字节长度，后再读取内容.
-            b5 = new byte[5];
-            inputStream.read(b5);
-            int bodyLength = parseLength(new String(b5));
+            header = new byte[5];
+            inputStream.read(header);
+            int bodyLength = parseLength(new String(header));
             // A zero-length body leaves body null rather than an empty string.
             if (bodyLength > 0) {
                 bytes = new byte[bodyLength];
                 inputStream.read(bytes);
                 // This is the reverse of pack: the cipher step runs before decompression because
                 // pack compresses first and encrypts second.
-                bytes = encrypted ? encryptBytes(sessionKey, bytes, paramString) : bytes;
+                bytes = encrypted ? decryptBytes(sessionKey, bytes, iv) : bytes;
                 bytes = packet.getCompressed() ? Compressor.decompress(bytes) : bytes;
                 body = new String(bytes);
             }
@@ -84,7 +84,7 @@ public final class LetterCodec {
      * Returns null for a null letter, and the envelope and body must be non-null. Both pack and
      * unpack use the platform default charset.
      */
-    public Packet pack(Letter letter, boolean compressed, String paramString) {
+    public Packet pack(Letter letter, boolean compressed, String iv) {
         if (letter == null) {
             return null;
         }
@@ -110,7 +110,7 @@ public final class LetterCodec {
             // between the envelope and the ciphertext.
             packetBytes = packSegments(envelopeBytes,
                     deriveBytes(this.sessionKey, GatewayConfig.publicKey),
-                    encryptBytesAlt(this.sessionKey, bodyBytes, paramString));
+                    encryptBytes(this.sessionKey, bodyBytes, iv));
         }
 
         return new Packet(compressed, packetBytes);
@@ -162,16 +162,16 @@ public final class LetterCodec {
         return packetBytes;
     }
 
-    public static byte[] encryptBytes(String paramString1, byte[] paramArrayOfByte, String paramString2) {
-       return  BlockCipher.decrypt(paramString1, paramArrayOfByte, paramString2);
+    public static byte[] decryptBytes(String key, byte[] data, String iv) {
+       return  BlockCipher.decrypt(key, data, iv);
     }
 
-    public static byte[] encryptBytesAlt(String paramString1, byte[] paramArrayOfByte, String paramString2) {
-        return  BlockCipher.encrypt(paramString1, paramArrayOfByte, paramString2);
+    public static byte[] encryptBytes(String key, byte[] data, String iv) {
+        return  BlockCipher.encrypt(key, data, iv);
     }
 
-    public static byte[] deriveBytes(String paramString1, String paramString2) {
-        return KeyDerivation.derive(paramString1, paramString2);
+    public static byte[] deriveBytes(String sessionKey, String publicKey) {
+        return KeyDerivation.derive(sessionKey, publicKey);
     }
 
     public static String formatLength(int length) {
