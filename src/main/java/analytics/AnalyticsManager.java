@@ -72,17 +72,17 @@ public class AnalyticsManager {
     public boolean appLogStarted = false;
     public IDataObserver appLogObserver = new IDataObserver() {
         @Override
-        public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+        public void onRemoteConfigGet(boolean changed, JSONObject config) {
 
         }
 
         @Override
-        public void onIdLoaded(String s, String s1, String s2) {
+        public void onIdLoaded(String did, String iid, String ssid) {
 
         }
 
         @Override
-        public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
+        public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
             // appLogInstance is always assigned before this observer is registered. When the did
             // is empty, nothing is reported.
             String hsBdDid = appLogInstance.getDid();
@@ -101,12 +101,12 @@ public class AnalyticsManager {
         }
 
         @Override
-        public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
+        public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
 
         }
 
         @Override
-        public void onAbVidsChange(String s, String s1) {
+        public void onAbVidsChange(String vids, String extVids) {
 
         }
     };
@@ -114,17 +114,17 @@ public class AnalyticsManager {
 
     public IDataObserver csjDataObserver = new IDataObserver() {
         @Override
-        public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+        public void onRemoteConfigGet(boolean changed, JSONObject config) {
 
         }
 
         @Override
-        public void onIdLoaded(String s, String s1, String s2) {
+        public void onIdLoaded(String did, String iid, String ssid) {
 
         }
 
         @Override
-        public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
+        public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
             String csjBdDid = csjInstance.getDid();
             if (!TextUtils.isEmpty(csjBdDid)) {
                 // The csj instance is activated manually only once it has a non-empty did. This
@@ -144,12 +144,12 @@ public class AnalyticsManager {
         }
 
         @Override
-        public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
+        public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
 
         }
 
         @Override
-        public void onAbVidsChange(String s, String s1) {
+        public void onAbVidsChange(String vids, String extVids) {
 
         }
     };
