@@ -373,14 +373,11 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
      * ids present in the layout.
      */
     public View findViewCached(int id) {
-        Map<Integer, View> cachedViews = this.cachedViews;
         View view = cachedViews.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
                 cachedViews.put(id, view);
-            } else {
-                view = null;
             }
         }
         return view;

@@ -100,14 +100,11 @@ public final class RechargeSuccessActivity extends BaseActivity {
      * null.
      */
     public View findViewCached(int id) {
-        Map<Integer, View> cachedViews = this.cachedViews;
         View view = cachedViews.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
                 cachedViews.put(id, view);
-            } else {
-                view = null;
             }
         }
         return view;

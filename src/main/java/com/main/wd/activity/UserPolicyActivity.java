@@ -128,14 +128,11 @@ public final class UserPolicyActivity extends BaseActivity {
      * Lazy view cache; only non-null results are kept, and a missing id returns null.
      */
     public View findViewCached(int id) {
-        Map<Integer, View> cachedViews = this.cachedViews;
         View view = cachedViews.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
                 cachedViews.put(id, view);
-            } else {
-                view = null;
             }
         }
         return view;
