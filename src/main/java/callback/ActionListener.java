@@ -7,7 +7,7 @@ import base.BaseListener;
  */
 public interface ActionListener extends BaseListener {
 
-    void onOpen();
+    void updateFreeTimesView();
 
-    void onClose();
+    void onFreeTimesUsed();
 }

@@ -3,17 +3,17 @@ package callback;
 import base.BaseListener;
 
 /**
- * onOpen and onClose report opening and closing.
+ * updateFreeTimesView and onFreeTimesUsed report the free uses: loaded, and one granted.
  */
 public interface StateListener extends BaseListener {
 
     /**
-     * 打开
+     * 剩余次数已加载
      */
-    void onOpen();
+    void updateFreeTimesView();
 
     /**
-     * 关闭
+     * 已扣除一次
      */
-    void onClose();
+    void onFreeTimesUsed();
 }

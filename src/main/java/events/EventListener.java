@@ -12,7 +12,7 @@ public interface EventListener extends BaseListener {
 
     void onDelete();
 
-    void isVip();
+    void updateFreeTimesView();
 
-    void onResult2();
+    void onFreeTimesUsed();
 }

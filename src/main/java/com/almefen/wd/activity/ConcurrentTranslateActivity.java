@@ -144,7 +144,7 @@ public final class ConcurrentTranslateActivity extends BaseMvpActivity<Concurren
 
     /** The remaining free uses have been loaded. */
     @Override
-    public void onOpen() {
+    public void updateFreeTimesView() {
         int free = getPresenter().getRemainTimes().getFreeTimes();
         freeTipView.setVisibility(free > 0 ? View.VISIBLE : View.GONE);
         freeTipView.setText(getString(R.string.concurrent_free_tip, free));
@@ -152,7 +152,7 @@ public final class ConcurrentTranslateActivity extends BaseMvpActivity<Concurren
 
     /** The backend granted a use: listen once the microphone may be used. */
     @Override
-    public void onClose() {
+    public void onFreeTimesUsed() {
         if (!UserData.isVip()) {
             getPresenter().loadRemainTimes();
         }
@@ -193,7 +193,7 @@ public final class ConcurrentTranslateActivity extends BaseMvpActivity<Concurren
         startView.setText(R.string.concurrent_start);
         statusView.setText(R.string.concurrent_idle);
         if (startTime > 0) {
-            getPresenter().buyTranslationTimes((int) ((SystemClock.elapsedRealtime() - startTime + 999) / 1000));
+            getPresenter().reportSecondsUsed((int) ((SystemClock.elapsedRealtime() - startTime + 999) / 1000));
             startTime = 0;
         }
     }

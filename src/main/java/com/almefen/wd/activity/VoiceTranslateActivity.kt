@@ -104,7 +104,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
      * Shows the remaining free tries to non-VIP users. The tip is hidden for VIP users and when
      * the count is missing or zero, since a null bean counts as zero.
      */
-    override fun onOpen() {
+    override fun updateFreeTimesView() {
         if (UserData.isVip()) {
             findViewById<TextView>(R.id.tv_free_tip).visibility = View.INVISIBLE
             return
@@ -172,7 +172,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                         if ((remainFreeTranslationTimesBean?.getFreeTimes() ?: 0) > 0) {
                             getPresenter().setFreeTimes(getPresenter().getRemainTimes()?.getFreeTimes()!! - 1)
                         }
-                        onOpen()
+                        updateFreeTimesView()
                     }
                     // Only the first translation is used. A missing or empty one shows a toast and
                     // adds nothing to the list.
@@ -222,7 +222,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                         if ((remainFreeTranslationTimesBean?.getFreeTimes() ?: 0) > 0) {
                             getPresenter().setFreeTimes(getPresenter().getRemainTimes()?.getFreeTimes()!! - 1)
                         }
-                        onOpen()
+                        updateFreeTimesView()
                     }
                 }
             }
@@ -369,7 +369,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                     // The from-side button is ignored while the to side records and stops
                     // recording if this side is recording. Otherwise it sets direction 1 and asks
                     // the presenter to check quota. Recording itself starts in
-                    // retryPermissionAction, reached through onClose.
+                    // retryPermissionAction, reached through onFreeTimesUsed.
                     if (isToRecording)
                         return
                     if (isFromRecording) {
@@ -501,7 +501,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
 
     }
 
-    override fun onClose() {
+    override fun onFreeTimesUsed() {
         retryPermissionAction()
     }
 

@@ -17,7 +17,7 @@ import com.almefen.wd.model.ConcurrentTranslateModel;
 
 /**
  * Presenter for the concurrent translation quota. It consumes a use, loads the remaining free
- * times and buys more, and reports to an ActionListener view.
+ * times and sends the seconds used, and reports to an ActionListener view.
  */
 public final class ConcurrentTranslatePresenter extends BasePresenter<ConcurrentTranslateModel, ActionListener> {
 
@@ -49,7 +49,7 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
                         if (data.getErrorCode() == 0) {
                             ActionListener view = ConcurrentTranslatePresenter.this.getView();
                             if (view != null) {
-                                view.onClose();
+                                view.onFreeTimesUsed();
                                 return;
                             }
                             return;
@@ -67,10 +67,10 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
      * Fire-and-forget: remainTimes is not updated here, so call loadRemainTimes afterwards to
      * refresh it.
      */
-    public void buyTranslationTimes(int times) {
+    public void reportSecondsUsed(int seconds) {
         ConcurrentTranslateModel model = getModel();
         if (model != null) {
-            Call<BaseBean> translate = model.translate(times);
+            Call<BaseBean> translate = model.translate(seconds);
             if (translate != null) {
                 translate.enqueue(new ApiCallback<BaseBean>() {
                     @Override
@@ -91,14 +91,14 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String error) {
                         // On a failed load, the earlier remainTimes stays and the view is not
-                        // opened.
+                        // told.
                         if (data.getErrorCode() == 0) {
-                            // Stored before onOpen so the view can already read it through
+                            // Stored before updateFreeTimesView so the view can already read it through
                             // getRemainTimes.
                             ConcurrentTranslatePresenter.this.setRemainTimes(data);
                             ActionListener view = ConcurrentTranslatePresenter.this.getView();
                             if (view != null) {
-                                view.onOpen();
+                                view.updateFreeTimesView();
                             }
                         }
                     }

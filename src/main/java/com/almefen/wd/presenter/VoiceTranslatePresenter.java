@@ -43,11 +43,11 @@ public final class VoiceTranslatePresenter extends BasePresenter<VoiceTranslateM
                 consumeTimes.enqueue(new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String error) {
-                        // Only error code 0 closes the view. Every other code goes to recharge.
+                        // Only error code 0 reaches the view. Every other code goes to recharge.
                         if (data.getErrorCode() == 0) {
                             StateListener view = VoiceTranslatePresenter.this.getView();
                             if (view != null) {
-                                view.onClose();
+                                view.onFreeTimesUsed();
                                 return;
                             }
                             return;
@@ -87,13 +87,13 @@ public final class VoiceTranslatePresenter extends BasePresenter<VoiceTranslateM
                 remainTimes.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String error) {
-                        // Failure keeps the previous remainTimes and does not open the view.
+                        // Failure keeps the previous remainTimes and does not tell the view.
                         if (data.getErrorCode() == 0) {
-                            // Set before onOpen so the view sees the new value.
+                            // Set before updateFreeTimesView so the view sees the new value.
                             VoiceTranslatePresenter.this.setRemainTimes(data);
                             StateListener view = VoiceTranslatePresenter.this.getView();
                             if (view != null) {
-                                view.onOpen();
+                                view.updateFreeTimesView();
                             }
                         }
                     }

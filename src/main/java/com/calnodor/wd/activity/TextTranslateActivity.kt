@@ -46,7 +46,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
     private var speakUrl = ""
     private var sourceTag = ""
 
-    override fun onResult2() {
+    override fun onFreeTimesUsed() {
         translateText()
     }
 
@@ -121,7 +121,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
         iv_like.isSelected = false
     }
 
-    override fun isVip() {
+    override fun updateFreeTimesView() {
         if (UserData.isVip()) {
             tv_free.visibility = View.INVISIBLE
         } else {
@@ -264,12 +264,12 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
                         if ((remainTimes?.freeTimes ?: 0) > 0) {
                             // Each finished request, whether it failed or succeeded, uses one free
                             // try for non-VIP users. The count only goes down while it is
-                            // positive, so it never drops below zero; isVip() then refreshes the
+                            // positive, so it never drops below zero; updateFreeTimesView() then refreshes the
                             // label.
                             val freeTimes = presenter.remainTimes?.freeTimes
                             presenter.updateFreeTimes(freeTimes!! - 1)
                         }
-                        isVip()
+                        updateFreeTimesView()
                     }
                 }
             }
@@ -285,7 +285,7 @@ class TextTranslateActivity : BaseMvpActivity<TextTranslateModel, EventListener,
                             val freeTimes = presenter.remainTimes?.freeTimes
                             presenter.updateFreeTimes(freeTimes!! - 1)
                         }
-                        isVip()
+                        updateFreeTimesView()
                     }
 
                     val text = result?.translations?.getOrNull(0)

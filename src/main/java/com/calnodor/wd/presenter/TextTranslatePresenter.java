@@ -51,9 +51,9 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                             // then dropped.
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                // Remaining-times loaded goes to isVip, consume to onResult2,
+                                // Remaining-times loaded goes to updateFreeTimesView, consume to onFreeTimesUsed,
                                 // save to onCollect, delete to onDelete.
-                                eventListener.isVip();
+                                eventListener.updateFreeTimesView();
                             }
                         }
                     }
@@ -74,7 +74,7 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                eventListener.onResult2();
+                                eventListener.onFreeTimesUsed();
                             }
                         } else {
                             // Any failed consume opens the recharge flow, tagged "text_pay_int",
