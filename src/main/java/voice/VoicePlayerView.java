@@ -55,10 +55,10 @@ public class VoicePlayerView {
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String error) {
             showDefaultIcon();
             if (callback != null)
-                callback.onPlayError(s);
+                callback.onPlayError(error);
         }
 
         // Reset only restores the icon, because PlaybackCallback has no matching event.
@@ -75,17 +75,17 @@ public class VoicePlayerView {
         }
 
         @Override
-        public void onPlayTime(long l) {
-            KLog.INSTANCE.d("audio ", "onPlayTime " + l);
+        public void onPlayTime(long time) {
+            KLog.INSTANCE.d("audio ", "onPlayTime " + time);
             if (callback != null)
-                callback.onPlayTime((int) l);
+                callback.onPlayTime((int) time);
         }
     };
 
     /**
      * 开始播放，@param playIconLoadingView不可以为空
      */
-    public synchronized void play(final Context context, String msgId, ImageView playIconLoadingView) {
+    public synchronized void play(final Context context, String url, ImageView playIconLoadingView) {
 
         // 创建播放对象
         if (animator == null) {
@@ -100,7 +100,7 @@ public class VoicePlayerView {
         isPlaying = false;
 
         // Animation begins only when the player reports onStart.
-        AudioPlayer.getInstance().play(msgId, playerListener);
+        AudioPlayer.getInstance().play(url, playerListener);
     }
 
 

@@ -100,26 +100,26 @@ class ConcurrentAdapter  : BaseRecyclerAdapter<BaseViewHolder>() {
     }
 
     fun showPopupMenu(view: View, position: Int) {
-        val PopupWindow = PopupWindow(context)
-        val inflater = LayoutInflater.from(context).inflate(R.layout.layout_popup_util, null)
-        PopupWindow.contentView = inflater
-        PopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
-        PopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        PopupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        PopupWindow.isTouchable = true
-        PopupWindow.isFocusable = true
-        inflater.findViewById<LinearLayout>(R.id.ll_copy).setOnClickListener { view->
+        val popupWindow = PopupWindow(context)
+        val menuView = LayoutInflater.from(context).inflate(R.layout.layout_popup_util, null)
+        popupWindow.contentView = menuView
+        popupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
+        popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        popupWindow.isTouchable = true
+        popupWindow.isFocusable = true
+        menuView.findViewById<LinearLayout>(R.id.ll_copy).setOnClickListener { view->
             val content = items.get(position)?.getToContent();
             val cmb: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText( "label", content)
             cmb.setPrimaryClip(clip)
             ToastUtil.showToast(getString(R.string.string_copy_success))
-            PopupWindow.dismiss()
+            popupWindow.dismiss()
         }
-        inflater.findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener { view->
+        menuView.findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener { view->
                 deleteCallback?.invoke(position)
-                PopupWindow.dismiss()
+                popupWindow.dismiss()
         }
-        PopupWindow.showAsDropDown(view)
+        popupWindow.showAsDropDown(view)
     }
 }

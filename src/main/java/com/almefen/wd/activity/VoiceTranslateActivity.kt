@@ -74,10 +74,10 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
      */
     private var translateDirection: Int = 1
     private val translationList = ArrayList<VoiceListBean>()
-    private var languageAdapter: VoiceTranslateAdapter? = null
+    private var translationAdapter: VoiceTranslateAdapter? = null
     private var fromSource: String = ""
     private var voicePlayer: VoicePlayerView? = null
-    private var audioPlayer: VoiceAnimator? = null
+    private var voiceAnimator: VoiceAnimator? = null
     private val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
     private val requestCode = 22
 
@@ -127,9 +127,9 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         findViewById<RecyclerView>(R.id.rv_languages).apply {
             linearLayoutManager = LinearLayoutManager(context)
             layoutManager = linearLayoutManager
-            languageAdapter = VoiceTranslateAdapter()
-            adapter = languageAdapter
-            languageAdapter?.setItems(translationList)
+            translationAdapter = VoiceTranslateAdapter()
+            adapter = translationAdapter
+            translationAdapter?.setItems(translationList)
         }
     }
 
@@ -137,10 +137,10 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         refreshLanguageLabels()
         findViewById<ImageView>(R.id.iv_to_language).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_translate_content).text = getString(R.string.string_click_translate_content)
-        if (audioPlayer == null) {
-            audioPlayer = VoiceAnimator()
+        if (voiceAnimator == null) {
+            voiceAnimator = VoiceAnimator()
         }
-        audioPlayer?.stop()
+        voiceAnimator?.stop()
         findViewById<ImageView>(R.id.iv_voice_language).visibility = View.INVISIBLE
 
     }
@@ -183,7 +183,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                     }
                     AnalyticsManager.getInstance().trackEventWithScene("tr_success", fromSource)
                     translationList.add(VoiceListBean(translateDirection, result))
-                    languageAdapter?.setItems(translationList)
+                    translationAdapter?.setItems(translationList)
                     // 1500 ms after the item is added, the newest entry's speech plays if
                     // auto-read is on. If no holder is found for the last position, nothing plays.
                     Handler().postDelayed(
@@ -307,10 +307,10 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         refreshLanguageLabels()
         findViewById<ImageView>(R.id.iv_from_language).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_translate_content).text = getString(R.string.string_click_translate_content)
-        if (audioPlayer == null) {
-            audioPlayer = VoiceAnimator()
+        if (voiceAnimator == null) {
+            voiceAnimator = VoiceAnimator()
         }
-        audioPlayer?.stop()
+        voiceAnimator?.stop()
         findViewById<ImageView>(R.id.iv_voice_language).visibility = View.INVISIBLE
     }
 
@@ -319,7 +319,7 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     translationList.clear()
-                    languageAdapter?.setItems(translationList)
+                    translationAdapter?.setItems(translationList)
                 }
             }
         )
@@ -402,20 +402,20 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
                 translateText(it)
             }
         }
-        languageAdapter?.setItemClickListener {
+        translationAdapter?.setDeleteListener {
             // Removes the tapped item. Out-of-range positions and non-Int values are ignored.
             val position = it as? Int
             if ((position ?: -1) >= 0 && translationList.size > (position ?: 0)) {
                 translationList.removeAt(position ?: 0)
-                languageAdapter?.setItems(translationList)
+                translationAdapter?.setItems(translationList)
             }
         }
-        languageAdapter?.setOnUpdateListener {
+        translationAdapter?.setOnUpdateListener {
             scrollListToBottom()
         }
 
         //播放声音的功能
-        languageAdapter?.setReadAudioListener {
+        translationAdapter?.setReadAudioListener {
             //播放该条语音
             playVoice(it.getAudioUrl(), it.getView())
         }
@@ -465,10 +465,10 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         findViewById<TextView>(R.id.tv_from_language).text = getString(R.string.string_click_stop)
         findViewById<ImageView>(R.id.iv_from_language).visibility = View.GONE
         findViewById<TextView>(R.id.tv_translate_content).text = "请说${fromLanguage.getName()} (${15}s)"
-        if (audioPlayer == null) {
-            audioPlayer = VoiceAnimator()
+        if (voiceAnimator == null) {
+            voiceAnimator = VoiceAnimator()
         }
-        audioPlayer?.start(findViewById<ImageView>(R.id.iv_voice_language))
+        voiceAnimator?.start(findViewById<ImageView>(R.id.iv_voice_language))
         findViewById<ImageView>(R.id.iv_voice_language).visibility = View.VISIBLE
 
     }
@@ -625,10 +625,10 @@ class VoiceTranslateActivity : BaseMvpActivity<VoiceTranslateModel, StateListene
         findViewById<TextView>(R.id.tv_to_language).text = getString(R.string.string_click_stop)
         findViewById<ImageView>(R.id.iv_to_language).visibility = View.GONE
         findViewById<TextView>(R.id.tv_translate_content).text = "请说${toLanguage.getName()} (${15}s)"
-        if (audioPlayer == null) {
-            audioPlayer = VoiceAnimator()
+        if (voiceAnimator == null) {
+            voiceAnimator = VoiceAnimator()
         }
-        audioPlayer?.start(findViewById<ImageView>(R.id.iv_voice_language))
+        voiceAnimator?.start(findViewById<ImageView>(R.id.iv_voice_language))
         findViewById<ImageView>(R.id.iv_voice_language).visibility = View.VISIBLE
 
     }
