@@ -107,13 +107,11 @@ public final class PreViewTextActivity extends BaseActivity {
     public final void onCloseClick(View view) {
         // The click is reported to the tracker before the screen closes.
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(this, "this$0");
         finish();
     }
 
     public final void onSoundClick(View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(this, "this$0");
         playSound();
     }
 

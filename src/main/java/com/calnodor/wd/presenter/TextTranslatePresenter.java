@@ -41,7 +41,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         // On a non-zero error code the cached counts and the view are left
                         // untouched.
                         if (data.getErrorCode() == 0) {
@@ -70,7 +69,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
@@ -96,7 +94,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
         if (recordId == -1L) {
             ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge…ring.string_system_error)");
             toastUtil.showToast(string);
 
             return;
@@ -109,7 +106,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
@@ -137,7 +133,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
             ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge…ring.string_system_error)");
             toastUtil.showToast(string);
             return;
         }
@@ -149,7 +144,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
@@ -177,7 +171,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<TranslateRecordBean>() {
                     @Override public void onSuccess(TranslateRecordBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
 
                             TextTranslatePresenter textTranslatePresenter = TextTranslatePresenter.this;

@@ -43,19 +43,9 @@ public final class EditTextActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         int ll_title = R.id.ll_title;
-        View tx = this.findCachedView(ll_title);
-        Intrinsics.checkNotNullExpressionValue(tx, "ll_title");
-        this.setTitleBackImage(tx, R.mipmap.icon_back);
-        View tx2 = this.findCachedView(ll_title);
-        Intrinsics.checkNotNullExpressionValue(tx2, "ll_title");
-        String text = this.getString(R.string.string_text_edit_title);
-        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.string_text_edit_title)");
-        this.setTitleText(tx2, text);
-        View tx3 = this.findCachedView(ll_title);
-        Intrinsics.checkNotNullExpressionValue(tx3, "ll_title");
-        String text2 = this.getString(R.string.string_confirm);
-        Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.string_confirm)");
-        this.setTitleRightText(tx3, text2);
+        this.setTitleBackImage(this.findCachedView(ll_title), R.mipmap.icon_back);
+        this.setTitleText(this.findCachedView(ll_title), this.getString(R.string.string_text_edit_title));
+        this.setTitleRightText(this.findCachedView(ll_title), this.getString(R.string.string_confirm));
     }
 
     @Override
@@ -85,13 +75,11 @@ public final class EditTextActivity extends BaseActivity {
             this.confirmDialog = new ConfirmDialog.Builder().setTitle("确认返回").setContent("点击确定，将不会保存当前修改").setCancelText("取消").setConfirmText("确定").setOnButtonClickListener(new ConfirmDialog.ButtonClickListener() {
                 @Override
                 public void onConfirmClick(View view) {
-                    Intrinsics.checkNotNullParameter(view, "view");
                     EditTextActivity.this.finish();
                 }
 
                 @Override
                 public void onCancelClick(View view) {
-                    Intrinsics.checkNotNullParameter(view, "view");
                 }
             }).build();
         } else {

@@ -78,14 +78,8 @@ public final class PhotoExportDialog extends BaseDialog {
         // The dialog is dismissed before the callback runs, so the callback may open other UI.
         this.dismiss();
         if (this.exportCallback != null) {
-            Function1<? super Integer, Unit> callback = this.exportCallback;
-            if (callback == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("photoExportCallback");
-                callback = null;
-            }
-
             // 2 means share to the callback.
-            callback.invoke(2);
+            this.exportCallback.invoke(2);
         }
 
     }
@@ -94,14 +88,8 @@ public final class PhotoExportDialog extends BaseDialog {
         Tracker.onClick(view);
         this.dismiss();
         if (this.exportCallback != null) {
-            Function1<? super Integer, Unit> callback = this.exportCallback;
-            if (callback == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("photoExportCallback");
-                callback = null;
-            }
-
             // 1 means save.
-            callback.invoke(1);
+            this.exportCallback.invoke(1);
         }
 
     }
@@ -110,14 +98,8 @@ public final class PhotoExportDialog extends BaseDialog {
         Tracker.onClick(view);
         this.dismiss();
         if (this.exportCallback != null) {
-            Function1<? super Integer, Unit> callback = this.exportCallback;
-            if (callback == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("photoExportCallback");
-                callback = null;
-            }
-
             // 0 means copy.
-            callback.invoke(0);
+            this.exportCallback.invoke(0);
         }
 
     }

@@ -44,7 +44,6 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
                 ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             // The view may already be detached, so a null view is skipped.
                             ImgTranslateView view = viewOf(ImgTranslatePresenter.this);
@@ -77,7 +76,6 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
                 ApiCallback<RemainFreeTranslationTimesBean> tx = new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         // On a non-zero errorCode the previous cached value stays and the view is
                         // not notified.
                         if (data.getErrorCode() == 0) {

@@ -46,7 +46,6 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
                 ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         // The view is notified only on success. On failure the user goes to the
                         // recharge page with source tag "text_pay_int", and the view receives
                         // nothing.

@@ -4,8 +4,6 @@ import com.lib.wd.bean.TranslateRecordBean;
 
 import api.ApiCallback;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Used when saving translation records: a saved record's id is kept in the presenter.
  */
@@ -18,7 +16,6 @@ public final class TranslateRecordCallback extends ApiCallback<TranslateRecordBe
 
     @Override
     public void onSuccess( TranslateRecordBean data, String msg) {
-        Intrinsics.checkNotNullParameter(data, "data");
         if (data.getErrorCode() == 0 && data.getContent() != null) {
             presenter.setRecordId(data.getContent().longValue());
         }
