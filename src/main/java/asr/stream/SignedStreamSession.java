@@ -3,6 +3,7 @@ package asr.stream;
 import analytics.AnalyticsManager;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
 
@@ -24,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import okio.ByteString;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import app.asr.socket.AsrSocketClient;
 import app.asr.socket.AsrSocketListener;
@@ -55,21 +56,21 @@ public final class SignedStreamSession extends AsrSession {
                 AsrResult result = new Gson().fromJson(text, AsrResult.class);
                 result.setLang(params.getFrom$ydasr_release());
                 String errorCode = result.getErrorCode();
-                if (Intrinsics.areEqual(errorCode, AsrResultCode.SUCCESS.getCode())) {
+                if (Objects.equals(errorCode, AsrResultCode.SUCCESS.getCode())) {
                     engineListener.onResult(result);
-                } else if (!Intrinsics.areEqual(errorCode, AsrResultCode.END_MSG_MISSING.getCode())) {
+                } else if (!Objects.equals(errorCode, AsrResultCode.END_MSG_MISSING.getCode())) {
                     AsrSocketClient asrSocketClient = webSocket;
                     if (asrSocketClient != null) {
                         asrSocketClient.removeListener(this);
                     }
 
                     AsrEngineListener asrEngineListener = engineListener;
-                    AsrResultCode cb = AsrResultCode.Companion.getEnumByCode(result.getErrorCode());
-                    asrEngineListener.onError(cb);
+                    AsrResultCode code = AsrResultCode.Companion.getEnumByCode(result.getErrorCode());
+                    asrEngineListener.onError(code);
                 } else {
-                    AsrSocketClient asrSocketClient2 = webSocket;
-                    if (asrSocketClient2 != null) {
-                        asrSocketClient2.removeListener(this);
+                    AsrSocketClient asrSocketClient = webSocket;
+                    if (asrSocketClient != null) {
+                        asrSocketClient.removeListener(this);
                     }
                     engineListener.onDisconnect();
                 }
@@ -83,8 +84,8 @@ public final class SignedStreamSession extends AsrSession {
                 asrSocketClient.removeListener(this);
             }
             AsrEngineListener asrEngineListener = engineListener;
-            AsrResultCode cb = AsrResultCode.INTERNAL_CONNECT_FAILED;
-            asrEngineListener.onError(cb);
+            AsrResultCode code = AsrResultCode.INTERNAL_CONNECT_FAILED;
+            asrEngineListener.onError(code);
         }
 
         @Override
@@ -102,19 +103,18 @@ public final class SignedStreamSession extends AsrSession {
         try {
             long currentTimeSeconds = System.currentTimeMillis() / 1000;
             String uuid = UUID.randomUUID().toString();
-            String string = params.getAppKey$ydasr_release();
-            String string2 = params.getFrom$ydasr_release();
-            String string3 = params.getTo$ydasr_release();
+            String appKey = params.getAppKey$ydasr_release();
+            String from = params.getFrom$ydasr_release();
+            String to = params.getTo$ydasr_release();
             int recordRate = params.getRecordRate$ydasr_release();
             String packageName = context.getPackageName();
 
             StringBuilder sb1 = new StringBuilder();
-            sb1.append(string);
+            sb1.append(appKey);
             sb1.append(uuid);
             sb1.append(currentTimeSeconds);
             sb1.append(packageName);
-            // 64: PackageManager.GET_SIGNATURES
-            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures;
+            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             sb1.append(signatures.length != 0 ? Hashes.hashBytes(signatures[0].toByteArray()) : "");
 
             Logger.INSTANCE.log("sign: " + sb1);
@@ -122,9 +122,9 @@ public final class SignedStreamSession extends AsrSession {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("rate=" + recordRate);
             sb2.append("&channel=" + params.getChannel$ydasr_release());
-            sb2.append("&appKey=" + string);
-            sb2.append("&from=" + string2);
-            sb2.append("&to=" + string3);
+            sb2.append("&appKey=" + appKey);
+            sb2.append("&from=" + from);
+            sb2.append("&to=" + to);
             sb2.append("&version=v1");
             sb2.append("&sdkVersion=v1");
             sb2.append("&sign=" + Hashes.hashText(sb1.toString()));
@@ -145,7 +145,7 @@ public final class SignedStreamSession extends AsrSession {
             byte[] bytes = sb2.toString().getBytes(Charsets.UTF_8);
             // 获得加密结果
             byte[] digested = cipher.doFinal(bytes);
-            s = Base64.encodeToString(digested, 2);
+            s = Base64.encodeToString(digested, Base64.NO_WRAP);
             s = URLEncoder.encode(s, "UTF-8");
             url = AnalyticsManager.getInstance().getConfig().asrUrl + "?s=" + s + "";
 

@@ -367,13 +367,11 @@ public final class AsrManager implements DefaultLifecycleObserver {
             asrParams.addParam$ydasr_release("from", from);
 
         }
-        AsrParams asrParams2 = this.mAsrParams;
-        if (asrParams2 != null)
-            asrParams2.addParam$ydasr_release("to", to);
+        if (asrParams != null)
+            asrParams.addParam$ydasr_release("to", to);
 
-        AsrParams asrParams3 = this.mAsrParams;
-        if (asrParams3 != null)
-            asrParams3.addParam$ydasr_release("APP_KEY", this.mAppKey);
+        if (asrParams != null)
+            asrParams.addParam$ydasr_release("APP_KEY", this.mAppKey);
 
     }
 

@@ -2,6 +2,7 @@ package com.calnodor.wd.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -77,16 +78,16 @@ public final class PreViewTextActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Landscape is requested before super.onCreate so the lock is in place before the base
         // class runs its setup.
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which drops the landscape lock. The player is
-        // stopped so audio does not outlive the screen.
-        setRequestedOrientation(-1);
+        // An unspecified orientation drops the landscape lock. The player is stopped so audio does
+        // not outlive the screen.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         if (this.player != null) {
             player.stop();

@@ -99,8 +99,7 @@ public final class EditTextActivity extends BaseActivity {
         String key = EXTRA_FROM_STRING;
         // The result goes back under the same key the text came in with.
         intent.putExtra(key, String.valueOf(((AnsenEditText) this.findCachedView(R.id.et_from)).getText()));
-        // -1 is Activity.RESULT_OK.
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 

@@ -188,8 +188,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
             }
 
             override fun surfaceChanged(
-                surfaceHolder: SurfaceHolder, i: Int, i1: Int,
-                i2: Int
+                surfaceHolder: SurfaceHolder, format: Int, width: Int,
+                height: Int
             ) {
                 KLog.d("wangys", "surfaceChanged")
             }
@@ -229,8 +229,8 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
                 // Gallery images are re-encoded as full-quality JPEG before being handed to the
                 // same translate path as camera shots.
                 originBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-                val model = baos.toByteArray()
-                translateImage(model, fromLanguage, toLanguage, fromSource)
+                val imageBytes = baos.toByteArray()
+                translateImage(imageBytes, fromLanguage, toLanguage, fromSource)
             }
         }
     }
@@ -313,10 +313,9 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
     private fun onExchangeClick(v: View) {
         Tracker.onClick(v)
         // A straight swap with no check against the source and target lists.
-        val og_from = fromLanguage
-        val og_to = toLanguage
-        fromLanguage = og_to
-        toLanguage = og_from
+        val temp = fromLanguage
+        fromLanguage = toLanguage
+        toLanguage = temp
         updateLanguageLabels()
     }
 
@@ -570,12 +569,12 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
 
     /**
      * Uses up one free translation for non-VIP users and opens the photo translation page
-     * @param model The JPEG bytes of the image
+     * @param imageBytes The JPEG bytes of the image
      * @param from The source [Language]
      * @param to The target [Language]
      * @param source The entry source string
      */
-    private fun translateImage(model: ByteArray, from: Language, to: Language, source: String) {
+    private fun translateImage(imageBytes: ByteArray, from: Language, to: Language, source: String) {
         if (!UserData.isVip()) {
             val remainFreeTimes = presenter.getRemainFreeTimes()
             // Only a positive count is decremented, so it never goes below zero; the translation
@@ -585,7 +584,7 @@ class ImgTranslateActivity : BaseMvpActivity<ImgTranslateModel, ImgTranslateView
             }
             updateFreeTimesView()
         }
-        presenter.model.gotoPhotoActivity(model, from, to, source)
+        presenter.model.gotoPhotoActivity(imageBytes, from, to, source)
     }
 
 

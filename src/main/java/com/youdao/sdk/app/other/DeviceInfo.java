@@ -99,14 +99,13 @@ public class DeviceInfo {
      */
     public String getOrientation() {
         int orientation = this.appContext.getResources().getConfiguration().orientation;
-        String orientation2 = "u";
         if (orientation == 1) {
             return "p";
         }
         if (orientation == 2) {
             return "l";
         }
-        return orientation == 3 ? "s" : orientation2;
+        return orientation == 3 ? "s" : "u";
     }
 
     public String getAppVersion() {
