@@ -85,9 +85,9 @@ public final class ConcurrentTranslatePresenter extends BasePresenter<Concurrent
     public void loadRemainTimes() {
         ConcurrentTranslateModel model = getModel();
         if (model != null) {
-            Call<RemainFreeTranslationTimesBean> remainTimes2 = model.getRemainTimes();
-            if (remainTimes2 != null) {
-                remainTimes2.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
+            Call<RemainFreeTranslationTimesBean> remainTimesCall = model.getRemainTimes();
+            if (remainTimesCall != null) {
+                remainTimesCall.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String error) {
                         // On a failed load, the earlier remainTimes stays and the view is not

@@ -48,7 +48,7 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                             // getView can return null once the view has gone, and the event is
                             // then dropped.
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
                                 // Remaining-times loaded goes to updateFreeTimesView, consume to onFreeTimesUsed,
                                 // save to onCollect, delete to onDelete.
@@ -70,7 +70,7 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
                         if (data.getErrorCode() == 0) {
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
                                 eventListener.onFreeTimesUsed();
                             }
@@ -92,9 +92,8 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
     public void saveRecord() {
 
         if (recordId == -1L) {
-            ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            toastUtil.showToast(string);
+            ToastUtil.INSTANCE.showToast(string);
 
             return;
         }
@@ -107,16 +106,15 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
                         if (data.getErrorCode() == 0) {
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
                                 eventListener.onCollect();
                             }
                         } else {
 
-                            ToastUtil toastUtil = ToastUtil.INSTANCE;
                             String errorMsg = data.getErrorMsg();
                             Intrinsics.checkNotNullExpressionValue(errorMsg, "data.errorMsg");
-                            toastUtil.showToast(errorMsg);
+                            ToastUtil.INSTANCE.showToast(errorMsg);
                         }
                     }
                 });
@@ -131,9 +129,8 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
         if (recordId == -1L) {
 
-            ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            toastUtil.showToast(string);
+            ToastUtil.INSTANCE.showToast(string);
             return;
         }
 
@@ -145,16 +142,15 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
                         if (data.getErrorCode() == 0) {
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
                                 eventListener.onDelete();
                             }
                         } else {
 
-                            ToastUtil toastUtil = ToastUtil.INSTANCE;
                             String errorMsg = data.getErrorMsg();
                             Intrinsics.checkNotNullExpressionValue(errorMsg, "data.errorMsg");
-                            toastUtil.showToast(errorMsg);
+                            ToastUtil.INSTANCE.showToast(errorMsg);
                         }
                     }
                 });
@@ -173,12 +169,11 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
                     @Override public void onSuccess(TranslateRecordBean data, String msg) {
                         if (data.getErrorCode() == 0) {
 
-                            TextTranslatePresenter textTranslatePresenter = TextTranslatePresenter.this;
                             Number num = data.getContent();
                             Intrinsics.checkNotNullExpressionValue(num, "data.content");
                             // The server's record id is kept for later save and delete calls. On a
                             // non-zero error code the previous id stays in place.
-                            textTranslatePresenter.setRecordId(num.longValue());
+                            TextTranslatePresenter.this.setRecordId(num.longValue());
                         }
                     }
                 });

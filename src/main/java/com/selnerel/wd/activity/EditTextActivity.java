@@ -108,7 +108,7 @@ public final class EditTextActivity extends BaseActivity {
         String text = String.valueOf(((AnsenEditText) this.findCachedView(R.id.et_from)).getText());
         // TextUtils.equals compares content, so retyping the original text still counts as
         // unchanged and exits silently.
-        if (TextUtils.equals((CharSequence) this.originalText, (CharSequence) text)) {
+        if (TextUtils.equals(this.originalText, text)) {
             this.finish();
         } else {
             this.showExitConfirm();
@@ -123,7 +123,7 @@ public final class EditTextActivity extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
         String text = String.valueOf(((AnsenEditText) this.findCachedView(R.id.et_from)).getText());
-        if (TextUtils.equals((CharSequence) this.originalText, (CharSequence) text)) {
+        if (TextUtils.equals(this.originalText, text)) {
             this.finish();
         } else {
             this.showExitConfirm();
@@ -139,7 +139,7 @@ public final class EditTextActivity extends BaseActivity {
      * returns null.
      */
     public View findCachedView(final int id) {
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             View findViewById = this.findViewById(id);
             if (findViewById != null) {

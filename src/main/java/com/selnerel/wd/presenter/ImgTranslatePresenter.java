@@ -41,7 +41,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
         if (model != null) {
             Call<BaseBean> request = model.consumeFreeTimes();
             if (request != null) {
-                ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
+                ApiCallback<BaseBean> callback = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
                         if (data.getErrorCode() == 0) {
@@ -61,7 +61,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
 
                     }
                 };
-                request.enqueue(tx);
+                request.enqueue(callback);
             }
         }
     }
@@ -73,7 +73,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
         if (model != null) {
             Call<RemainFreeTranslationTimesBean> request = model.fetchRemainFreeTimes();
             if (request != null) {
-                ApiCallback<RemainFreeTranslationTimesBean> tx = new ApiCallback<RemainFreeTranslationTimesBean>() {
+                ApiCallback<RemainFreeTranslationTimesBean> callback = new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
                         // On a non-zero errorCode the previous cached value stays and the view is
@@ -88,7 +88,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
 
                     }
                 };
-                request.enqueue(tx);
+                request.enqueue(callback);
             }
         }
     }
@@ -112,6 +112,6 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
     }
 
     public static final ImgTranslateView viewOf(ImgTranslatePresenter presenter) {
-        return (ImgTranslateView) presenter.getView();
+        return presenter.getView();
     }
 }

@@ -43,7 +43,7 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
         if (model != null) {
             Call<BaseBean> request = model.consumeFreeTimes();
             if (request != null) {
-                ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
+                ApiCallback<BaseBean> callback = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
                         // The view is notified only on success. On failure the user goes to the
@@ -61,7 +61,7 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
 
                     }
                 };
-                request.enqueue(tx);
+                request.enqueue(callback);
             }
         }
     }
@@ -73,8 +73,8 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
             Call<TranslateRecordBean> request = model.fetchTranslateRecord(value);
             if (request != null) {
                 // TranslateRecordCallback keeps the id the server gave the new record.
-                ApiCallback<TranslateRecordBean> tx = new TranslateRecordCallback(this);
-                request.enqueue(tx);
+                ApiCallback<TranslateRecordBean> callback = new TranslateRecordCallback(this);
+                request.enqueue(callback);
             }
         }
     }
@@ -109,6 +109,6 @@ public final class TextEditTranslatePresenter extends BasePresenter<TextEditTran
     }
 
     public static final TextEditTranslateView viewOf(TextEditTranslatePresenter presenter) {
-        return (TextEditTranslateView) presenter.getView();
+        return presenter.getView();
     }
 }
