@@ -41,7 +41,6 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         // On a non-zero error code the cached counts and the view are left
                         // untouched.
                         if (data.getErrorCode() == 0) {
@@ -49,11 +48,11 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                             // getView can return null once the view has gone, and the event is
                             // then dropped.
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                // Remaining-times loaded goes to isVip, consume to onResult2,
+                                // Remaining-times loaded goes to updateFreeTimesView, consume to onFreeTimesUsed,
                                 // save to onCollect, delete to onDelete.
-                                eventListener.isVip();
+                                eventListener.updateFreeTimesView();
                             }
                         }
                     }
@@ -70,11 +69,10 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
-                                eventListener.onResult2();
+                                eventListener.onFreeTimesUsed();
                             }
                         } else {
                             // Any failed consume opens the recharge flow, tagged "text_pay_int",
@@ -94,10 +92,8 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
     public void saveRecord() {
 
         if (recordId == -1L) {
-            ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge…ring.string_system_error)");
-            toastUtil.showToast(string);
+            ToastUtil.INSTANCE.showToast(string);
 
             return;
         }
@@ -109,18 +105,16 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
                                 eventListener.onCollect();
                             }
                         } else {
 
-                            ToastUtil toastUtil = ToastUtil.INSTANCE;
                             String errorMsg = data.getErrorMsg();
                             Intrinsics.checkNotNullExpressionValue(errorMsg, "data.errorMsg");
-                            toastUtil.showToast(errorMsg);
+                            ToastUtil.INSTANCE.showToast(errorMsg);
                         }
                     }
                 });
@@ -135,10 +129,8 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
         if (recordId == -1L) {
 
-            ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge…ring.string_system_error)");
-            toastUtil.showToast(string);
+            ToastUtil.INSTANCE.showToast(string);
             return;
         }
 
@@ -149,18 +141,16 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<BaseBean>() {
                     @Override public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
-                            EventListener eventListener = (EventListener) TextTranslatePresenter.this.getView();
+                            EventListener eventListener = TextTranslatePresenter.this.getView();
                             if (eventListener != null) {
                                 eventListener.onDelete();
                             }
                         } else {
 
-                            ToastUtil toastUtil = ToastUtil.INSTANCE;
                             String errorMsg = data.getErrorMsg();
                             Intrinsics.checkNotNullExpressionValue(errorMsg, "data.errorMsg");
-                            toastUtil.showToast(errorMsg);
+                            ToastUtil.INSTANCE.showToast(errorMsg);
                         }
                     }
                 });
@@ -177,15 +167,13 @@ public final class TextTranslatePresenter extends BasePresenter<TextTranslateMod
 
                 call.enqueue(new ApiCallback<TranslateRecordBean>() {
                     @Override public void onSuccess(TranslateRecordBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
 
-                            TextTranslatePresenter textTranslatePresenter = TextTranslatePresenter.this;
                             Number num = data.getContent();
                             Intrinsics.checkNotNullExpressionValue(num, "data.content");
                             // The server's record id is kept for later save and delete calls. On a
                             // non-zero error code the previous id stays in place.
-                            textTranslatePresenter.setRecordId(num.longValue());
+                            TextTranslatePresenter.this.setRecordId(num.longValue());
                         }
                     }
                 });

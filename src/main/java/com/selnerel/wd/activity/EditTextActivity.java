@@ -43,19 +43,9 @@ public final class EditTextActivity extends BaseActivity {
     @Override
     public void initTitleBar() {
         int ll_title = R.id.ll_title;
-        View tx = this.findCachedView(ll_title);
-        Intrinsics.checkNotNullExpressionValue(tx, "ll_title");
-        this.setTitleBackImage(tx, R.mipmap.icon_back);
-        View tx2 = this.findCachedView(ll_title);
-        Intrinsics.checkNotNullExpressionValue(tx2, "ll_title");
-        String text = this.getString(R.string.string_text_edit_title);
-        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.string_text_edit_title)");
-        this.setTitleText(tx2, text);
-        View tx3 = this.findCachedView(ll_title);
-        Intrinsics.checkNotNullExpressionValue(tx3, "ll_title");
-        String text2 = this.getString(R.string.string_confirm);
-        Intrinsics.checkNotNullExpressionValue(text2, "getString(R.string.string_confirm)");
-        this.setTitleRightText(tx3, text2);
+        this.setTitleBackImage(this.findCachedView(ll_title), R.mipmap.icon_back);
+        this.setTitleText(this.findCachedView(ll_title), this.getString(R.string.string_text_edit_title));
+        this.setTitleRightText(this.findCachedView(ll_title), this.getString(R.string.string_confirm));
     }
 
     @Override
@@ -85,13 +75,11 @@ public final class EditTextActivity extends BaseActivity {
             this.confirmDialog = new ConfirmDialog.Builder().setTitle("确认返回").setContent("点击确定，将不会保存当前修改").setCancelText("取消").setConfirmText("确定").setOnButtonClickListener(new ConfirmDialog.ButtonClickListener() {
                 @Override
                 public void onConfirmClick(View view) {
-                    Intrinsics.checkNotNullParameter(view, "view");
                     EditTextActivity.this.finish();
                 }
 
                 @Override
                 public void onCancelClick(View view) {
-                    Intrinsics.checkNotNullParameter(view, "view");
                 }
             }).build();
         } else {
@@ -111,8 +99,7 @@ public final class EditTextActivity extends BaseActivity {
         String key = EXTRA_FROM_STRING;
         // The result goes back under the same key the text came in with.
         intent.putExtra(key, String.valueOf(((AnsenEditText) this.findCachedView(R.id.et_from)).getText()));
-        // -1 is Activity.RESULT_OK.
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 
@@ -121,7 +108,7 @@ public final class EditTextActivity extends BaseActivity {
         String text = String.valueOf(((AnsenEditText) this.findCachedView(R.id.et_from)).getText());
         // TextUtils.equals compares content, so retyping the original text still counts as
         // unchanged and exits silently.
-        if (TextUtils.equals((CharSequence) this.originalText, (CharSequence) text)) {
+        if (TextUtils.equals(this.originalText, text)) {
             this.finish();
         } else {
             this.showExitConfirm();
@@ -136,7 +123,7 @@ public final class EditTextActivity extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
         String text = String.valueOf(((AnsenEditText) this.findCachedView(R.id.et_from)).getText());
-        if (TextUtils.equals((CharSequence) this.originalText, (CharSequence) text)) {
+        if (TextUtils.equals(this.originalText, text)) {
             this.finish();
         } else {
             this.showExitConfirm();
@@ -152,7 +139,7 @@ public final class EditTextActivity extends BaseActivity {
      * returns null.
      */
     public View findCachedView(final int id) {
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             View findViewById = this.findViewById(id);
             if (findViewById != null) {

@@ -41,10 +41,9 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
         if (model != null) {
             Call<BaseBean> request = model.consumeFreeTimes();
             if (request != null) {
-                ApiCallback<BaseBean> tx = new ApiCallback<BaseBean>() {
+                ApiCallback<BaseBean> callback = new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         if (data.getErrorCode() == 0) {
                             // The view may already be detached, so a null view is skipped.
                             ImgTranslateView view = viewOf(ImgTranslatePresenter.this);
@@ -62,7 +61,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
 
                     }
                 };
-                request.enqueue(tx);
+                request.enqueue(callback);
             }
         }
     }
@@ -74,10 +73,9 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
         if (model != null) {
             Call<RemainFreeTranslationTimesBean> request = model.fetchRemainFreeTimes();
             if (request != null) {
-                ApiCallback<RemainFreeTranslationTimesBean> tx = new ApiCallback<RemainFreeTranslationTimesBean>() {
+                ApiCallback<RemainFreeTranslationTimesBean> callback = new ApiCallback<RemainFreeTranslationTimesBean>() {
                     @Override
                     public void onSuccess(RemainFreeTranslationTimesBean data, String msg) {
-                        Intrinsics.checkNotNullParameter(data, "data");
                         // On a non-zero errorCode the previous cached value stays and the view is
                         // not notified.
                         if (data.getErrorCode() == 0) {
@@ -90,7 +88,7 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
 
                     }
                 };
-                request.enqueue(tx);
+                request.enqueue(callback);
             }
         }
     }
@@ -114,6 +112,6 @@ public final class ImgTranslatePresenter extends BasePresenter<ImgTranslateModel
     }
 
     public static final ImgTranslateView viewOf(ImgTranslatePresenter presenter) {
-        return (ImgTranslateView) presenter.getView();
+        return presenter.getView();
     }
 }
