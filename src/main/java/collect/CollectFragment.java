@@ -244,15 +244,15 @@ public final class CollectFragment extends BaseFragment<CollectModel, CollectVie
      * looked up again next time. Callers cast and dereference the result directly, so every id
      * used must exist in the layout.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         Map<Integer, View> map = viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(id);
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null || (view = view1.findViewById(i)) == null) {
+            View rootView = getView();
+            if (rootView == null || (view = rootView.findViewById(id)) == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), view);
+            map.put(id, view);
         }
         return view;
     }

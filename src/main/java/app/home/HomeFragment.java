@@ -53,9 +53,8 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
      * Every click handler reports the view to Tracker before routing. The string passed to the
      * router names the entry point that was used.
      */
-    public static final void onVoiceConcurrentClick(HomeFragment this$0, View view) {
+    public static final void onVoiceConcurrentClick(HomeFragment fragment, View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
         AnalyticsManager.getInstance().getJumpHelper().gotoVoiceConcurrentActivity("home_concurrent_tra");
     }
 
@@ -92,15 +91,10 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
     /**
      * Nothing happens until setCameraPermissionCallback has supplied a callback.
      */
-    public static final void onCameraClick(HomeFragment f, View view) {
+    public static final void onCameraClick(HomeFragment fragment, View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(f, "this$0");
-        Function0<Unit> callback = f.cameraPermissionCallback;
+        Function0<Unit> callback = fragment.cameraPermissionCallback;
         if (callback != null) {
-            if (callback == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("cameraPermissionCallback");
-                callback = null;
-            }
             callback.invoke();
         }
     }

@@ -21,7 +21,6 @@ import com.home.wd.model.TranslateRecordModel;
 import com.home.wd.presenter.TranslateRecordPresenter;
 import com.lib.wd.base.BaseMvpActivity;
 import com.lib.wd.bean.RecordBean;
-import com.lib.wd.bean.VoiceReadBean;
 import com.lib.wd.util.ToastUtil;
 import com.lib.wd.util.log.KLog;
 import com.lib.wd.view.ConfirmDialog;
@@ -119,12 +118,12 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ((TranslateRecordPresenter) getPresenter()).loadNextPage();
+                getPresenter().loadNextPage();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                ((TranslateRecordPresenter) getPresenter()).reload();
+                getPresenter().reload();
             }
         });
         // Title bar parts may be absent from the layout, so each is null-checked before use.
@@ -139,7 +138,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
             rightView.setOnClickListener((view) -> {
                 Tracker.onClick(view);
                 // With no records the clear dialog is skipped and a toast is shown instead.
-                if (((TranslateRecordPresenter) getPresenter()).getRecords().isEmpty()) {
+                if (getPresenter().getRecords().isEmpty()) {
                     ToastUtil.INSTANCE.showToast("暂无翻译记录");
                     return;
                 }
@@ -150,11 +149,10 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
 
         // Uses the adapter built in initView, so initView must have run first.
         adapter.setOnDeleteListener((position) -> {
-            ((TranslateRecordPresenter) getPresenter()).applyAction(2, ((Number) position).intValue());
+            getPresenter().applyAction(2, position);
             return Unit.INSTANCE;
         });
-        adapter.setOnReadListener((it) -> {
-            VoiceReadBean bean = (VoiceReadBean) it;
+        adapter.setOnReadListener((bean) -> {
             playVoice(bean.getAudioUrl(), bean.getView());
             return Unit.INSTANCE;
         });
@@ -182,12 +180,12 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
             rightBtnView2.setTextColor(ContextCompat.getColor(this, R.color.color_top_right_btn));
         }
 
-        ((TranslateRecordPresenter) getPresenter()).reload();
+        getPresenter().reload();
     }
 
     @Override
     public void onRecordsRefreshed() {
-        List<RecordBean> records = ((TranslateRecordPresenter) getPresenter()).getRecords();
+        List<RecordBean> records = getPresenter().getRecords();
         adapter.setRecords(records);
         boolean isEmpty = records.isEmpty();
         ((LinearLayout) findViewCached(R.id.ll_empty)).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -200,7 +198,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
 
     @Override
     public void onRecordsLoaded() {
-        List<RecordBean> records = ((TranslateRecordPresenter) getPresenter()).getRecords();
+        List<RecordBean> records = getPresenter().getRecords();
         adapter.setRecords(records);
         boolean isEmpty = records.isEmpty();
         ((LinearLayout) findViewCached(R.id.ll_empty)).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -220,7 +218,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
                         @Override
                         public void onConfirmClick(View v) {
                             // 1 with no position: clear all records
-                            ((TranslateRecordPresenter) getPresenter()).applyAction(1, -1);
+                            getPresenter().applyAction(1, -1);
                         }
 
                         @Override
@@ -233,8 +231,8 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         }
 
         if (confirmDialog != null) {
-            FragmentManager files = getSupportFragmentManager();
-            confirmDialog.show(files, "confirm_dialog");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            confirmDialog.show(fragmentManager, "confirm_dialog");
         }
 
     }
@@ -249,17 +247,14 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
             voicePlayer = new VoicePlayerView();
         }
 
-        VoicePlayerView voicePlayerView = voicePlayer;
         // Stops the current clip first so only one recording plays at a time.
-        if (voicePlayerView.isPlayingNow()) {
-            VoicePlayerView playingPlayer = voicePlayer;
-            playingPlayer.stop();
+        if (voicePlayer.isPlayingNow()) {
+            voicePlayer.stop();
         }
 
         KLog.INSTANCE.d("voicelog", playPath);
 
-        VoicePlayerView player = voicePlayer;
-        player.play(this, playPath, img);
+        voicePlayer.play(this, playPath, img);
     }
 
     /**
@@ -269,10 +264,10 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
         Map<Integer, View> map = viewCache;
         View cacheView = map.get(id);
         if (cacheView == null) {
-            View _findViewById = findViewById(id);
-            if (_findViewById != null) {
-                map.put(id, _findViewById);
-                cacheView = _findViewById;
+            View foundView = findViewById(id);
+            if (foundView != null) {
+                map.put(id, foundView);
+                cacheView = foundView;
             } else {
                 cacheView = null;
             }

@@ -17,8 +17,8 @@ public final class RecordInfoModel extends BaseModel {
     /**
      * The id arrives as text; the presenter converts the record's numeric id.
      */
-    public Call<BaseBean> deleteRecord(String Id) {
-        return ApiClient2.Companion.service().deleteRecord(Id);
+    public Call<BaseBean> deleteRecord(String id) {
+        return ApiClient2.Companion.service().deleteRecord(id);
     }
 
     /**

@@ -16,11 +16,11 @@ public final class TranslateRecordModel extends BaseModel {
     }
 
     /**
-     * The server decides what action means; s is an empty string unless action is 2 (see
+     * The server decides what action means; id is an empty string unless action is 2 (see
      * TranslateRecordPresenter.applyAction).
      */
-    public Call<BaseBean> applyAction(int action, String s) {
-        return ApiClient2.Companion.service().deleteRecords(action, s);
+    public Call<BaseBean> applyAction(int action, String id) {
+        return ApiClient2.Companion.service().deleteRecords(action, id);
     }
 
     /**

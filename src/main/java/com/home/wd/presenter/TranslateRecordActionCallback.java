@@ -17,11 +17,11 @@ public final class TranslateRecordActionCallback extends ApiCallback<BaseBean> {
     public final int position;
     public final RecordBean record;
 
-    public TranslateRecordActionCallback(int i, TranslateRecordPresenter translateRecordPresenter, int i2) {
-        this.action = i;
-        this.presenter = translateRecordPresenter;
-        this.position = i2;
-        this.record = i2 >= 0 && i2 < translateRecordPresenter.getRecords().size() ? translateRecordPresenter.getRecords().get(i2) : null;
+    public TranslateRecordActionCallback(int action, TranslateRecordPresenter presenter, int position) {
+        this.action = action;
+        this.presenter = presenter;
+        this.position = position;
+        this.record = position >= 0 && position < presenter.getRecords().size() ? presenter.getRecords().get(position) : null;
     }
 
     @Override
