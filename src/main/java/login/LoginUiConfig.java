@@ -35,9 +35,9 @@ public class LoginUiConfig {
         List<LoginViewConfig> configList = new ArrayList<>();
 
         // 自定义背景
-        ArrayMap<Integer, String> AuthCustomBg = new ArrayMap<>();
-        AuthCustomBg.put(R.id.ll_other, "other_login");
-        configList.add(new LoginViewConfig(R.layout.layout_custom_bg, AuthCustomBg));
+        ArrayMap<Integer, String> customBgViewIds = new ArrayMap<>();
+        customBgViewIds.put(R.id.ll_other, "other_login");
+        configList.add(new LoginViewConfig(R.layout.layout_custom_bg, customBgViewIds));
 
         return configList;
     }
@@ -49,9 +49,9 @@ public class LoginUiConfig {
 
         // API level 26 asks for SCREEN_ORIENTATION_BEHIND, which follows the activity underneath.
         // Every other level asks for sensor portrait.
-        int phoneRequest = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         if (Build.VERSION.SDK_INT == 26) {
-            phoneRequest = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
 
         // Returns the builder rather than a built config. LoginManager calls create() only after
@@ -106,7 +106,7 @@ public class LoginUiConfig {
                 .setLogBtnBackgroundPath("shape_main_color_bg")
                 .setPageBackgroundPath("page_background_color")
                 .setLogoImgPath("ic_launcher")
-                .setScreenOrientation(phoneRequest)
+                .setScreenOrientation(screenOrientation)
                 ;
     }
 

@@ -18,9 +18,9 @@ public class LoginViewConfig {
      * Layout constructor. customClick stays false, and the map holds view ids mapped to click
      * keys.
      */
-    public LoginViewConfig(int Id, ArrayMap<Integer, String> registerViewConfig) {
-        this.layoutId = Id;
-        this.viewIds = registerViewConfig;
+    public LoginViewConfig(int layoutId, ArrayMap<Integer, String> viewIds) {
+        this.layoutId = layoutId;
+        this.viewIds = viewIds;
     }
 
     public ArrayMap<Integer, String> getViewIds() {

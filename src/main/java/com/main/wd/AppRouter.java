@@ -76,7 +76,7 @@ public final class AppRouter implements IJump {
 
     @Override
     public void gotoLogin(String from) {
-        LoginActivity.Companion.start2(context(), from);
+        LoginActivity.Companion.start(context(), from);
     }
 
     @Override

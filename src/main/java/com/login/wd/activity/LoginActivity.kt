@@ -195,7 +195,7 @@ class LoginActivity :
             }
         })
         activity.findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(animation)
-        activity.vibrate2(400, activity)
+        activity.vibrate(400, activity)
     }
 
     override fun initView() {
@@ -346,9 +346,9 @@ class LoginActivity :
         return TextUtils.equals(this@LoginActivity.fromSource, "launcher")
     }
 
-    private fun reportBindSuccess(bingMethod: String) {
+    private fun reportBindSuccess(bindMethod: String) {
         val eventParams = JSONObject()
-        eventParams.put("bing_method", bingMethod)
+        eventParams.put("bing_method", bindMethod)
         AnalyticsManager.getInstance().trackEvent(BIND_SUCCESS_EVENT, eventParams)
     }
 
@@ -372,24 +372,24 @@ class LoginActivity :
     override fun <T : Any?> onEvent(event: EventMessage<T>) {
         when (event.getCode()) {
             100 -> {
-                val payResultData = event.getData()
+                val authResultData = event.getData()
                 // Loading is cleared before any check, so every path out of this branch has it
                 // dismissed.
                 hideLoading()
-                if (payResultData == null) {
+                if (authResultData == null) {
                     ToastUtil.showToast("授权失败")
                     return
                 }
                 // The event data must be a Map of strings. Any other type throws
                 // ClassCastException here.
-                val payResult = AuthResult(payResultData as Map<String?, String?>, true)
-                if (TextUtils.equals(payResult.resultStatus, "9000") &&
+                val authResult = AuthResult(authResultData as Map<String?, String?>, true)
+                if (TextUtils.equals(authResult.resultStatus, "9000") &&
                     TextUtils.equals(
-                        payResult.resultCode,
+                        authResult.resultCode,
                         "200"
                     )
                 ) {
-                    val authCode = payResult.authCode
+                    val authCode = authResult.authCode
                     // A null or empty authCode returns without a login call and without a toast.
                     if (!TextUtils.isEmpty(authCode)) {
                         presenter.loginWithThirdParty(2, authCode!!)
@@ -401,7 +401,7 @@ class LoginActivity :
         }
     }
 
-    fun vibrate2(duration: Int, context: Context) {
+    fun vibrate(duration: Int, context: Context) {
         //震动
         val vib = context.getSystemService(VIBRATOR_SERVICE) as Vibrator
         // The duration is in milliseconds.
@@ -449,7 +449,7 @@ class LoginActivity :
          * The from value is stored under fromKey. Passing "launcher" makes close and successful
          * login open main first.
          */
-        fun start2(context: Context, from: String) {
+        fun start(context: Context, from: String) {
             val intent = Intent(context, LoginActivity::class.java)
             intent.putExtra(fromKey, from)
             context.startActivity(intent)
