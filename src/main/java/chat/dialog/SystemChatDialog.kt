@@ -30,9 +30,9 @@ class SystemChatDialog :BaseDialog(){
         }
         // Phone service dials the number, otherwise the service address is copied
         confirmButton?.setOnClickListener { view->
-            val param = AnalyticsManager.getInstance().getUserConfig()
+            val userConfig = AnalyticsManager.getInstance().getUserConfig()
             // A missing config counts as "not phone", so the button falls back to copying.
-            if(param?.isPhoneService() == 1){
+            if(userConfig?.isPhoneService() == 1){
                 dialServicePhone()
             }else{
                 copyServiceContent()
@@ -75,8 +75,8 @@ class SystemChatDialog :BaseDialog(){
         // The same service content fills this field in both modes: a number for phone service, the
         // text to copy otherwise.
         emailText?.setText(AnalyticsManager.getInstance().getUserConfig()?.getServiceContent())
-        val param =  AnalyticsManager.getInstance().getUserConfig()
-        if(param?.isPhoneService() == 1){
+        val userConfig =  AnalyticsManager.getInstance().getUserConfig()
+        if(userConfig?.isPhoneService() == 1){
             confirmButton?.setText(getString(R.string.string_call))
             contentText?.setText(getString(R.string.string_system_chat_content_phone))
         }else{

@@ -51,9 +51,9 @@ public final class AboutMeActivity extends BaseActivity {
     public void initView() {
         // The title-bar children are looked up inside the cached title_top view. They may be null,
         // so their listeners and setters are guarded.
-        view_top_start = (View) this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
-        iv_top_start = (ImageView) this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
-        txt_top_center = (TextView) this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
+        view_top_start = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
+        iv_top_start = this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
+        txt_top_center = this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
     }
 
     @Override

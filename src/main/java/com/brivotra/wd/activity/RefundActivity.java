@@ -58,9 +58,9 @@ public final class RefundActivity extends BaseMvpActivity<RefundModel, RefundVie
 
     @Override
     public void initView() {
-        txt_top_center = (TextView) this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
-        iv_top_start = (ImageView) this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
-        view_top_start = (View) this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
+        txt_top_center = this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
+        iv_top_start = this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
+        view_top_start = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class RefundActivity extends BaseMvpActivity<RefundModel, RefundVie
             // these string values.
             throw new RuntimeException(e);
         }
-        ((RefundPresenter) getPresenter()).submitRefund(json);
+        getPresenter().submitRefund(json);
     }
 
     // Looks a view up once and caches it by id

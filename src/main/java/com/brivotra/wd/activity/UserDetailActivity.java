@@ -51,9 +51,9 @@ public final class UserDetailActivity extends BaseMvpActivity<MainMeModel, MainM
 
     @Override
     public void initTitleBar() {
-        View findItemByIdInclude = getCachedView(R.id.in_title);
+        View titleView = getCachedView(R.id.in_title);
 
-        setTitleBackImage(findItemByIdInclude, R.mipmap.icon_back);
+        setTitleBackImage(titleView, R.mipmap.icon_back);
         View contentView = getCachedView(R.id.in_title);
         String string = getString(R.string.string_user_detail_title);
         setTitleText(contentView, string);
@@ -73,20 +73,20 @@ public final class UserDetailActivity extends BaseMvpActivity<MainMeModel, MainM
 
     @Override
     public void initListener() {
-        View findItemByIdInclude = getCachedView(R.id.in_title);
-        View leftView = getTitleBackView(findItemByIdInclude);
+        View titleView = getCachedView(R.id.in_title);
+        View leftView = getTitleBackView(titleView);
         // If the title include has no left view, no back handler is attached.
         if (leftView != null) {
-            leftView.setOnClickListener((View.OnClickListener) v -> {
+            leftView.setOnClickListener(v -> {
                 onBackClicked(UserDetailActivity.this, v);
             });
         }
 
-        ((AnsenTextView) getCachedView(R.id.tv_login_out)).setOnClickListener((View.OnClickListener) v -> {
+        ((AnsenTextView) getCachedView(R.id.tv_login_out)).setOnClickListener(v -> {
             onLoginOutClicked(UserDetailActivity.this, v);
         });
 
-        ((TextView) getCachedView(R.id.tv_write_off)).setOnClickListener((View.OnClickListener) v -> {
+        ((TextView) getCachedView(R.id.tv_write_off)).setOnClickListener(v -> {
             onWriteOffClicked(UserDetailActivity.this, v);
         });
     }
@@ -201,9 +201,9 @@ public final class UserDetailActivity extends BaseMvpActivity<MainMeModel, MainM
                     .setOnButtonClickListener(new ConfirmDialog.ButtonClickListener() {
                         @Override
                         public void onConfirmClick(View view) {
-                            // The presenter's logout sends the write-off request. The screen stays
+                            // The presenter's writeOff sends the write-off request. The screen stays
                             // open until onWriteOffSuccess arrives.
-                            presenterOf(UserDetailActivity.this).logout();
+                            presenterOf(UserDetailActivity.this).writeOff();
                         }
 
                         @Override
@@ -250,15 +250,13 @@ public final class UserDetailActivity extends BaseMvpActivity<MainMeModel, MainM
      * Returns the view for the id, or null if the layout has none. Only found views are cached, so
      * a missing id is searched again on every call.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = (View) map.get(Integer.valueOf(i));
+        View view = map.get(id);
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                map.put(Integer.valueOf(i), view);
-            } else {
-                view = null;
+                map.put(id, view);
             }
         }
         return view;

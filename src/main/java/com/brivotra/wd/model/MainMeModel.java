@@ -21,7 +21,7 @@ public final class MainMeModel extends BaseModel {
     /**
      * Calls the service's writeOff endpoint, which is not a plain sign-out.
      */
-    public Call<BaseBean> requestLogout() {
+    public Call<BaseBean> requestWriteOff() {
         return ApiClient2.service().writeOff();
     }
 }

@@ -30,12 +30,12 @@ public final class MainMePresenter extends BasePresenter<MainMeModel, MainMeView
      * Sends the write-off request and does nothing if the model or call is missing. A non-zero
      * error code is dropped silently, so the view hears only about success.
      */
-    public void logout() {
+    public void writeOff() {
         MainMeModel model = getModel();
         if (model != null) {
-            Call<BaseBean> requestLogout = model.requestLogout();
-            if (requestLogout != null) {
-                requestLogout.enqueue(new ApiCallback<BaseBean>() {
+            Call<BaseBean> call = model.requestWriteOff();
+            if (call != null) {
+                call.enqueue(new ApiCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean, String str) {
                         if (baseBean.getErrorCode() == 0) {
