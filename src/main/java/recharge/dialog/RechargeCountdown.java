@@ -41,7 +41,7 @@ public final class RechargeCountdown extends CountDownTimer {
 
         TextView hoursView = RechargeDialog.getHoursView(dialog);
         if (hoursView != null) {
-            hoursView.setText((CharSequence)hoursText);
+            hoursView.setText(hoursText);
         }
 
         String minutesText = String.valueOf(minutes);
@@ -51,7 +51,7 @@ public final class RechargeCountdown extends CountDownTimer {
 
         TextView minuteView = RechargeDialog.getMinuteView(dialog);
         if (minuteView != null) {
-            minuteView.setText((CharSequence)minutesText);
+            minuteView.setText(minutesText);
         }
 
         String secondsText = String.valueOf(seconds);
@@ -61,7 +61,7 @@ public final class RechargeCountdown extends CountDownTimer {
 
         TextView secondsView = RechargeDialog.getSecondsView(dialog);
         if (secondsView != null) {
-            secondsView.setText((CharSequence)secondsText);
+            secondsView.setText(secondsText);
         }
 
         // Hundredths of a second.
@@ -73,7 +73,7 @@ public final class RechargeCountdown extends CountDownTimer {
 
         TextView millisView = RechargeDialog.getMillisView(dialog);
         if (millisView != null) {
-            millisView.setText((CharSequence)hundredthsText);
+            millisView.setText(hundredthsText);
         }
 
     }

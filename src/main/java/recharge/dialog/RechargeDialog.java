@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -49,8 +50,8 @@ public final class RechargeDialog extends BaseDialog {
     public List<PrivilegeBean> privileges;
     public CountDownTimer timer;
     public PrivilegeAdapter privilegeAdapter;
+    public ClickableSpan autoContinueSpan;
     public ClickableSpan privacySpan;
-    public ClickableSpan userPolicySpan;
     public Function1<? super RechargeBean, Unit> clickCallback;
 
     /**
@@ -63,8 +64,8 @@ public final class RechargeDialog extends BaseDialog {
         Intrinsics.checkNotNullParameter(privilegeBean, "privilegeBean");
         this.rechargeBean = rechargeBean;
         this.privileges = privilegeBean;
-        this.privacySpan = new PrivacyPolicySpan();
-        this.userPolicySpan = new UserPolicySpan();
+        this.autoContinueSpan = new AutoContinueSpan();
+        this.privacySpan = new PrivacySpan();
     }
 
     /**
@@ -92,16 +93,8 @@ public final class RechargeDialog extends BaseDialog {
      */
     public static final void onConfirmClick(RechargeDialog dialog, View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
-        Function1 callback;
         if (dialog.clickCallback != null) {
-            callback = dialog.clickCallback;
-            if (callback == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("clickCallback");
-                callback = null;
-            }
-
-            callback.invoke(dialog.rechargeBean);
+            dialog.clickCallback.invoke(dialog.rechargeBean);
         }
 
         dialog.dismiss();
@@ -109,7 +102,6 @@ public final class RechargeDialog extends BaseDialog {
 
     public static final void onCloseClick(RechargeDialog dialog, View view) {
         Tracker.onClick(view);
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
     }
 
@@ -158,7 +150,7 @@ public final class RechargeDialog extends BaseDialog {
         this.tipView = this.<TextView>findViewById(R.id.tv_tip);
         this.closeButton = this.<ImageView>findViewById(R.id.iv_close);
         if (this.confirmButton != null) {
-            this.confirmButton.setText((CharSequence)("立即领取" + this.rechargeBean.getVipTime() + "VIP试用体验"));
+            this.confirmButton.setText("立即领取" + this.rechargeBean.getVipTime() + "VIP试用体验");
         }
 
         RecyclerView list = this.privilegeList;
@@ -172,7 +164,7 @@ public final class RechargeDialog extends BaseDialog {
         }
 
         if (this.tipView != null) {
-            this.tipView.setText((CharSequence)this.buildHighlightedTip(this.rechargeBean.getDescription()));
+            this.tipView.setText(this.buildHighlightedTip(this.rechargeBean.getDescription()));
         }
 
         // Without a movement method the clickable spans in the tip never receive taps.
@@ -199,13 +191,13 @@ public final class RechargeDialog extends BaseDialog {
     // Makes the first and the last 《…》 part of the tip clickable and blue; returns null if that fails.
     public final SpannableString buildHighlightedTip(String text) {
         try {
-            SpannableString tip = new SpannableString((CharSequence)text);
+            SpannableString tip = new SpannableString(text);
             // A tip without 《 or 》 gives an index of -1, so setSpan throws and null is returned.
             // With a single 《…》 pair, both links cover the same text.
-            tip.setSpan(this.privacySpan, tip.toString().indexOf("《"), tip.toString().indexOf("》") + 1, 34);
-            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), tip.toString().indexOf("《"), tip.toString().indexOf("》") + 1, 33);
-            tip.setSpan(this.userPolicySpan, tip.toString().lastIndexOf("《"), tip.toString().lastIndexOf("》") + 1, 34);
-            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), tip.toString().lastIndexOf("《"), tip.toString().lastIndexOf("》") + 1, 33);
+            tip.setSpan(this.autoContinueSpan, tip.toString().indexOf("《"), tip.toString().indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), tip.toString().indexOf("《"), tip.toString().indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tip.setSpan(this.privacySpan, tip.toString().lastIndexOf("《"), tip.toString().lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            tip.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")), tip.toString().lastIndexOf("《"), tip.toString().lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return tip;
         } catch (Exception e) {
             return null;

@@ -88,7 +88,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
     private var isTouching = false // 触摸状态标记
     val bannerMessageWhat = 0x1001
     private var payScene = ""
-    var userAgreementSpan: ClickableSpan = UserAgreementSpan()
+    var autoContinueSpan: ClickableSpan = AutoContinueSpan()
     private var privacyPolicySpan: ClickableSpan = PrivacyPolicySpan()
 
 
@@ -472,13 +472,13 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
 
     private fun buildClickableDescription(text: String?): SpannableString? {
         try {
-            // The first 《…》 pair opens the user agreement and the last pair the privacy policy;
+            // The first 《…》 pair opens the renewal terms and the last pair the privacy policy;
             // with only one pair, both spans cover the same range. With no 《 the start is -1,
             // setSpan throws, and null makes the caller show plain text.
             val spannableStringBuilder = SpannableString(text)
             //文本第一个出现的《
             spannableStringBuilder.setSpan(
-                userAgreementSpan,
+                autoContinueSpan,
                 spannableStringBuilder.toString().indexOf("《"),
                 spannableStringBuilder.toString().indexOf("》") + 1,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -509,7 +509,7 @@ class RechargeActivity : BaseMvpActivity<RechargeModel, RechargeView, RechargePr
         }
     }
 
-    private class UserAgreementSpan : ClickableSpan() {
+    private class AutoContinueSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             AnalyticsManager.getInstance().jumpHelper.gotoUserPolicy(3)
         }
