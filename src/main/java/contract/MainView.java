@@ -5,13 +5,13 @@ package contract;
  */
 public interface MainView {
     /** The user load failed; the screen only drops its loading indicator. */
-    void onNetworkRetry();
+    void onLoadFailed();
 
     /** The user data was loaded and synced. */
     void onDataLoaded();
 
     /** The user config was loaded and stored. */
-    void onPageHidden();
+    void onConfigLoaded();
 
     /** Registration succeeded: the screen reloads the user. */
     void onRefreshRequested();

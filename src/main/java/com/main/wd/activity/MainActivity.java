@@ -120,7 +120,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     }
 
     @Override
-    public void onNetworkRetry() {
+    public void onLoadFailed() {
         hideLoading();
     }
 
@@ -203,7 +203,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     }
 
     @Override
-    public void onPageHidden() {
+    public void onConfigLoaded() {
 
     }
 

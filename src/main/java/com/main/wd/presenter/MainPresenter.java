@@ -67,7 +67,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                             }
                         } else {
                             if (getView() != null) {
-                                getView().onNetworkRetry();
+                                getView().onLoadFailed();
                             }
                         }
                     }
@@ -78,7 +78,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         // load failed.
                         super.onError(t);
                         if (getView() != null) {
-                            getView().onNetworkRetry();
+                            getView().onLoadFailed();
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                         if (data.getErrorCode() == 0) {
                             AnalyticsManager.getInstance().setUserConfig(data);
                             if (getView() != null) {
-                                getView().onPageHidden();
+                                getView().onConfigLoaded();
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                                 obj.put("reg_fail_reason", data.getErrorCode());
                                 AnalyticsManager.getInstance().trackEvent("reg_fail", obj);
                                 if (getView() != null) {
-                                    getView().onNetworkRetry();
+                                    getView().onLoadFailed();
                                 }
                             }
                         } catch (JSONException e) {
@@ -157,7 +157,7 @@ public final class MainPresenter extends BasePresenter<MainModel, MainView> {
                     public void onError(Throwable t) {
                         super.onError(t);
                         if (getView() != null) {
-                            getView().onNetworkRetry();
+                            getView().onLoadFailed();
                         }
                     }
                 });
