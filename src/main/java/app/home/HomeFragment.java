@@ -121,9 +121,8 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
             if (vipIcon != null) {
                 vipIcon.setImageResource(R.mipmap.icon_vip);
             }
-            ImageView vipIcon2 = topRightIcon;
-            if (vipIcon2 != null) {
-                vipIcon2.setVisibility(View.VISIBLE);
+            if (vipIcon != null) {
+                vipIcon.setVisibility(View.VISIBLE);
             }
             View viewTopRight = topRightView;
             if (viewTopRight != null) {
@@ -143,7 +142,7 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
 
     @Override
     public void updateRecords() {
-        List<RecordBean> records = ((HomePresenter) getPresenter()).getRecords();
+        List<RecordBean> records = getPresenter().getRecords();
         // A non-empty list shows the RecyclerView and hides the empty layout. An empty list does
         // the reverse.
         if (records.size() > 0) {
@@ -153,8 +152,7 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
                 recordAdapter = null;
             }
             recordAdapter.setRecords(records);
-            int llEmpty = R.id.ll_empty;
-            ((LinearLayout) findViewCached(llEmpty)).setVisibility(View.GONE);
+            ((LinearLayout) findViewCached(R.id.ll_empty)).setVisibility(View.GONE);
             ((RecyclerView) findViewCached(R.id.rv_record)).setVisibility(View.VISIBLE);
         } else {
             ((LinearLayout) findViewCached(R.id.ll_empty)).setVisibility(View.VISIBLE);
@@ -227,7 +225,7 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             recordAdapter = null;
         }
-        recordAdapter.setRecords(((HomePresenter) getPresenter()).getRecords());
+        recordAdapter.setRecords(getPresenter().getRecords());
     }
 
     @Override
@@ -237,9 +235,8 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
 
         // topRightView and startIcon are set in initView. If this runs first, these two listeners
         // are not attached.
-        View topRightView2 = topRightView;
-        if (topRightView2 != null) {
-            topRightView2.setOnClickListener(view -> onVipEntry1Click(view));
+        if (topRightView != null) {
+            topRightView.setOnClickListener(view -> onVipEntry1Click(view));
         }
         ((RelativeLayout) findViewCached(R.id.rl_camera)).setOnClickListener(view -> onCameraClick(this, view));
         ((LinearLayout) findViewCached(R.id.ll_voice)).setOnClickListener(view -> {
@@ -248,9 +245,8 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
         ((LinearLayout) findViewCached(R.id.ll_audio)).setOnClickListener(view -> onVoiceClick(view));
         ((TextView) findViewCached(R.id.iv_show_all)).setOnClickListener(view -> onRecordListClick(view));
 
-        ImageView startIcon2 = startIcon;
-        if (startIcon2 != null) {
-            startIcon2.setOnClickListener(view -> onCollectClick(view));
+        if (startIcon != null) {
+            startIcon.setOnClickListener(view -> onCollectClick(view));
 
         }
     }

@@ -127,8 +127,7 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
             }
         });
         // Title bar parts may be absent from the layout, so each is null-checked before use.
-        if (startView == null) {
-        } else {
+        if (startView != null) {
             startView.setOnClickListener((view) -> {
                 Tracker.onClick(view);
                 finish();
@@ -175,9 +174,8 @@ public final class TranslateRecordActivity extends BaseMvpActivity<TranslateReco
             rightBtnView.setText("清空");
         }
 
-        TextView rightBtnView2 = rightButton;
-        if (rightBtnView2 != null) {
-            rightBtnView2.setTextColor(ContextCompat.getColor(this, R.color.color_top_right_btn));
+        if (rightBtnView != null) {
+            rightBtnView.setTextColor(ContextCompat.getColor(this, R.color.color_top_right_btn));
         }
 
         getPresenter().reload();

@@ -38,7 +38,7 @@ public final class RecordInfoPresenter extends BasePresenter<RecordInfoModel, Re
     public void deleteRecord() {
         RecordBean recordBean = this.record;
         // A missing record or an id of -1 cannot be sent to the server
-        if (recordBean == null || (recordBean != null && recordBean.getId() == -1)) {
+        if (recordBean == null || recordBean.getId() == -1) {
             ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
             toastUtil.showToast(string);
@@ -47,9 +47,8 @@ public final class RecordInfoPresenter extends BasePresenter<RecordInfoModel, Re
         RecordInfoModel model = getModel();
         // Without a model the request is skipped silently, with no toast.
         if (model != null) {
-            RecordBean recordBean2 = this.record;
             // record is non-null here, so its id is sent as decimal text, e.g. 42 becomes "42".
-            Call<BaseBean> deleteRecord = model.deleteRecord(String.valueOf(recordBean2 != null ? Long.valueOf(recordBean2.getId()) : null));
+            Call<BaseBean> deleteRecord = model.deleteRecord(String.valueOf(this.record.getId()));
             if (deleteRecord != null) {
                 deleteRecord.enqueue(new ApiCallback<BaseBean>() {
                     @Override
@@ -63,9 +62,7 @@ public final class RecordInfoPresenter extends BasePresenter<RecordInfoModel, Re
                             }
                             return;
                         }
-                        ToastUtil toastUtil2 = ToastUtil.INSTANCE;
-                        String errorMsg = data.getErrorMsg();
-                        toastUtil2.showToast(errorMsg);
+                        ToastUtil.INSTANCE.showToast(data.getErrorMsg());
                     }
                 });
                 return;
@@ -91,7 +88,7 @@ public final class RecordInfoPresenter extends BasePresenter<RecordInfoModel, Re
     public void markRecord() {
         RecordBean recordBean = this.record;
         // A missing record or an id of -1 cannot be sent to the server
-        if (recordBean == null || (recordBean != null && recordBean.getId() == -1)) {
+        if (recordBean == null || recordBean.getId() == -1) {
             ToastUtil toastUtil = ToastUtil.INSTANCE;
             String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
             toastUtil.showToast(string);
@@ -99,8 +96,7 @@ public final class RecordInfoPresenter extends BasePresenter<RecordInfoModel, Re
         }
         RecordInfoModel model = getModel();
         if (model != null) {
-            RecordBean recordBean2 = this.record;
-            Call<BaseBean> markRecord = model.markRecord(String.valueOf(recordBean2 != null ? Long.valueOf(recordBean2.getId()) : null));
+            Call<BaseBean> markRecord = model.markRecord(String.valueOf(this.record.getId()));
             if (markRecord != null) {
                 markRecord.enqueue(new ApiCallback<BaseBean>() {
                     @Override
@@ -113,9 +109,7 @@ public final class RecordInfoPresenter extends BasePresenter<RecordInfoModel, Re
                             }
                             return;
                         }
-                        ToastUtil toastUtil2 = ToastUtil.INSTANCE;
-                        String errorMsg = data.getErrorMsg();
-                        toastUtil2.showToast(errorMsg);
+                        ToastUtil.INSTANCE.showToast(data.getErrorMsg());
                     }
                 });
                 return;
