@@ -8,12 +8,11 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.internal.platform.Platform;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CertificateChainCleaner {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Returns the verified chain for hostname, or throws SSLPeerUnverifiedException when it cannot
@@ -29,13 +28,6 @@ public abstract class CertificateChainCleaner {
             Intrinsics.checkNotNullParameter(trustManager, "trustManager");
             // OkHttp's current Platform chooses the cleaner implementation for this trust manager.
             return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
-        }
-
-        /**
-         * Marker overload; only delegates to the no-argument constructor.
-         */
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }

@@ -20,7 +20,6 @@ import voice.VoicePlayerView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PreViewTextActivity extends BaseActivity {
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public static final String EXTRA_CONTENT_TRANSLATE = "content_translate";
     public String contentUrl = "";
     public VoicePlayerView player;
@@ -37,10 +36,6 @@ public final class PreViewTextActivity extends BaseActivity {
     public static final class Companion {
 
         public Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

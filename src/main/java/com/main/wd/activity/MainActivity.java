@@ -27,7 +27,6 @@ import com.main.wd.presenter.MainPresenter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
     /** 首页拍照入口的权限请求码 **/
     public final int storageRequestCode = 23;
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         public Companion() {
@@ -79,10 +78,6 @@ public final class MainActivity extends BaseMvpActivity<MainModel, contract.Main
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, MainActivity.class);
             context.startActivity(intent);
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows the recharge success message list. Both buttons only close the screen.
@@ -30,7 +29,7 @@ public final class RechargeSuccessActivity extends BaseActivity {
 
     public final List<String> messages = new ArrayList<>();
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
 
     public static final class Companion {
@@ -41,10 +40,6 @@ public final class RechargeSuccessActivity extends BaseActivity {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, RechargeSuccessActivity.class);
             context.startActivity(intent);
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

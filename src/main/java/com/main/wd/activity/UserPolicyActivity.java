@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 用户协议、隐私协议页面
@@ -29,7 +28,7 @@ public final class UserPolicyActivity extends BaseActivity {
     public TextView mTvTopCenter;
     public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Intent extra key for the page type; the value travels as a String, not an int.
@@ -51,10 +50,6 @@ public final class UserPolicyActivity extends BaseActivity {
 
         public final String getTypeExtraKey() {
             return UserPolicyActivity.typeExtraKey;
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

@@ -15,7 +15,6 @@ import com.lib.wd.view.ConfirmDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -156,7 +155,7 @@ public final class EditTextActivity extends BaseActivity {
     static {
         // The shared launcher is built before the key is assigned. This works because
         // getExtraKeyName reads the key only when called.
-        launcher = new EditTextActivity.EditTextLauncher((DefaultConstructorMarker) null);
+        launcher = new EditTextActivity.EditTextLauncher();
         EXTRA_FROM_STRING = "FROM_STRING";
     }
 
@@ -178,13 +177,6 @@ public final class EditTextActivity extends BaseActivity {
         }
 
         public EditTextLauncher() {
-        }
-
-        /**
-         * The marker argument is ignored.
-         */
-        public EditTextLauncher(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
