@@ -32,13 +32,13 @@ public final class Letter {
             return null;
         }
 
-        JSONObject localJSONObject = null;
+        JSONObject json = null;
         try {
-            localJSONObject = new JSONObject(this.body);
+            json = new JSONObject(this.body);
         } catch (Exception e) {
             AlipayLogger.logException(e);
         }
-        return localJSONObject;
+        return json;
     }
 
     public String toString() {

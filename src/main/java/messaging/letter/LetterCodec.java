@@ -125,35 +125,35 @@ public final class LetterCodec {
             return null;
         }
 
-        ByteArrayOutputStream localByteArrayOutputStream = null;
-        DataOutputStream localDataOutputStream = null;
+        ByteArrayOutputStream byteStream = null;
+        DataOutputStream dataStream = null;
         byte[] packetBytes = null;
         try {
-            localByteArrayOutputStream = new ByteArrayOutputStream();
+            byteStream = new ByteArrayOutputStream();
             // 把多个段数据，合并一个包数据。
             // 先准备一个包流。
-            localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+            dataStream = new DataOutputStream(byteStream);
             for (byte[] segment : segments) {
                 // 写一个段的长度，准备的流格式为：[段字节长度(5个字节10进制宽度)][段数据]
-                localDataOutputStream.write(formatLength(segment.length).getBytes());
+                dataStream.write(formatLength(segment.length).getBytes());
                 // 再写入这个段的数据
-                localDataOutputStream.write(segment);
+                dataStream.write(segment);
             }
-            localDataOutputStream.flush();
+            dataStream.flush();
 
-            packetBytes = localByteArrayOutputStream.toByteArray();
+            packetBytes = byteStream.toByteArray();
         } catch (Exception e) {
             AlipayLogger.logException(e);
         } finally {
-            if (null != localByteArrayOutputStream) {
+            if (null != byteStream) {
                 try {
-                    localByteArrayOutputStream.close();
+                    byteStream.close();
                 } catch (Exception e) {
                 }
             }
-            if (null != localDataOutputStream) {
+            if (null != dataStream) {
                 try {
-                    localDataOutputStream.close();
+                    dataStream.close();
                 } catch (Exception e) {
                 }
             }
