@@ -11,7 +11,9 @@ import com.lib.wd.bean.TranslateRecordBean;
 import com.lib.wd.bean.UserConfig;
 import com.lib.wd.bean.UserData;
 
+import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
@@ -23,243 +25,242 @@ import retrofit2.http.POST;
  */
 public interface ApiService {
     /**
-     * The bare POST and Field here are the imported retrofit2.http ones, the same annotations the
-     * other methods name in full. This method reads /translation/record into a
+     * This method reads /translation/record into a
      * TranslateRecordBean.
      */
     @POST("/translation/record")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<TranslateRecordBean> 访问记录(
+    @FormUrlEncoded
+    Call<TranslateRecordBean> 访问记录(
             @Field("jsonData") String jsonData
     );
     /**
      * /products/list answers with RechargeP, and no other method here returns that type.
      */
-    @retrofit2.http.POST("/products/list")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<RechargeP> 获取价格列表(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/products/list")
+    @FormUrlEncoded
+    Call<RechargeP> 获取价格列表(@Field("jsonData") String jsonData);
 
     /**
      * /initialize is a separate path from /launcher, which 启动应用 uses, even though both return a
      * BaseBean.
      */
-    @retrofit2.http.POST("/initialize")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 初始化(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/initialize")
+    @FormUrlEncoded
+    Call<BaseBean> 初始化(@Field("jsonData") String jsonData);
 
     /**
      * /getConfig is the only call returning UserConfig. It is a server request and is distinct
      * from the AnalyticsManager config that ApiClient reads for its base URL.
      */
-    @retrofit2.http.POST("/getConfig")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<UserConfig> 获取用户的配置(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/getConfig")
+    @FormUrlEncoded
+    Call<UserConfig> 获取用户的配置(@Field("jsonData") String jsonData);
 
     /**
      * 列出当前用户的标记记录。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回记录列表的RecordListP对象。
      */
-    @retrofit2.http.POST("/translation/listMarkHis")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<RecordListP> 标签列表(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/translation/listMarkHis")
+    @FormUrlEncoded
+    Call<RecordListP> 标签列表(@Field("jsonData") String jsonData);
 
     /**
      * 检查当前用户的权益。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回检查结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/checkRights")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 检查权益(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/checkRights")
+    @FormUrlEncoded
+    Call<BaseBean> 检查权益(@Field("jsonData") String jsonData);
 
     /**
      * 获取剩余的免费翻译次数。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回剩余免费翻译次数的RemainFreeTranslationTimesBean对象。
      */
-    @retrofit2.http.POST("/getRemainFreeTranslationTimes")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<RemainFreeTranslationTimesBean> 获取剩余翻译次数(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/getRemainFreeTranslationTimes")
+    @FormUrlEncoded
+    Call<RemainFreeTranslationTimesBean> 获取剩余翻译次数(@Field("jsonData") String jsonData);
 
     /**
      * 注销当前用户的账户。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/closeAccount")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 注销(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/closeAccount")
+    @FormUrlEncoded
+    Call<BaseBean> 注销(@Field("jsonData") String jsonData);
 
     /**
      * 删除指定的标记记录。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/translation/unmark")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 删除标签记录(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/translation/unmark")
+    @FormUrlEncoded
+    Call<BaseBean> 删除标签记录(@Field("jsonData") String jsonData);
 
     /**
      * 校验验证码。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回用户数据的UserData对象。
      */
-    @retrofit2.http.POST("/checkVerificationCode")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<UserData> 重置密码(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/checkVerificationCode")
+    @FormUrlEncoded
+    Call<UserData> 重置密码(@Field("jsonData") String jsonData);
 
     /**
      * 获取支付宝授权链接。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的AliBeanP对象。
      */
-    @retrofit2.http.POST("/aliauthUrl")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<AliBeanP> 绑定支付宝(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/aliauthUrl")
+    @FormUrlEncoded
+    Call<AliBeanP> 绑定支付宝(@Field("jsonData") String jsonData);
 
     /**
      * 删除指定的历史记录。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/translation/delHis")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 删除历史记录(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/translation/delHis")
+    @FormUrlEncoded
+    Call<BaseBean> 删除历史记录(@Field("jsonData") String jsonData);
 
     /**
      * 获取短信验证码。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/getSmsCode")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 获取短信验证码(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/getSmsCode")
+    @FormUrlEncoded
+    Call<BaseBean> 获取短信验证码(@Field("jsonData") String jsonData);
 
     /**
      * 添加翻译记录的标记。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/translation/mark")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 翻译记录添加标签(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/translation/mark")
+    @FormUrlEncoded
+    Call<BaseBean> 翻译记录添加标签(@Field("jsonData") String jsonData);
 
     /**
      * 注册新用户。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回注册结果的UserData对象。
      */
-    @retrofit2.http.POST("/global/newRegist")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<UserData> 注册(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/global/newRegist")
+    @FormUrlEncoded
+    Call<UserData> 注册(@Field("jsonData") String jsonData);
 
     /**
      * 查看用户信息。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回用户信息的UserData对象。
      */
-    @retrofit2.http.POST("/viewUserInfo")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<UserData> 查看用户信息(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/viewUserInfo")
+    @FormUrlEncoded
+    Call<UserData> 查看用户信息(@Field("jsonData") String jsonData);
 
     /**
      * 请求启动接口。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/launcher")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 启动应用(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/launcher")
+    @FormUrlEncoded
+    Call<BaseBean> 启动应用(@Field("jsonData") String jsonData);
 
     /**
      * 处理隐私协议。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/privacyAgreement")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 隐私协议(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/privacyAgreement")
+    @FormUrlEncoded
+    Call<BaseBean> 隐私协议(@Field("jsonData") String jsonData);
 
     /**
      * 上传用户使用实时秒数。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/uploadUseRealTimeSeconds")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 上传用户实时秒数(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/uploadUseRealTimeSeconds")
+    @FormUrlEncoded
+    Call<BaseBean> 上传用户实时秒数(@Field("jsonData") String jsonData);
 
     /**
      * 获取手机验证码。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的UserData对象。
      */
-    @retrofit2.http.POST("/getPhoneCode")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<UserData> 获取手机验证码(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/getPhoneCode")
+    @FormUrlEncoded
+    Call<UserData> 获取手机验证码(@Field("jsonData") String jsonData);
 
     /**
      * 列出翻译记录的历史。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回记录列表的RecordListP对象。
      */
-    @retrofit2.http.POST("/translation/listHis")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<RecordListP> listHis(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/translation/listHis")
+    @FormUrlEncoded
+    Call<RecordListP> listHis(@Field("jsonData") String jsonData);
 
     /**
      * 执行订单退款操作。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/refund/order")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> 退款(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/refund/order")
+    @FormUrlEncoded
+    Call<BaseBean> 退款(@Field("jsonData") String jsonData);
 
     /**
      * 上传订单状态。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的Payments对象。
      */
-    @retrofit2.http.POST("/order/uploadStatus")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<Payments> 上传订单状态(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/order/uploadStatus")
+    @FormUrlEncoded
+    Call<Payments> 上传订单状态(@Field("jsonData") String jsonData);
 
     /**
      * 上传OAID（Open Advertising Identifier）。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回处理结果的BaseBean对象。
      */
-    @retrofit2.http.POST("/guiyin/uploadOaid")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<BaseBean> uploadOaid(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/guiyin/uploadOaid")
+    @FormUrlEncoded
+    Call<BaseBean> uploadOaid(@Field("jsonData") String jsonData);
 
     /**
      * 获取订单历史记录。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回记录的RefundP对象。
      */
-    @retrofit2.http.POST("/order/his")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<RefundP> 退款记录(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/order/his")
+    @FormUrlEncoded
+    Call<RefundP> 退款记录(@Field("jsonData") String jsonData);
 
     /**
      * 获取统一订单信息。
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回订单信息的AliBeanP对象。
      */
-    @retrofit2.http.POST("/unified/order")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<AliBeanP> getAliBeanPCall(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/unified/order")
+    @FormUrlEncoded
+    Call<AliBeanP> getAliBeanPCall(@Field("jsonData") String jsonData);
 
     /**
      * 第三方登录
      * @param jsonData 请求参数的JSON字符串。
      * @return 返回用户数据的UserData对象。
      */
-    @retrofit2.http.POST("/thirdPartyAccountAuth")
-    @retrofit2.http.FormUrlEncoded
-    retrofit2.Call<UserData> getThirdPartyAccountAuth(@retrofit2.http.Field("jsonData") String jsonData);
+    @POST("/thirdPartyAccountAuth")
+    @FormUrlEncoded
+    Call<UserData> getThirdPartyAccountAuth(@Field("jsonData") String jsonData);
 
 }
