@@ -120,8 +120,6 @@ public final class HomeFragment extends BaseFragment<HomeModel, HomeView, HomePr
             ImageView vipIcon = topRightIcon;
             if (vipIcon != null) {
                 vipIcon.setImageResource(R.mipmap.icon_vip);
-            }
-            if (vipIcon != null) {
                 vipIcon.setVisibility(View.VISIBLE);
             }
             View viewTopRight = topRightView;
